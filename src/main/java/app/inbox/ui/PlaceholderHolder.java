@@ -1,0 +1,7 @@
+package app.inbox.ui;
+
+/**
+ * Empty class with no fields or methods; it holds no state.
+ */
+class PlaceholderHolder {
+}

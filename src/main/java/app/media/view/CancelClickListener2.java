@@ -1,0 +1,21 @@
+package app.media.view;
+
+import android.view.ActionMode;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+class CancelClickListener2 implements   SweetAlertDialog.OnSweetClickListener{
+   final SurveyListFragment fragment;
+    final ActionMode mode;
+    CancelClickListener2(SurveyListFragment fragment, ActionMode mode)
+    {
+        this.fragment = fragment;
+        this.mode = mode;
+    }
+    @Override
+    public void onClick(SweetAlertDialog dialog) {
+        mode.finish();
+        dialog.cancel();
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.media.view;
+
+import android.util.SparseBooleanArray;
+import android.view.ActionMode;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.dorsalix.mellat.R;
+
+class DeleteConfirmListener3 implements SweetAlertDialog.OnSweetClickListener {
+    final SurveyListFragment fragment;
+    final SparseBooleanArray selected;
+    final ActionMode mode;
+    DeleteConfirmListener3 (SurveyListFragment fragment,SparseBooleanArray selected ,ActionMode mode)
+    {
+        this.fragment = fragment;
+        this.selected = selected;
+        this.mode = mode;
+    }
+    @Override
+    public void onClick(SweetAlertDialog sDialog) {
+        sDialog.setTitleText(fragment.c(R.string.options_delete));
+        sDialog.setContentText(fragment.c(R.string.info_delete_loading));
+        sDialog.showCancelButton(false);
+        sDialog
+                .changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
+        // Passes itself so the task can read the selection, the action mode and the fragment.
+        new DeleteConfirmTask(this, sDialog).execute("");
+    }
+}

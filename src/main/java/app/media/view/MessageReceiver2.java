@@ -1,0 +1,33 @@
+package app.media.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.dorsalix.mellat.R;
+
+class MessageReceiver2 extends BroadcastReceiver {
+    final MessageFragment fragment;
+
+    MessageReceiver2(MessageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle bundle = intent.getExtras();
+        String msgText = bundle.getString("message");
+
+        fragment.controller.acquireWakeLock(fragment.d());
+        if ((msgText.equals(fragment.d().getString(R.string.server_registered))) ||
+                (msgText.equals(fragment.d().getString(R.string.payamresan_welcome))) ||
+                (msgText.equals(fragment.d().getString(R.string.error_connection_server)))) {
+            Toast.makeText(fragment.d(), msgText, Toast.LENGTH_LONG).show();
+        }
+        fragment.controller.releaseWakeLock();
+        fragment.initList();
+        fragment.updateBadge();
+    }
+}

@@ -1,0 +1,281 @@
+package com.dorsalix.mellat.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+
+import app.database.MessageStore;
+
+import com.dorsalix.mellat.R;
+import com.dorsalix.mellat.calendarview.CalendarHelper;
+import com.dorsalix.mellat.calendarview.PersianCalendarView;
+import com.dorsalix.mellat.calendarview.util.CalendarConverter;
+import com.dorsalix.mellat.calendarview.model.CalendarDate;
+import com.dorsalix.mellat.calendarview.model.CalendarDate2;
+import com.dorsalix.mellat.calendarview.model.CalendarDay;
+import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+import com.dorsalix.mellat.calendarview.model.CalendarEvent;
+import com.dorsalix.mellat.utils.Cls_Controller;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the calendar, a header with the selected day in three calendar systems, and that day's
+ * events.
+ */
+public class Calendar_Activity extends BasePermissionActivity {
+    public final BroadcastReceiver monthChangeReceiver = new CalendarStatusReceiver(this);
+    PersianCalendarView calendarView;
+    CalendarHelper calendar;
+    TextView dayMonthText1;
+    TextView dayIconText;
+    TextView eventIconText;
+    TextView eventText;
+    TextView dayNameText;
+    TextView dayMonthText2;
+    TextView dayMonthText3;
+    CardView calendarCard;
+    CardView detailCard;
+    CardView eventCard;
+    private Toolbar toolbar;
+    private MessageStore presenter;
+    private Cls_Controller controller;
+
+    /**
+     * dayMonthText1 always shows the date in the calendar type that was passed in. The other two
+     * text views show the other two types, and the weekday name always comes from CalendarDate2.
+     */
+    private void bindDateHeader(CalendarDay calendarDay) {
+        String dateText;
+        TextView card4Text;
+        CalendarDayKindC dayKindC;
+        if (calendarDay instanceof CalendarDate) {
+            CalendarDate date = (CalendarDate) calendarDay;
+            CalendarDate2 calendarDate2 = CalendarConverter.toCalendarDate2(date);
+            // Day number, month name and year, separated by single spaces.
+            dateText = calendar.formatNumber(calendarDate2.getDayOfMonth()) + " " +
+                    calendar.getMonthName(calendarDate2)
+                    + " " + calendarDate2.getYear();
+            dayMonthText2.setText(dateText);
+            dayNameText.setText(calendar.getWeekDayName(calendarDate2));
+            dayKindC = CalendarConverter.toCalendarDayKindC(date);
+            dayMonthText3.setText(calendar.formatDayKindCDate(dayKindC));
+            card4Text = dayMonthText1;
+        } else if (calendarDay instanceof CalendarDate2) {
+            dateText = calendar.formatNumber(calendarDay.getDayOfMonth()) + " " +
+                    calendar.getMonthName(calendarDay)
+                    + " " + calendarDay.getYear();
+            dayMonthText1.setText(dateText);
+            dayNameText.setText(calendar.getWeekDayName(calendarDay));
+            dayKindC = CalendarConverter.toCalendarDayKindC((CalendarDate2) calendarDay);
+            dayMonthText2.setText(calendar.formatDayKindCDate(dayKindC));
+            calendarDay = CalendarConverter.toCalendarDate(dayKindC);
+            card4Text = dayMonthText3;
+        } else {
+            // Any CalendarDay that is not one of the three handled types fails this cast with
+            // ClassCastException.
+            dayKindC = (CalendarDayKindC) calendarDay;
+            CalendarDate2 calendarDate2 = CalendarConverter.toCalendarDate2(dayKindC);
+            dateText = calendar.formatNumber(calendarDate2.getDayOfMonth()) + " " +
+                    calendar.getMonthName(calendarDate2)
+                    + " " + calendarDate2.getYear();
+            dayMonthText2.setText(dateText);
+            dayNameText.setText(calendar.getWeekDayName(calendarDate2));
+            dayMonthText1.setText(calendar.formatDayKindCDate(calendarDay));
+            calendarDay = CalendarConverter.toCalendarDate(dayKindC);
+            card4Text = dayMonthText3;
+        }
+        card4Text.setText(calendar.formatCalendarDate(calendarDay));
+    }
+
+    private void setupToolbar(Toolbar toolbar) {
+        m().e(true);
+        m().d(true);
+        m().f(true);
+        m().c(R.drawable.ic_arrow_back_white_24dp);
+        String value = getString(R.string.search_menu_title);
+        // The placeholder text "title" lets the loop below find the toolbar's title TextView by
+        // matching its text. That view then gets the custom font and is centered. The real title
+        // is set afterwards.
+        toolbar.setTitle("title");
+        for (int index = 0; index < toolbar.getChildCount(); index++) {
+            View view = toolbar.getChildAt(index);
+            if (view instanceof TextView) {
+                TextView tv = (TextView) view;
+                if (tv.getText().equals("title")) {
+                    tv.setTypeface(Typeface.createFromAsset(getApplication().getAssets(), "fonts/IRANSansMobile_FaNum_.ttf"));
+                    ActionBar.LayoutParams lp = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
+                    lp.gravity = Gravity.CENTER_HORIZONTAL;
+                    tv.setLayoutParams(lp);
+                }
+            }
+            toolbar.setTitle(value);
+            toolbar.setTitleTextColor(Color.WHITE);
+            toolbar.setSubtitleTextColor(Color.WHITE);
+        }
+    }
+
+    /**
+     * Events are looked up by CalendarDate2, so the other two calendar types are converted first.
+     */
+    private void showEvents(CalendarDay calendarDay) {
+        CalendarDate2 calendarDate2 = null;
+        if (calendarDay instanceof CalendarDate) {
+            calendarDate2 = CalendarConverter.toCalendarDate2((CalendarDate) calendarDay);
+        } else if (calendarDay instanceof CalendarDayKindC) {
+            calendarDate2 = CalendarConverter.toCalendarDate2((CalendarDayKindC) calendarDay);
+        } else if (calendarDay instanceof CalendarDate2) {
+            calendarDate2 = (CalendarDate2) calendarDay;
+        }
+        List<CalendarEvent> holidayEvents = calendar.getEvents(calendarDate2);
+        List<String> events = new ArrayList<>();
+        for (CalendarEvent event : calendar.getEvents(calendarDate2)) {
+            events.add(event.getTitle());
+        }
+        String eventsStr = "";
+        // With no events the card is hidden and the text cleared to "". Otherwise the titles are
+        // shown one per line.
+        if (holidayEvents.size() != 0) {
+            eventsStr = TextUtils.join("\n", events);
+            eventCard.setVisibility(View.VISIBLE);
+        } else {
+            eventCard.setVisibility(View.GONE);
+        }
+        eventText.setText(eventsStr);
+    }
+
+    /**
+     * Listens for the custom month-change action. A failed registration is ignored so that
+     * onCreate still finishes.
+     */
+    private void registerMonthReceiver() {
+        try {
+            registerReceiver(monthChangeReceiver, new IntentFilter("com.dorsalix.mellat.Custom_Change_Month"));
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void initPresenter() {
+        controller = (Cls_Controller) getApplicationContext();
+        presenter = new MessageStore(this);
+    }
+
+    private void setupStatusBar() {
+        final Window window = this.getWindow();
+        // setStatusBarColor needs API 21+. The translucent flag must be cleared and system bar
+        // backgrounds drawn, or the color does not show.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        }
+    }
+
+    private void findToolbar() {
+        toolbar = (Toolbar) findViewById(R.id.toolbar_survey);
+    }
+
+    /**
+     * A null value throws NullPointerException when it is unboxed.
+     */
+    void setCalendarExpanded(Boolean value) {
+        if (value) {
+            calendarView.expand();
+        } else {
+            calendarView.collapse();
+        }
+    }
+
+    @Override
+    public boolean o() {
+        this.finish();
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set before setContentView so that the inflated layout inherits right-to-left direction.
+        this.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        setContentView(R.layout.calendar_frm_calendar);
+        // The toolbar must be found before it is passed to a() and setupToolbar.
+        findToolbar();
+        initPresenter();
+        registerMonthReceiver();
+        setupStatusBar();
+        a(toolbar);
+        setupToolbar(toolbar);
+        // Binds views and shows today's date. It has to run after setContentView because it calls
+        // findViewById.
+        hasPermissions();
+        requestPermissions();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Unregister errors are swallowed so that super.onDestroy always runs.
+        try {
+            b.n.a.b_2.a(this).a(monthChangeReceiver);
+        } catch (Exception ignored) {
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Any exception here is only printed, which leaves the fields assigned after the failing line
+     * null.
+     */
+    public void hasPermissions() {
+        try {
+            Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile_FaNum_.ttf");
+            Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile_FaNum_Bold.ttf");
+            Typeface fontWebFont = Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf");
+            dayMonthText1 = (TextView) findViewById(R.id.txt_day_month_1);
+            dayIconText = (TextView) findViewById(R.id.txt_day_icon);
+            eventIconText = (TextView) findViewById(R.id.txt_event_icon);
+            dayNameText = (TextView) findViewById(R.id.txt_day_name);
+            dayMonthText2 = (TextView) findViewById(R.id.txt_day_month_2);
+            dayMonthText3 = (TextView) findViewById(R.id.txt_day_month_3);
+            eventText = (TextView) findViewById(R.id.txt_event);
+            calendarCard = (CardView) findViewById(R.id.card_PersianCalendarView);
+            detailCard = (CardView) findViewById(R.id.card_PersianCalendarViewDetail);
+            // The detail card starts hidden.
+            detailCard.setVisibility(View.GONE);
+            eventCard = (CardView) findViewById(R.id.card_PersianCalendarViewEvent);
+
+            dayIconText.setTypeface(fontWebFont);
+            eventIconText.setTypeface(fontWebFont);
+
+            calendarView = (PersianCalendarView) findViewById(R.id.persian_calendar);
+            calendar = calendarView.getCalendar();
+            CalendarDate2 today = calendar.getToday();
+            calendar.setOnDaySelectListener(new CalendarDaySelectListener(this));
+            calendarView.setOnCalendarTypeChangedListener(new CalendarMonthChangeListener(this));
+            calendarView.setOnDayClickedListener(new CalendarDayClickListener(this));
+            // Today is a CalendarDate2, so the header's first line shows it in that calendar.
+            bindDateHeader(today);
+            showEvents(today);
+            calendar.setEventsEnabled(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void requestPermissions() {
+    }
+}

@@ -1,0 +1,38 @@
+package com.dorsalix.mellat.activity;
+
+import app.listener.OnEdgeListener;
+import com.persianmaterial.datetimepicker.a.b_2;
+import com.persianmaterial.datetimepicker.time.n;
+import java.util.Calendar;
+
+/**
+ * On the RIGHT edge only, shows n prefilled with the current hour and minute under the fragment
+ * tag "TimePickerDialog"; other edges do nothing.
+ */
+class TimePickListener implements OnEdgeListener {
+	final SearchParam_Activity activity;
+
+	TimePickListener(SearchParam_Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void setEdge(OnEdgeListener.Edge p) {
+		switch (p) {
+			case RIGHT:
+				Calendar now = Calendar.getInstance();
+				new b_2();
+
+				n tpdWW = n.b(
+						activity,
+						now.get(Calendar.HOUR_OF_DAY),
+						now.get(Calendar.MINUTE),
+						true
+				);
+				tpdWW.a(false);
+				tpdWW.a(new CancelLogListener(this));
+				tpdWW.show(activity.getFragmentManager(), "TimePickerDialog");
+				break;
+		}
+	}
+}

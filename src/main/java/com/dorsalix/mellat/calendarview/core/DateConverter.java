@@ -1,0 +1,247 @@
+package com.dorsalix.mellat.calendarview.core;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.security.ConfigPrefs;
+import com.dorsalix.mellat.R;
+import com.dorsalix.mellat.calendarview.model.CalendarDate;
+import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+
+import h.b.a.b.u;
+import h.b.a.b.w;
+import h.b.a.m;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Converts dates to CalendarDate, first by an exact yyyyMMdd lookup in dateStrings, otherwise by
+ * shifting the date by the day offset of its range in dayOffsets.
+ */
+public class DateConverter {
+    private Context context;
+    /**
+     * Both maps are static and each constructor replaces them, so all instances share the last
+     * loaded data. The getters return null until one instance has been built.
+     */
+    private static Map<Integer, Short> dayOffsets;
+    private List<Integer> sortedKeys;
+    private h.b.a.a_2 chronology;
+    private h.b.a.a_2 timeZone;
+    private static Map<Integer, String> dateStrings;
+
+    public DateConverter(Context context) {
+        this.context = context;
+        loadDayOffsets();
+        loadDateStrings();
+
+        chronology = u.O();
+        timeZone = w.Z();
+    }
+
+    public static Map<Integer, Short> getDayOffsets() {
+        return dayOffsets;
+    }
+
+    public static Map<Integer, String> getDateStrings() {
+        return dateStrings;
+    }
+
+    /**
+     * Prefers the map saved in ConfigPrefs. Only when it is null or empty is R.raw.jodadiff parsed
+     * as "key,offset" lines and the result saved back.
+     */
+    private void loadDayOffsets() {
+        Map<Integer, Short> ConfigCei=ConfigPrefs.getCidMap(this.context);
+        if(ConfigCei==null || ConfigCei.isEmpty()) {
+            InputStream fis = this.context.getResources().openRawResource(R.raw.jodadiff);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+
+            dayOffsets = new HashMap<Integer, Short>();
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    String[] parts = TextUtils.split(line, ",");
+                    // Lines with fewer than two comma-separated fields are skipped.
+                    if (parts.length < 2)
+                        continue;
+
+                    // A line that fails to parse ends the loop; entries read before it are kept
+                    // and still saved.
+                    dayOffsets.put(Integer.valueOf(parts[0].trim()), Short.valueOf(parts[1].trim()));
+                }
+            } catch (Exception e) {
+            } finally {
+                try {
+                    reader.close();
+                } catch (Exception ex) {
+                }
+            }
+            // Keys must be ascending for the range scan in toShamsi to find the right offset.
+            this.sortedKeys = new ArrayList<Integer>(dayOffsets.keySet());
+            Collections.sort(this.sortedKeys);
+            ConfigPrefs.setCsidValue(this.context,dayOffsets);
+        }
+        else {
+            dayOffsets=ConfigCei;
+            this.sortedKeys = new ArrayList<Integer>(dayOffsets.keySet());
+            Collections.sort(this.sortedKeys);
+        }
+    }
+
+    private void loadDateStrings() {
+
+        dateStrings =ConfigPrefs.getCsidMap(this.context);
+        if(dateStrings==null || dateStrings.isEmpty()) {
+            InputStream fis = this.context.getResources().openRawResource(R.raw.jodadate);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+
+            dateStrings = new HashMap<Integer, String>();
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    String[] parts = TextUtils.split(line, ",");
+                    if (parts.length < 2)
+                        continue;
+
+                    dateStrings.put(Integer.valueOf(parts[0].trim()), parts[1].trim());
+                }
+
+                // This is inside the try, so the map is only saved when the whole file was read
+                // without an exception.
+                ConfigPrefs.setCsidMapValue(this.context,dateStrings);
+            } catch (Exception e) {
+            } finally {
+                try {
+                    reader.close();
+                } catch (Exception ex) {
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Reads cdk as year, month and day, normalizes it through a java.util.Calendar in the default
+     * time zone, then converts it the same way as toShamsi(Date).
+     */
+    public CalendarDate toShamsi(CalendarDayKindC cdk) {
+        m t = new m(cdk.getYear(), cdk.getMonth(), cdk.getDay());
+
+        Calendar c = Calendar.getInstance();
+        c.setTime(t.g());
+        int y = c.get(Calendar.YEAR);
+        int m = c.get(Calendar.MONTH) + 1;
+        int d = c.get(Calendar.DAY_OF_MONTH);
+
+        // Zero padding makes the key a yyyyMMdd integer whose order matches date order, e.g.
+        // 2021-03-05 gives 20210305.
+        String gStr = y + (((m < 10) ? "0" : "") + m) + (((d < 10) ? "0" : "") + d);
+        int k = Integer.valueOf(gStr);
+        String value = dateStrings.get(k);
+
+        // A stored value must be at least 10 characters, with the year at 0-3, the month at 5-6
+        // and the day at 8-9.
+        if (value != null) {
+            return new CalendarDate(
+                    Integer.valueOf(value.substring(0, 4)),
+                    Integer.valueOf(value.substring(5, 7)),
+                    Integer.valueOf(value.substring(8, 10))
+            );
+        }
+
+        int index = 0;
+
+        // Offset of the last key not after k, clamped to the first and last keys
+        if (k < this.sortedKeys.get(0).intValue()) {
+            index = dayOffsets.get(this.sortedKeys.get(0));
+        } else if (k > this.sortedKeys.get(this.sortedKeys.size() - 1).intValue()) {
+            index = dayOffsets.get(this.sortedKeys.get(this.sortedKeys.size() - 1));
+        } else {
+            // Stops at the first key greater than k, so index - 1 points at the last key not after
+            // k.
+            while (k >= this.sortedKeys.get(index).intValue()) {
+                index++;
+            }
+            index = dayOffsets.get(this.sortedKeys.get(index - 1));
+        }
+
+        short diff = (short) index;
+
+        // Calendar.add rolls over month and year ends, e.g. 2021-02-27 plus 3 days is 2021-03-02.
+        if (diff != 0)
+            c.add(Calendar.DATE, diff);
+
+        y = c.get(Calendar.YEAR);
+        m = c.get(Calendar.MONTH) + 1;
+        d = c.get(Calendar.DAY_OF_MONTH);
+
+        // The shifted date is built with chronology, then re-expressed with timeZone, and its f(),
+        // e(), c() are passed in CalendarDate's year, month, day order.
+        t = new m(y, m, d, chronology);
+        t = new m(t.h(), timeZone);
+        return new CalendarDate(t.f(), t.e(), t.c());
+    }
+
+
+    /**
+     * Uses the same lookup and offset steps as toShamsi(CalendarDayKindC), starting from a Date
+     * read in the default time zone.
+     */
+    public CalendarDate toShamsi(Date d) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(d);
+        int y = c.get(Calendar.YEAR);
+        int m = c.get(Calendar.MONTH) + 1;
+        int day = c.get(Calendar.DAY_OF_MONTH);
+
+        String gStr = y + (((m < 10) ? "0" : "") + m) + (((day < 10) ? "0" : "") + day);
+        int k = Integer.valueOf(gStr);
+        String value = dateStrings.get(k);
+
+        if (value != null) {
+            return new CalendarDate(
+                    Integer.valueOf(value.substring(0, 4)),
+                    Integer.valueOf(value.substring(5, 7)),
+                    Integer.valueOf(value.substring(8, 10))
+            );
+        }
+
+        int index = 0;
+
+        // Offset of the last key not after k, clamped to the first and last keys
+        if (k < this.sortedKeys.get(0).intValue()) {
+            index = dayOffsets.get(this.sortedKeys.get(0));
+        } else if (k > this.sortedKeys.get(this.sortedKeys.size() - 1).intValue()) {
+            index = dayOffsets.get(this.sortedKeys.get(this.sortedKeys.size() - 1));
+        } else {
+            while (k >= this.sortedKeys.get(index).intValue()) {
+                index++;
+            }
+            index = dayOffsets.get(this.sortedKeys.get(index - 1));
+        }
+
+        short diff = (short) index;
+
+        if (diff != 0)
+            c.add(Calendar.DATE, diff);
+
+        y = c.get(Calendar.YEAR);
+        m = c.get(Calendar.MONTH) + 1;
+        day = c.get(Calendar.DAY_OF_MONTH);
+
+        m t = new m(y, m, day, chronology);
+        t = new m(t.h(), timeZone);
+        return new CalendarDate(t.f(), t.e(), t.c());
+
+    }
+}

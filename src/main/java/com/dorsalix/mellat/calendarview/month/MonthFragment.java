@@ -1,0 +1,453 @@
+package com.dorsalix.mellat.calendarview.month;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.i.a.g_2;
+import b.n.a.b_2;
+import com.dorsalix.mellat.R;
+import com.dorsalix.mellat.calendarview.CalendarHelper;
+import com.dorsalix.mellat.calendarview.adapter.MonthAdapter;
+import com.dorsalix.mellat.calendarview.core.DateConverter;
+import com.dorsalix.mellat.calendarview.converter.CalendarConverter;
+import com.dorsalix.mellat.calendarview.model.CalendarDate;
+import com.dorsalix.mellat.calendarview.model.CalendarDate2;
+import com.dorsalix.mellat.calendarview.model.CalendarDay;
+import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+import com.dorsalix.mellat.calendarview.model.DayItem;
+import app.security.ConfigPrefs;
+import com.dorsalix.mellat.utils.Cls_Controller;
+import com.persianmaterial.datetimepicker.j;
+
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Shows one month as a 7-column day grid, offset from today by the offset argument. It observes
+ * MonthViewModel and rebuilds the whole month on every notification.
+ */
+public class MonthFragment extends g_2 implements Observer {
+
+    RecyclerView monthRecycler;
+    TextView prevMonthView, nextMonthView, headerMonthName, headerYear, headerMiladiMonthName, headerMiladiYear, headerGhamariMonthName, headerGhamariYear;
+    LinearLayout shamsiHeaderLayout, ghamariHeaderLayout, miladiHeaderLayout;
+
+    int monthOffset;
+    CalendarDate2 monthDate;
+    MonthAdapter adapter;
+    MonthViewModel monthViewModel;
+    List<DayItem> days = null;
+    CalendarHelper calendarManager;
+    Cls_Controller appController = null;
+
+    private Typeface numberTypeface, boldTypeface, miladiTypeface, iconTypeface;
+    private CalendarDate2 today;
+
+    /**
+     * Registered under the action "BROADCAST_INTENT_TO_MONTH_FRAGMENT" in a() and removed in J(),
+     * so senders must use that exact action string.
+     */
+    private BroadcastReceiver monthReceiver = new MonthBroadcastReceiver(this);
+
+
+    @Override
+    public void J() {
+        // Removes the receiver registered in a(), before super.J() runs.
+        b_2.a(k()).a(monthReceiver);
+        super.J();
+    }
+
+    @Override
+    public void M() {
+        super.M();
+        // Observable.addObserver ignores an observer that is already registered, so repeated M()
+        // calls do not stack notifications.
+        monthViewModel.addObserver(this);
+    }
+
+    @Override
+    public void O() {
+        super.O();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        calendarManager = CalendarHelper.getInstance(k());
+        View view = inflater.inflate(R.layout.calendar_fragment_month, container, false);
+        // Typefaces must be loaded before bindViews, which applies them. bindViews must run before
+        // the listeners and loadMonth, which use the bound fields.
+        loadTypefaces();
+        bindViews(view);
+        setClickListeners();
+
+        loadMonth();
+
+
+        b_2.a(k()).a(monthReceiver, new IntentFilter("BROADCAST_INTENT_TO_MONTH_FRAGMENT"));
+
+        return view;
+    }
+
+    private void loadTypefaces() {
+        numberTypeface = Typeface.createFromAsset(k().getAssets(), "fonts/IRANSansMobile_FaNum_.ttf");
+        boldTypeface = Typeface.createFromAsset(k().getAssets(), "fonts/IRANSansMobile_FaNum_Bold.ttf");
+        miladiTypeface = Typeface.createFromAsset(k().getAssets(), "fonts/IRANSansMobile.ttf");
+        iconTypeface = Typeface.createFromAsset(k().getAssets(), "fonts/app-mobile-bank-mellat-webfont.ttf");
+
+        if (appController == null) {
+            appController = (Cls_Controller) k().getApplicationContext();
+        }
+    }
+
+    private void bindViews(View view) {
+        headerMonthName = view.findViewById(R.id.txtHeaderMonthName);
+        headerYear = view.findViewById(R.id.txtHeaderYear);
+        headerGhamariMonthName = view.findViewById(R.id.txtHeaderMonthNameGhamari);
+        headerGhamariYear = view.findViewById(R.id.txtHeaderYearGhamari);
+        headerMiladiMonthName = view.findViewById(R.id.txtHeaderMonthNameMiladi);
+        headerMiladiYear = view.findViewById(R.id.txtHeaderYearMiladi);
+
+        shamsiHeaderLayout = view.findViewById(R.id.layoutHeaderShamsi);
+        ghamariHeaderLayout = view.findViewById(R.id.layoutHeaderGhamari);
+        miladiHeaderLayout = view.findViewById(R.id.layoutHeaderMiladi);
+
+        monthRecycler = view.findViewById(R.id.month_recycler);
+        nextMonthView = view.findViewById(R.id.txt_month_next);
+        prevMonthView = view.findViewById(R.id.txt_month_prv);
+
+        headerMonthName.setTypeface(numberTypeface);
+        headerYear.setTypeface(numberTypeface);
+        headerGhamariMonthName.setTypeface(numberTypeface);
+        headerGhamariYear.setTypeface(numberTypeface);
+        headerMiladiMonthName.setTypeface(miladiTypeface);
+        headerMiladiYear.setTypeface(miladiTypeface);
+        nextMonthView.setTypeface(iconTypeface);
+        prevMonthView.setTypeface(iconTypeface);
+    }
+
+    private void setClickListeners() {
+        prevMonthView.setOnClickListener(new PrevMonthListener(this));
+        nextMonthView.setOnClickListener(new NextMonthListener(this));
+        shamsiHeaderLayout.setOnClickListener(new ShamsiHeaderListener(this));
+        ghamariHeaderLayout.setOnClickListener(new GhamariHeaderListener(this));
+        miladiHeaderLayout.setOnClickListener(new MiladiHeaderListener(this));
+    }
+
+    private void loadMonth() {
+        monthOffset = i().getInt("OFFSET_ARGUMENT");
+
+        today = calendarManager.getToday();
+        monthDate = calendarManager.getToday();
+
+        // step back monthOffset months, keeping the month index within 0..11
+        int monthNumber = monthDate.getMonth() - monthOffset - 1;
+        int yearNumber = monthDate.getDay() + (monthNumber / 12);
+        monthNumber = monthNumber % 12;
+        // Java's % keeps the sign of the dividend, so a negative remainder is shifted into 0..11
+        // here. Example: month 2 with offset 3 gives 2 - 3 - 1 = -2, then -2 / 12 = 0 and -2 % 12
+        // = -2, so month = 10, and 11 after the +1 below.
+        int month = monthNumber >= 0 ? monthNumber : 12 + monthNumber;
+
+        // In the example above, monthNumber / 12 is 0, so stepping back past the year start is
+        // counted only by this decrement.
+        if (monthNumber < 0)
+            yearNumber--;
+        monthNumber = month + 1;
+
+        monthDate.setMonth(monthNumber);
+        monthDate.setYear(yearNumber);
+        // Day 1 makes monthDate the first day of the shown month, and the SHAMSI header range
+        // starts from it.
+        monthDate.setDayOfMonth(1);
+
+        // A type other than these three leaves days as it was: null on the first load, the
+        // previous list on a reload.
+        com.dorsalix.mellat.calendarview.core.CalendarType calendarType = ConfigPrefs.getCalendarType(d());
+        if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.SHAMSI) {
+            days = calendarManager.getShamsiMonthDays(monthOffset);
+        } else if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.GHAMARI) {
+            try {
+                days = calendarManager.getGhamariMonthDays(monthOffset, CalendarConverter.shamsiToMiladi(today));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.MILADI) {
+            days = calendarManager.getMiladiMonthDays(monthOffset, CalendarConverter.shamsiToMiladi(today));
+        }
+
+        monthRecycler.setHasFixedSize(true);
+        // Seven columns, one per day of the week.
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(k(), 7);
+        monthRecycler.setLayoutManager(layoutManager);
+
+        adapter = new MonthAdapter(k(), this, days, calendarType);
+        monthRecycler.setAdapter(adapter);
+
+        monthViewModel = (MonthViewModel) d().h().a(MonthViewModel.class.getName());
+        // Only the offset-0 page resets the shared view model.
+        if (monthOffset == 0) {
+            monthViewModel.reset();
+        }
+
+        updateHeader();
+        updateTextColors();
+    }
+
+    /**
+     * Each header line joins the first and last day of the grid with a newline only when they
+     * differ. A month that lies inside one month of another calendar shows one line, and a month
+     * that spans two shows two lines. For each type one of the three year views is hidden, and its
+     * month view carries the day text on a second line instead.
+     */
+    private void updateHeader() {
+        try {
+            // Any exception, including get() on a null or empty days list, is caught below and
+            // leaves the header texts as they were.
+            DateConverter dc = new DateConverter(k());
+
+            com.dorsalix.mellat.calendarview.core.CalendarType calendarType = ConfigPrefs.getCalendarType(d());
+            if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.SHAMSI) {
+                CalendarDayKindC l1 = CalendarConverter.shamsiToMiladi(monthDate);
+                CalendarDate l2 = dc.miladiToGhamari(l1);
+
+                // The range runs from monthDate, day 1, to the last item in days.
+                CalendarDayKindC m1 = CalendarConverter.shamsiToMiladi(days.get(days.size() - 1).getDate2());
+                CalendarDate m2 = dc.miladiToGhamari(m1);
+
+                String shamsiDate = String.valueOf(calendarManager.formatDate(l1));
+                String shamsiDate2 = String.valueOf(calendarManager.formatDate(m1));
+                String shamsiDay = String.valueOf(l1.getDay());
+                String shamsiDay2 = String.valueOf(m1.getDay());
+
+                String miladiDate = String.valueOf(calendarManager.formatDate(l2));
+                String miladiDate2 = String.valueOf(calendarManager.formatDate(m2));
+                String miladiDay = String.valueOf(l2.getDay());
+                String miladiDay2 = String.valueOf(m2.getDay());
+
+                if (!shamsiDate.equals(shamsiDate2)) {
+                    shamsiDate = shamsiDate + "\n" + shamsiDate2;
+                }
+                if (!miladiDate.equals(miladiDate2)) {
+                    miladiDate = miladiDate + "\n" + miladiDate2;
+                }
+
+                if (!shamsiDay.equals(shamsiDay2)) {
+                    shamsiDay = shamsiDay + "\n" + shamsiDay2;
+                }
+                if (!miladiDay.equals(miladiDay2)) {
+                    miladiDay = miladiDay + "\n" + miladiDay2;
+                }
+
+                headerMonthName.setText(calendarManager.formatDate(monthDate) + "\n" + String.valueOf(monthDate.getDay()));
+                headerYear.setVisibility(View.GONE);
+
+                headerMiladiMonthName.setText(shamsiDate);
+                headerMiladiYear.setText(shamsiDay);
+                headerMiladiYear.setVisibility(View.VISIBLE);
+
+                headerGhamariMonthName.setText(miladiDate);
+                headerGhamariYear.setText(miladiDay);
+                headerGhamariYear.setVisibility(View.VISIBLE);
+
+            } else if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.GHAMARI) {
+
+                CalendarDate l2 = days.get(days.size() - 1).getDate();
+                CalendarDate m2 = days.get(0).getDate();
+
+                CalendarDayKindC l1 = days.get(days.size() - 1).getKind();
+                CalendarDayKindC m1 = days.get(0).getKind();
+
+                CalendarDate2 l3 = days.get(days.size() - 1).getDate2();
+                CalendarDate2 m3 = days.get(0).getDate2();
+
+                String shamsiDate = String.valueOf(calendarManager.formatDate(m1));
+                String shamsiDate2 = String.valueOf(calendarManager.formatDate(l1));
+                String shamsiDay = String.valueOf(m1.getDay());
+                String shamsiDay2 = String.valueOf(l1.getDay());
+
+                String ghamariDate = String.valueOf(calendarManager.formatDate(m3));
+                String ghamariDate2 = String.valueOf(calendarManager.formatDate(l3));
+                String ghamariDay = String.valueOf(m3.getDay());
+                String ghamariDay2 = String.valueOf(l3.getDay());
+
+                String miladiDate = String.valueOf(calendarManager.formatDate(m2));
+                String miladiDate2 = String.valueOf(calendarManager.formatDate(l2));
+                String miladiDay = String.valueOf(m2.getDay());
+                String miladiDay2 = String.valueOf(l2.getDay());
+
+                if (!ghamariDate.equals(ghamariDate2)) {
+                    ghamariDate = ghamariDate + "\n" + ghamariDate2;
+                }
+                if (!miladiDate.equals(miladiDate2)) {
+                    miladiDate = miladiDate + "\n" + miladiDate2;
+                }
+
+                if (!ghamariDay.equals(ghamariDay2)) {
+                    ghamariDay = ghamariDay + "\n" + ghamariDay2;
+                }
+                if (!miladiDay.equals(miladiDay2)) {
+                    miladiDay = miladiDay + "\n" + miladiDay2;
+                }
+                if (!shamsiDate.equals(shamsiDate2)) {
+                    shamsiDate = shamsiDate + "\n" + shamsiDate2;
+                }
+                if (!shamsiDay.equals(shamsiDay2)) {
+                    shamsiDay = shamsiDay + "\n" + shamsiDay2;
+                }
+
+                headerMonthName.setText(ghamariDate);
+                headerYear.setText(ghamariDay);
+                headerYear.setVisibility(View.VISIBLE);
+
+                headerMiladiMonthName.setText(shamsiDate);
+                headerMiladiYear.setText(shamsiDay);
+                headerMiladiYear.setVisibility(View.VISIBLE);
+
+                headerGhamariMonthName.setText(miladiDate + "\n" + miladiDay);
+                headerGhamariYear.setVisibility(View.GONE);
+
+            } else if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.MILADI) {
+
+                CalendarDayKindC l1 = days.get(days.size() - 1).getKind();
+                CalendarDayKindC m1 = days.get(0).getKind();
+
+                CalendarDate2 l3 = CalendarConverter.miladiToShamsi(l1);
+                CalendarDate2 m3 = CalendarConverter.miladiToShamsi(m1);
+
+                // l2 comes from the first day and m2 from the last, so miladiDate still reads
+                // first day, then last day.
+                CalendarDate l2 = dc.miladiToGhamari(m1);
+                CalendarDate m2 = dc.miladiToGhamari(l1);
+
+
+                // Only the first day is shown in this header, with no range.
+                String shamsiDate = String.valueOf(calendarManager.formatDate(m1));
+                String shamsiDay = String.valueOf(m1.getDay());
+
+                String ghamariDate = String.valueOf(calendarManager.formatDate(m3));
+                String ghamariDate2 = String.valueOf(calendarManager.formatDate(l3));
+                String ghamariDay = String.valueOf(m3.getDay());
+                String ghamariDay2 = String.valueOf(l3.getDay());
+
+                String miladiDate = String.valueOf(calendarManager.formatDate(l2));
+                String miladiDate2 = String.valueOf(calendarManager.formatDate(m2));
+                String miladiDay = String.valueOf(l2.getDay());
+                String miladiDay2 = String.valueOf(m2.getDay());
+
+                if (!ghamariDate.equals(ghamariDate2)) {
+                    ghamariDate = ghamariDate + "\n" + ghamariDate2;
+                }
+                if (!miladiDate.equals(miladiDate2)) {
+                    miladiDate = miladiDate + "\n" + miladiDate2;
+                }
+
+                if (!ghamariDay.equals(ghamariDay2)) {
+                    ghamariDay = ghamariDay + "\n" + ghamariDay2;
+                }
+                if (!miladiDay.equals(miladiDay2)) {
+                    miladiDay = miladiDay + "\n" + miladiDay2;
+                }
+
+                headerMonthName.setText(ghamariDate);
+                headerYear.setText(ghamariDay);
+                headerYear.setVisibility(View.VISIBLE);
+
+                headerMiladiMonthName.setText(shamsiDate + "\n" + j.b(shamsiDay));
+                headerMiladiYear.setVisibility(View.GONE);
+
+                headerGhamariMonthName.setText(miladiDate);
+                headerGhamariYear.setText(miladiDay);
+                headerGhamariYear.setVisibility(View.VISIBLE);
+
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Every view gets a color on each call: red for the selected type's pair and black for the
+     * rest. Because loadMonth reruns on updates, a switch of type never leaves an earlier red
+     * behind.
+     */
+    private void updateTextColors() {
+        com.dorsalix.mellat.calendarview.core.CalendarType calendarType = ConfigPrefs.getCalendarType(d());
+        if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.SHAMSI) {
+
+            headerMonthName.setTextColor(Color.RED);
+            headerGhamariMonthName.setTextColor(Color.BLACK);
+            headerMiladiMonthName.setTextColor(Color.BLACK);
+            headerYear.setTextColor(Color.RED);
+            headerGhamariYear.setTextColor(Color.BLACK);
+            headerMiladiYear.setTextColor(Color.BLACK);
+
+
+        } else if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.GHAMARI) {
+
+            headerGhamariMonthName.setTextColor(Color.RED);
+            headerMiladiMonthName.setTextColor(Color.BLACK);
+            headerMonthName.setTextColor(Color.BLACK);
+
+            headerYear.setTextColor(Color.BLACK);
+            headerGhamariYear.setTextColor(Color.RED);
+            headerMiladiYear.setTextColor(Color.BLACK);
+
+
+        } else if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.MILADI) {
+
+            headerMiladiMonthName.setTextColor(Color.RED);
+            headerGhamariMonthName.setTextColor(Color.BLACK);
+            headerMonthName.setTextColor(Color.BLACK);
+            headerYear.setTextColor(Color.BLACK);
+            headerGhamariYear.setTextColor(Color.BLACK);
+            headerMiladiYear.setTextColor(Color.RED);
+
+
+        }
+    }
+
+    void dispatchCalendarType(com.dorsalix.mellat.calendarview.core.CalendarType calendarType) {
+        // Each dispatcher does nothing when no listener is set on calendarManager.
+        if (calendarManager.getCalendarTypeListener() != null) {
+            calendarManager.getCalendarTypeListener().onCalendarTypeChanged(calendarType);
+        }
+    }
+
+    public void dispatchDayEvent(CalendarDay calendarDay, View view) {
+        if (calendarManager.getDayEventListener() != null) {
+            calendarManager.getDayEventListener().onDayEvent(calendarDay, view);
+        }
+    }
+
+    public void dispatchDateEvent(CalendarDate2 calendarDate2, View view) {
+        if (calendarManager.getDateEventListener() != null) {
+            calendarManager.getDateEventListener().onDateEvent(calendarDate2, view);
+        }
+    }
+
+    @Override
+    public void j(boolean hidden) {
+        super.j(hidden);
+    }
+
+    @Override
+    public void update(Observable o, Object arg) {
+        // Rebuilds the days, a new adapter, the header and the colors, all from the current
+        // calendar type in prefs.
+        loadMonth();
+    }
+}

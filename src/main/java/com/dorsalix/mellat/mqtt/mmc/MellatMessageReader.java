@@ -1,0 +1,300 @@
+package com.dorsalix.mellat.mqtt.mmc;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.PowerManager;
+
+import com.dorsalix.mellat.model.MediaMessage;
+import com.dorsalix.mellat.model.SurveyMessage;
+import com.dorsalix.mellat.mqtt.NotificationHelper;
+import com.dorsalix.mellat.utils.Cls_Controller;
+import com.dorsalix.mellat.utils.UniqueIdGenerator;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class MellatMessageReader extends BroadcastReceiver {
+    private Cls_Controller app = null;
+    private Context context;
+    private Bitmap defaultImage;
+    String smsNo;
+    Gson gson = (new GsonBuilder()).create();
+    private String token = "";
+
+    private static int port = 11000;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            PowerManager pMgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            PowerManager.WakeLock wl = pMgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
+            wl.acquire();
+            if (app == null) {
+                app = (Cls_Controller) context.getApplicationContext();
+            }
+
+            String content = intent.getStringExtra("message");
+            com.dorsalix.mellat.model.IncomingMessage message =
+                    gson.fromJson(content, com.dorsalix.mellat.model.IncomingMessage.class);
+            this.context = context;
+            smsNo = message.getSmsNo();
+            token = app.getToken();
+            if (message.getMessageType().equals(String.valueOf(com.dorsalix.mellat.model.types.MessageType.Survey.getNumVal()))) {
+                SurveyMessage survey = gson.fromJson(String.valueOf(content), SurveyMessage.class);
+                survey.setSurveyMessage(String.valueOf(content));
+                handleSurvey(context, survey);
+            } else {
+                handleMessage(context, message);
+            }
+            wl.release();
+        } catch (Exception ex) {
+
+        }
+    }
+
+    private class SaveImageTask extends AsyncTask {
+        long insertResult;
+
+        public SaveImageTask() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Object doInBackground(Object[] pp) {
+            return downloadAndSave((String[]) pp);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            handleResult((Bitmap) o);
+        }
+
+        // p: url, message, decoded text, type, smsNo, extension, url
+        protected Bitmap downloadAndSave(String... p) {
+            try {
+                Bitmap bm = downloadBitmap(p[0]);
+                String path = saveBitmap(bm);
+
+                MediaMessage entry = new MediaMessage();
+                entry.setMessage(p[1]);
+                entry.setPath(path);
+                entry.setSmsNo(p[4]);
+                entry.setExtension(p[5]);
+                entry.setUrl(p[6]);
+                com.dorsalix.mellat.db.DatabaseAdapter crud = new com.dorsalix.mellat.db.DatabaseAdapter(context.getApplicationContext());
+                crud.open();
+                insertResult = crud.insertMediaMessage(entry);
+                app.notifyMediaMessage(context, p[2]);
+                crud.close();
+                if (insertResult != 2)
+                    NotificationHelper.showNotification(context, p[2], bm, p[3], p[5]);
+                return bm;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                return null;
+            }
+        }
+
+        protected void handleResult(Bitmap result) {
+            super.onPostExecute(result);
+
+        }
+    }
+
+    private void handleMessage(Context context, com.dorsalix.mellat.model.IncomingMessage message) {
+        if (app == null)
+            app = (Cls_Controller) context.getApplicationContext();
+        try {
+            com.dorsalix.mellat.db.DatabaseAdapter crud = new com.dorsalix.mellat.db.DatabaseAdapter(context.getApplicationContext());
+            String image = message.getImage();
+            String msg = message.getData();
+            String site = message.getSite();
+            String flag = message.getChannel();
+            String type = message.getMessageType();
+            crud.open();
+            String key = crud.getKey();
+            String msgFa = "";
+            if (!msg.trim().equals("")) {
+                if (type.equals("202")) {
+                    // Decode with the server key, then store it encrypted with the local key
+                    String encodKey = (com.dorsalix.mellat.config.AppSettings.getEncodingKey(context));
+                    msgFa = app.decrypt(msg, encodKey);
+                    type = "0";
+                    msg = app.encrypt(msgFa, key);
+                } else {
+                    msgFa = app.decrypt(msg, key);
+                }
+
+            }
+            if (msgFa.trim().equals("") && image.trim().equals(""))
+                return;
+
+            String date = "";
+            String traceNo = "";
+            Pattern pattern = Pattern.compile("\\d{2}\\/\\d{2}\\/\\d{2}");
+            Matcher matcher = pattern.matcher(msgFa);
+            try {
+                if (matcher.find()) {
+                    date = matcher.group();
+                    try {
+                        date = date.replace("/", "");
+                    } catch (Exception ex) {
+                    }
+                }
+            } catch (Exception ex) {
+            }
+            String reg = "\"\\\\d{0,3},((\\\\d{3},?)+)\"";
+            Pattern pattern1 = Pattern.compile(reg);
+            Matcher matcher1 = pattern1.matcher(msgFa);
+            try {
+                if (!type.trim().equals("") && !type.trim().equals("0")) {
+                    if (matcher1.find()) {
+                        traceNo = matcher1.group();
+                        traceNo = traceNo.replace(",", "");
+                    }
+                }
+            } catch (Exception ex) {
+            }
+
+            MediaMessage entry = new MediaMessage();
+            if (!image.trim().equals("")) {
+                if (crud.containsMessage(smsNo)) {
+                    crud.refreshMessage(smsNo);
+                    app.notifyMediaMessage(context, msgFa);
+                    return;
+                }
+                final String path[] = image.split("/");
+                String extention = path[(path.length) - 1].substring((path[(path.length) - 1].length()) - 3, path[(path.length) - 1].length());
+                switch (Cls_Controller.getMediaType(extention)) {
+                    case Video:
+
+                        entry.setMessage(msg);
+                        entry.setPath("");
+                        entry.setSmsNo(smsNo);
+                        entry.setExtension(extention);
+                        entry.setUrl(image);
+                        crud.open();
+                        long result = crud.insertMediaMessage(entry);
+                        app.notifyMediaMessage(context, msgFa);
+                        crud.close();
+                        if (result != 2)
+                            NotificationHelper.showNotification(context, msgFa, null, type, extention);
+                        break;
+                    case Audio:
+                        entry.setMessage(msg);
+                        entry.setPath("");
+                        entry.setSmsNo(smsNo);
+                        entry.setExtension(extention);
+                        entry.setUrl(image);
+                        crud.open();
+                        long ins = crud.insertMediaMessage(entry);
+                        app.notifyMediaMessage(context, msgFa);
+                        crud.close();
+                        if (ins != 2)
+                            NotificationHelper.showNotification(context, msgFa, null, type, extention);
+                        break;
+                    case Image:
+                        String[] params ={ image, msg, msgFa, type, smsNo, extention, image };
+                        SaveImageTask task1 = new SaveImageTask();
+                        task1.execute(params);
+                        break;
+                    default:
+                        break;
+                }
+            } else {
+                long result = crud.insertMessage(msg, site, type, flag, smsNo, date, traceNo);
+                if (type.trim().equals("") || type.trim().equals("0")) {
+                    app.notifyTextMessage(context, msgFa);
+                } else {
+                    app.notifyTypedMessage(context, msgFa);
+                }
+                crud.close();
+                if (result != 2)
+                    NotificationHelper.showNotification(context, msgFa, defaultImage, type, "");
+            }
+
+        } catch (Exception ex) {
+
+        }
+    }
+
+    private void handleSurvey(Context context, SurveyMessage survey) {
+        if (app == null)
+            app = (Cls_Controller) context.getApplicationContext();
+        try {
+            com.dorsalix.mellat.db.DatabaseAdapter crud = new com.dorsalix.mellat.db.DatabaseAdapter(context.getApplicationContext());
+            String msg = survey.getDescription();
+            String msgFa = "";
+            crud.open();
+            String key = crud.getKey();
+            msgFa = app.decrypt(msg, key);
+            if (msgFa.trim().equals(""))
+                return;
+
+            long result = crud.insertSurvey(survey);
+            app.notifySurvey(context, msgFa);
+            crud.close();
+            if (result != 2)
+                NotificationHelper.showNotification(context, msgFa, defaultImage, "survey", "");
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private String saveBitmap(Bitmap bm) {
+        OutputStream outStream = null;
+        try {
+            ContextWrapper cw = new ContextWrapper(context.getApplicationContext());
+            File file = cw.getDir("profile", Context.MODE_PRIVATE);
+            if (!file.exists())
+                file.mkdir();
+            String fName = "payamresanmellat-" + UniqueIdGenerator.generate() + ".jpg";
+
+            File imageFile = new File(file, fName);
+
+            outStream = new FileOutputStream(imageFile);
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            outStream.flush();
+            outStream.close();
+            return imageFile.getAbsolutePath();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    private Bitmap downloadBitmap(String imageUrl) {
+        Bitmap bm = null;
+        try {
+            URL aURL = new URL(imageUrl);
+            InputStream is = aURL.openStream();
+            bm = BitmapFactory.decodeStream(is);
+            is.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return bm;
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.dorsalix.mellat.utils;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.app.common.config.ApiResponse;
+import app.config.ChrisDateInfo;
+import app.security.ConfigPrefs;
+import com.google.gson.Gson;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import com.dorsalix.mellat.calendarview.core.DateConverter;
+
+/**
+ * OkHttp calls this off the main thread. Non-2xx responses leave the stored offsets untouched.
+ */
+class ChrisDiffCallback implements Callback {
+    final Cls_Controller controller;
+
+    ChrisDiffCallback(Cls_Controller cls_Controller) {
+        this.controller = cls_Controller;
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        if (response.isSuccessful()) {
+            try {
+                // string() reads the whole body and closes it, so it can be read only once.
+                String apiResp = response.body().string();
+                ApiResponse apiResponse = this.controller.gson.fromJson(String.valueOf(apiResp), ApiResponse.class);
+                // ApiResponse only decides whether to continue. The typed list is parsed again
+                // from the raw "result" field.
+                if (apiResponse.getError() == null && apiResponse.getResult() != null) {
+                    Gson g = new Gson();
+                    try {
+                        Type type = new DiffDateListTypeToken(this).getType();
+                        List<ChrisDateInfo> result = (List) g.fromJson(new JSONObject(apiResp).get("result").toString(), type);
+                        if (result != null) {
+                            // The config id comes from the last element. An empty list throws into
+                            // the silent catch below, so nothing is stored.
+                            ConfigPrefs.setDateDiffConfigId(this.controller.getApplicationContext(), result.get(result.size() - 1).getGroupId());
+                            new DateConverter(this.controller.getApplicationContext());
+                            Map<Integer, Short> dayOffsets = DateConverter.getDayOffsets();
+                            for (ChrisDateInfo hostDateInfo : result) {
+                                // Diffs are narrowed to short, so values outside -32768..32767
+                                // wrap. For example, 40000 becomes -25536.
+                                dayOffsets.put(hostDateInfo.getChrisDate(), (short) hostDateInfo.getDiff());
+                            }
+                            ConfigPrefs.setCsidValue(this.controller.getApplicationContext(), dayOffsets);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Transport failures are ignored, and no stored value changes.
+     */
+    @Override
+    public void onFailure(Call call, IOException e) {
+    }
+}

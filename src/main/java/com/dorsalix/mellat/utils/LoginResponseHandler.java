@@ -1,0 +1,37 @@
+package com.dorsalix.mellat.utils;
+
+import app.config.OpResult;
+import app.listener.OnActionListener;
+
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+class LoginResponseHandler extends TextHttpResponseHandler {
+    final Cls_Controller controller;
+    final OpResult response;
+    final OnActionListener callback;
+    final String value1;
+    final String value2;
+    
+    LoginResponseHandler(final Cls_Controller controller, final OpResult response, final OnActionListener callback, final String value1, final String value2) {
+        super();
+        this.controller = controller;
+        this.response = response;
+        this.callback = callback;
+        this.value1 = value1;
+        this.value2 = value2;
+    }
+    
+    @Override
+    public void onFailure(final int n, final Header[] array, final String s, final Throwable t) {
+        this.response.setErrorCode(0);
+        this.callback.onDismiss();
+    }
+    
+    @Override
+    public void onSuccess(final int n, final Header[] array, final String s) {
+        this.response.setErrorCode(1);
+        this.callback.onResult(s, this.value1, this.value2);
+    }
+}

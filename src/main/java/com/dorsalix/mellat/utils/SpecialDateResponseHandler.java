@@ -1,0 +1,62 @@
+package com.dorsalix.mellat.utils;
+
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.config.DateConversion;
+import app.config.OpResult;
+import app.security.ConfigPrefs;
+import com.google.gson.Gson;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import com.dorsalix.mellat.calendarview.core.DateConverter;
+
+class SpecialDateResponseHandler extends JsonHttpResponseHandler {
+    final Cls_Controller controller;
+    final OpResult result;
+
+    SpecialDateResponseHandler(Cls_Controller cls_Controller, OpResult opResult) {
+        this.controller = cls_Controller;
+        this.result = opResult;
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        this.result.setErrorCode(1);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
+        Gson g = new Gson();
+        try {
+            Type type = new SpecialDateTypeToken(this).getType();
+            // The whole response text is searched for "-31567". If it appears anywhere, nothing is
+            // parsed or saved.
+            if (!response.toString().contains("-31567")) {
+                List<DateConversion> dates = (List) g.fromJson(response.getString("specialdate"), type);
+                if (dates != null) {
+                    // The config id comes from the last element. An empty list throws and is
+                    // logged, and nothing is stored.
+                    ConfigPrefs.setSpecialDateConfigId(this.controller.getApplicationContext(), dates.get(dates.size() - 1).getGroupId());
+                    // Constructed before the static map is read. The instance itself is discarded.
+                    new DateConverter(this.controller.getApplicationContext());
+                    Map<Integer, String> dates2 = DateConverter.getDateStrings();
+                    // Server entries overwrite keys with the same date. The whole merged map,
+                    // including older entries, is then saved.
+                    for (DateConversion date : dates) {
+                        dates2.put(date.getMiladiDate(), date.getIslamicDate());
+                    }
+                    ConfigPrefs.setCsidMapValue(this.controller.getApplicationContext(), dates2);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.dorsalix.mellat.utils;
+
+import app.config.OpResult;
+import app.database.MessageStore;
+
+import com.dorsalix.mellat.R;
+
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+class UpdateUserInfoHandler extends TextHttpResponseHandler {
+    final Cls_Controller controller;
+    final OpResult response;
+    final MessageStore database;
+    final String value1;
+    final String value2;
+    final String value3;
+    final String value4;
+    
+    UpdateUserInfoHandler(final Cls_Controller controller, final OpResult response, final MessageStore database, final String value1, final String value2, final String value3, final String value4) {
+        super();
+        this.controller = controller;
+        this.response = response;
+        this.database = database;
+        this.value1 = value1;
+        this.value2 = value2;
+        this.value3 = value3;
+        this.value4 = value4;
+    }
+    
+    @Override
+    public void onFailure(final int n, final Header[] array, final String s, final Throwable t) {
+        this.response.setErrorCode(0);
+        Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.error_connection_server), 0);
+    }
+    
+    @Override
+    public void onSuccess(final int n, final Header[] array, final String str) {
+        this.response.setErrorCode(1);
+        if (str.trim().equals("1")) {
+            this.database.reopen();
+            this.database.updateSettings(this.value1, this.value2, this.value3, this.value4);
+            this.database.close();
+            Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.OK_update_userinfo), 0);
+        }
+        else if (str.trim().equals("-1")) {
+            Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.error_connection_server), 0);
+        }
+        else {
+            Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.error_update_userinfo), 0);
+        }
+    }
+}
