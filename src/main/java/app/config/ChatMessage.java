@@ -1,6 +1,6 @@
 package app.config;
 
-import com.dorsalix.mellat.mqtt.types.MediaType;
+import app.config.types.MediaType;
 
 public class ChatMessage {
 	/**

@@ -43,4 +43,5 @@ public class AppConstants {
 
 
     public static final Short STATUS_OK = 1;
+    public static final Short OS_TYPE_ID = app.config.types.OsType.Android.getCode();
 }

@@ -12,7 +12,7 @@ import app.config.SmsTarget;
 import app.config.SurveyMessage;
 import app.config.MessageTag;
 import app.security.ConfigPrefs;
-import c.c.b.p;
+import com.google.gson.Gson;
 
 import com.dorsalix.mellat.R;
 import com.dorsalix.mellat.utils.CryptoHelper;
@@ -224,7 +224,7 @@ public class MessageStore {
          		// Parse the stored survey message into an object
             	String json = edo.getSurveyMessage();
             	
-            	SurveyMessage sm = new p().a(json, SurveyMessage.class);
+            	SurveyMessage sm = new Gson().fromJson(json, SurveyMessage.class);
             	sm.setDescription(crypto.encrypt(sm.getDescription(), decrypted_password));            	
          		edo.setSurveyMessageObj(sm);
             	            
@@ -397,6 +397,12 @@ public class MessageStore {
 	
 	public void close() {
 		dbHelper.close();
+	}
+
+	/** Opens the database again for writing, after a close(). */
+	public MessageStore reopen() {
+		database = dbHelper.getWritableDatabase();
+		return this;
 	}
 
 	public MessageStore openReadable() {

@@ -50,6 +50,18 @@ public class PushDatabaseHelper extends SQLiteOpenHelper {
     public String column8   = "col8";
     public String column9   = "col9";
 
+    /** The survey table is tbl_ps, and the ACK-miss table keeps the smsNo of each message. */
+    public String surveyTable = psTable;
+    public String smsNoTable = ackMissTable;
+    public String surveyId = column1;
+    public String surveyMessage = column2;
+    public String surveySmsNo = column3;
+    public String surveyWasRead = column4;
+    public String surveyDescription = column5;
+    public String surveyMessageDate = column6;
+    public String surveyPersianDate = column7;
+    public String surveyDatetime = column8;
+
 
 
 

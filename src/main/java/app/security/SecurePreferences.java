@@ -48,6 +48,9 @@ public class SecurePreferences {
 
     public static String KEY_PREFIX = "p1";
 
+    /** The push client id that the server hands out at registration. */
+    public static final String CLIENT_ID_KEY = KEY_PREFIX + "_client_id";
+
     /**
      * Retrieves a "secure" preference value, decrypted on API 18 and above
      *

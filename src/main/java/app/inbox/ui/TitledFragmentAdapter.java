@@ -1,6 +1,8 @@
 package app.inbox.ui;
 
-import b.i.a.y;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,35 +10,35 @@ import java.util.List;
 /**
  * fragments and titles are parallel lists: index i of one pairs with index i of the other.
  */
-public class TitledFragmentAdapter extends y{
+public class TitledFragmentAdapter extends FragmentPagerAdapter{
 
-    private final List<b.i.a.g_2> fragments = new ArrayList<b.i.a.g_2>();
+    private final List<Fragment> fragments = new ArrayList<Fragment>();
     private final List<String> titles = new ArrayList<String>();
 
-    public TitledFragmentAdapter(b.i.a.n fm) {
+    public TitledFragmentAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     /**
      * Adds to both lists together so the pairing stays aligned.
      */
-    public void addFragment(b.i.a.g_2 fragment, String title) {
+    public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);
     }
 
     @Override
-    public b.i.a.g_2 c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

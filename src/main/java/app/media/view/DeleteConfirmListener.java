@@ -14,8 +14,8 @@ class DeleteConfirmListener implements SweetAlertDialog.OnSweetClickListener {
     @Override
     public void onClick(SweetAlertDialog sweetAlertDialog) {
         sweetAlertDialog
-                .setTitleText(fragment.c(R.string.options_delete))
-                .setContentText(fragment.c(R.string.info_delete_loading))
+                .setTitleText(fragment.getString(R.string.options_delete))
+                .setContentText(fragment.getString(R.string.info_delete_loading))
                 .showCancelButton(false)
                 .changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
 

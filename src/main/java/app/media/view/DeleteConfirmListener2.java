@@ -17,8 +17,8 @@ class DeleteConfirmListener2 implements SweetAlertDialog.OnSweetClickListener {
      */
     @Override
     public void onClick(SweetAlertDialog sDialog) {
-        sDialog.setTitleText(fragment.c(R.string.options_delete))
-                .setContentText(fragment.c(R.string.info_delete_loading))
+        sDialog.setTitleText(fragment.getString(R.string.options_delete))
+                .setContentText(fragment.getString(R.string.info_delete_loading))
                 .showCancelButton(false)
                 .changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         (new OtherMessageFragment.DeleteSelectedTask(fragment)).execute();

@@ -19,8 +19,8 @@ class DeleteConfirmListener3 implements SweetAlertDialog.OnSweetClickListener {
     }
     @Override
     public void onClick(SweetAlertDialog sDialog) {
-        sDialog.setTitleText(fragment.c(R.string.options_delete));
-        sDialog.setContentText(fragment.c(R.string.info_delete_loading));
+        sDialog.setTitleText(fragment.getString(R.string.options_delete));
+        sDialog.setContentText(fragment.getString(R.string.info_delete_loading));
         sDialog.showCancelButton(false);
         sDialog
                 .changeAlertType(SweetAlertDialog.PROGRESS_TYPE);

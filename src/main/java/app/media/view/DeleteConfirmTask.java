@@ -32,7 +32,7 @@ class DeleteConfirmTask extends AsyncTask<String, Void, String> {
                 // A new store is opened and closed for each survey, and it replaces the fragment's
                 // database field.
                 holder.fragment.database = new MessageStore(
-                        holder.fragment.d().getApplicationContext());
+                        holder.fragment.getActivity().getApplicationContext());
                 holder.fragment.database.reopen();
                 holder.fragment.database
                         .deleteSurvey(survey.getId(), survey.getWas_read());
@@ -44,14 +44,14 @@ class DeleteConfirmTask extends AsyncTask<String, Void, String> {
         return "";
     }
     protected void onPostExecute(String result) {
-        holder.fragment.adapter.refresh();
+        holder.fragment.adapter.notifyDataSetChanged();
         holder.fragment.updateBadge();
         holder.mode.finish();
-        dialog.setTitleText(holder.fragment.c(
+        dialog.setTitleText(holder.fragment.getString(
                 R.string.options_delete));
-        dialog.setContentText(holder.fragment.c(
+        dialog.setContentText(holder.fragment.getString(
                 R.string.info_delete_caption));
-        dialog.setConfirmText(holder.fragment.c(R.string.Caption_ButtClose));
+        dialog.setConfirmText(holder.fragment.getString(R.string.Caption_ButtClose));
         // Clearing the listener keeps the Close button from starting a second delete.
         dialog.setConfirmClickListener(null);
         dialog.showCancelButton(false);

@@ -31,7 +31,7 @@ class ListCommentSaveListener implements View.OnClickListener {
         fragment.database.close();
         fragment.adapter.getItem(position).setComment(
                 commentView.getText().toString().trim());
-        fragment.adapter.c();
+        fragment.adapter.notifyDataSetChanged();
         dialog.dismiss();
     }
 }

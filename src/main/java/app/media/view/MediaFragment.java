@@ -38,7 +38,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import app.inbox.ui.MediaAdapter;
 import app.database.MessageStore;
 import app.config.ChatMessage;
-import app.config.type.MessageType;
+import app.config.types.MessageType;
 import app.listener.OnMessageListener;
 import app.listener.OnItemActionListener;
 
@@ -62,7 +62,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Lists stored push media messages. Taps open or mark items read, a long press starts
  * multi-select, and each onMessage call starts a background download.
  */
-public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnClickListener, ActionMode.Callback, OnMessageListener, OnItemActionListener {
+public class MediaFragment extends androidx.fragment.app.Fragment implements RecyclerView.OnItemTouchListener, View.OnClickListener, ActionMode.Callback, OnMessageListener, OnItemActionListener {
     public MediaAdapter adapter;
     /**
      * Registered for the DISPLAY_IMAGE action both during view creation and again in O().
@@ -70,10 +70,10 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
     public final BroadcastReceiver messageReceiver = new MessageReceiver(this);
     public RecyclerView recyclerView;
     ActionMode actionMode;
-    TabLayout.f_2 badgeTab;
+    TabLayout.Tab badgeTab;
     TextView badgeView;
     Cls_Controller controller;
-    b.f.i.c_2 gestureDetector;
+    androidx.core.view.GestureDetectorCompat gestureDetector;
     MessageStore database;
     private ArrayList<ChatMessage> mediaList;
     TabLayout tabLayout;
@@ -92,9 +92,9 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(file), "audio/*");
-            a(intent);
+            startActivity(intent);
         } else {
-            Toast.makeText(d(), c(R.string.error_notfindfile), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.error_notfindfile), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -126,7 +126,7 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
      * the new dialog's view.
      */
     private void showImage(ChatMessage message) {
-        CommentDialog commentdialog = new CommentDialog(d());
+        CommentDialog commentdialog = new CommentDialog(getActivity());
         commentdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         commentdialog.setContentView(R.layout.frm_mediaview);
         commentdialog.setCancelable(true);
@@ -134,7 +134,7 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
 
         displayImage = (ImageView) commentdialog.findViewById(R.id.display_image);
 
-        Display display = d().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         displayImage.setVisibility(View.VISIBLE);
 
         // The decode is requested at the display's pixel size, e.g. 1080 x 1920 on such a screen.
@@ -155,9 +155,9 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
             Uri uri = Uri.fromFile(file);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setDataAndType(uri, "video/*");
-            a(intent);
+            startActivity(intent);
         } else {
-            Toast.makeText(d(), c(R.string.error_notfindfile), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.error_notfindfile), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -167,20 +167,20 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
      */
     final void setupList() {
         mediaList = new ArrayList<>();
-        database = new MessageStore(d());
+        database = new MessageStore(getActivity());
         database.reopen();
         mediaList = database.getAllPushMessages();
         database.close();
-        adapter = new MediaAdapter(d(), mediaList, this, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d(), LinearLayoutManager.VERTICAL, false);
+        adapter = new MediaAdapter(getActivity(), mediaList, this, this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.k());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.k());
-        recyclerView.a(this);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.addOnItemTouchListener(this);
         // Created after the adapter is set, so tap coordinates resolve to rows that have items.
-        gestureDetector = new b.f.i.c_2(d(), new GestureListener());
+        gestureDetector = new androidx.core.view.GestureDetectorCompat(getActivity(), new GestureListener());
     }
 
     /**
@@ -188,7 +188,7 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
      * an active actionMode.
      */
     private void updateSelectionTitle() {
-        String title = String.valueOf(adapter.getSelectedCount() + " " + c(R.string.caption_select));
+        String title = String.valueOf(adapter.getSelectedCount() + " " + getString(R.string.caption_select));
         actionMode.setTitle(title);
     }
 
@@ -197,7 +197,7 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
      */
     private void toggleItem(int position) {
         adapter.toggleSelection(position);
-        String title = String.valueOf(adapter.getSelectedCount() + " " + c(R.string.caption_select));
+        String title = String.valueOf(adapter.getSelectedCount() + " " + getString(R.string.caption_select));
         actionMode.setTitle(title);
     }
 
@@ -219,34 +219,34 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
     }
 
     @Override
-    public void O() {
-        super.O();
-        d().registerReceiver(messageReceiver, new IntentFilter("com.dorsalix.mellat.DISPLAY_IMAGE"));
-        adapter.c();
+    public void onResume() {
+        super.onResume();
+        getActivity().registerReceiver(messageReceiver, new IntentFilter("com.dorsalix.mellat.DISPLAY_IMAGE"));
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_media, container, false);
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_media);
-        tabLayout = (TabLayout) d().findViewById(R.id.tabs);
+        tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
         // The badge tab is found by MessageType.Media's numeric value, so tab order must match
         // that numbering.
-        badgeTab = tabLayout.b(MessageType.Media.getNumVal());
-        badgeView = (TextView) badgeTab.a().findViewById(R.id.badge);
+        badgeTab = tabLayout.getTabAt(MessageType.Media.getNumVal());
+        badgeView = (TextView) badgeTab.getCustomView().findViewById(R.id.badge);
         // Any exception from registration is ignored so the view is still created.
         try {
-            d().registerReceiver(messageReceiver, new IntentFilter("com.dorsalix.mellat.DISPLAY_IMAGE"));
+            getActivity().registerReceiver(messageReceiver, new IntentFilter("com.dorsalix.mellat.DISPLAY_IMAGE"));
         } catch (Exception ignore) {
         }
         // The application object must be a Cls_Controller, or this cast throws.
-        controller = (Cls_Controller) d().getApplicationContext();
+        controller = (Cls_Controller) getActivity().getApplicationContext();
         setupList();
         return v;
     }
 
     @Override
-    public void a(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
     }
 
     /**
@@ -275,8 +275,8 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
-                    a(Intent
-                            .createChooser(shareIntent, u().getString(R.string.share_via)));
+                    startActivity(Intent
+                            .createChooser(shareIntent, getResources().getString(R.string.share_via)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -286,8 +286,8 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
                 shareIntent.setType("*/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM,
                         Uri.fromFile(new File(path)));
-                a(Intent
-                        .createChooser(shareIntent, u().getString(R.string.share_via)));
+                startActivity(Intent
+                        .createChooser(shareIntent, getResources().getString(R.string.share_via)));
                 break;
             default:
                 break;
@@ -301,31 +301,31 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
         String[] segments = textMsg.split("/");
         // extension is taken from the last three characters of the URL's file name
         String ext = segments[segments.length - 1].substring(segments[segments.length - 1].length() - 3, segments[segments.length - 1].length());
-        new DownloadTask(d()).execute(textMsg, messageId, ext);
+        new DownloadTask(getActivity()).execute(textMsg, messageId, ext);
 
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public boolean b(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         // Returns false so the list still handles the touch; the detector only observes it.
-        gestureDetector.a(e);
+        gestureDetector.onTouchEvent(e);
         return false;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -352,7 +352,7 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
                         openMedia(message);
                     }
                 } catch (Exception e) {
-                    Toast.makeText(d(), e.toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
                 }
             } finally {
             }
@@ -360,7 +360,7 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
     }
 
     void cancelDownloadNotification() {
-        NotificationManager notificationManager = (NotificationManager) d().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Tag and id must match the ones used when that notification was posted.
         notificationManager.cancel("payamresan_media", 0);
     }
@@ -382,21 +382,21 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
                     }
 
                     if (!pushMessage.equals("")) {
-                        ClipboardManager clipboardManager = (ClipboardManager) d().getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText("push text", pushMessage);
                         clipboardManager.setPrimaryClip(clipData);
-                        Cls_Controller.showToast(d(), c(R.string.Copy_Message), Toast.LENGTH_SHORT);
+                        Cls_Controller.showToast(getActivity(), getString(R.string.Copy_Message), Toast.LENGTH_SHORT);
                     }
                     mode.finish();
                     break;
                 }
                 case R.id.delete: {
                     SparseBooleanArray selected = adapter.getSelectedItems();
-                    SweetAlertDialog pdialog = new SweetAlertDialog(d(), SweetAlertDialog.WARNING_TYPE);
-                    pdialog.setTitleText(c(R.string.options_delete))
-                            .setContentText(c(R.string.confirm_delete_caption))
-                            .setConfirmText(c(R.string.caption_yes))
-                            .setCancelText(c(R.string.caption_no))
+                    SweetAlertDialog pdialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                    pdialog.setTitleText(getString(R.string.options_delete))
+                            .setContentText(getString(R.string.confirm_delete_caption))
+                            .setConfirmText(getString(R.string.caption_yes))
+                            .setCancelText(getString(R.string.caption_no))
                             .showCancelButton(true)
                             .setCancelClickListener(new ActionModeDismissListener(this, mode))
                             .setConfirmClickListener(new DeleteSelectedListener(this, selected, mode))
@@ -415,7 +415,7 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
                     if (file.exists()) {
                         shareFile(message.getPath(), message.getExtension());
                     } else {
-                        Toast.makeText(this.d(), this.c(R.string.error_notfindfile), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.getActivity(), this.getString(R.string.error_notfindfile), Toast.LENGTH_LONG).show();
                     }
                     mode.finish();
                     return true;
@@ -425,7 +425,7 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
                     // Clearing first makes the toggles below select every row instead of flipping
                     // rows that were already selected.
                     adapter.clearSelection();
-                    for (int i = 0; i < adapter.a(); i++) {
+                    for (int i = 0; i < adapter.getItemCount(); i++) {
                         adapter.toggleSelection(i);
                     }
                     if (adapter.getSelectedCount() != 0) {
@@ -435,9 +435,9 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
                 case R.id.select_read: {
                     SparseBooleanArray selected = adapter.getSelectedItems();
                     try {
-                        SweetAlertDialog dialog = new SweetAlertDialog(d(), SweetAlertDialog.PROGRESS_TYPE);
+                        SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
                         dialog.setCancelable(true);
-                        dialog.setTitleText(d().getApplicationContext().getString(R.string.Progress_Wait));
+                        dialog.setTitleText(getActivity().getApplicationContext().getString(R.string.Progress_Wait));
                         dialog.show();
 
                         for (int i = selected.size() - 1; i >= 0; i--) {
@@ -446,7 +446,7 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
                                 // The store is opened and closed once per selected message. The
                                 // in-memory item is set to "1" so the list matches without a
                                 // reload.
-                                database = new MessageStore(d());
+                                database = new MessageStore(getActivity());
                                 database.reopen();
                                 database.markPushRead(message.getId());
                                 database.close();
@@ -477,7 +477,7 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
         // For an unread row, the read flag is saved first, then the row's icon and background
         // change in place and the badge is recounted. Only images open here; rows already read do
         // nothing in this method.
-        int idx = recyclerView.g(v);
+        int idx = recyclerView.getChildAdapterPosition(v);
         if (actionMode != null) {
             toggleItem(idx);
             if (adapter.getSelectedCount() == 0) {
@@ -488,7 +488,7 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
                 try {
                     ChatMessage message = adapter.getItem(idx);
                     if (message.getWas_read().trim().equals("0")) {
-                        database = new MessageStore(d());
+                        database = new MessageStore(getActivity());
                         database.reopen();
                         database.markPushRead(message.getId());
                         database.close();
@@ -509,7 +509,7 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
                         }
                     }
                 } catch (Exception e) {
-                    Toast.makeText(d(), e.toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
                 }
             } finally {
             }
@@ -548,7 +548,7 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
     class DownloadTask extends AsyncTask<String, Integer, String> {
 
         NotificationManager notificationManager;
-        androidx.core.app.h_2.d_2 builder;
+        androidx.core.app.NotificationCompat.Builder builder;
         String fileName = "";
         private Context context;
 
@@ -615,12 +615,12 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
                 message.setId(sURL[1]);
                 message.setPath(file.getAbsolutePath());
                 message.setExtension(sURL[2]);
-                MessageStore database = new MessageStore(d().getApplicationContext());
+                MessageStore database = new MessageStore(getActivity().getApplicationContext());
                 database.reopen();
                 database.updatePushFile(message);
 
                 // Sent only after updatePushFile has stored the new path.
-                controller.broadcastDisplayImage(d(), sURL[0]);
+                controller.broadcastImage(getActivity(), sURL[0]);
 
                 database.close();
 
@@ -646,12 +646,12 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            notificationManager = (NotificationManager) d().getSystemService(Context.NOTIFICATION_SERVICE);
-            builder = new androidx.core.app.h_2.d_2(d());
-            builder.c(d().getString(R.string.app_caption));
-            builder.b((CharSequence) d().getString(R.string.download_file));
-            builder.d(android.R.drawable.stat_sys_download);
-            builder.c(1);
+            notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+            builder = new androidx.core.app.NotificationCompat.Builder(getActivity());
+            builder.setContentTitle(getActivity().getString(R.string.app_caption));
+            builder.setContentText((CharSequence) getActivity().getString(R.string.download_file));
+            builder.setSmallIcon(android.R.drawable.stat_sys_download);
+            builder.setPriority(1);
         }
 
         @Override
@@ -660,24 +660,24 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
             // use the fixed tag "error", so each new failure replaces the last one.
             if (result == null) {
                 notificationManager.cancel(fileName, 0);
-                builder.b((CharSequence) d().getString(R.string.finish_download));
-                builder.d(com.dorsalix.mellat.R.drawable.ic_launcher);
-                builder.a(0, 0, false);
-                notificationManager.notify(fileName, 0, builder.a());
+                builder.setContentText((CharSequence) getActivity().getString(R.string.finish_download));
+                builder.setSmallIcon(com.dorsalix.mellat.R.drawable.ic_launcher);
+                builder.setProgress(0, 0, false);
+                notificationManager.notify(fileName, 0, builder.build());
             } else if (result.equals("error")) {
                 notificationManager.cancel(fileName, 0);
-                builder.b((CharSequence) d().getString(R.string.error_download));
-                builder.d(R.drawable.ic_launcher);
-                builder.a(0, 0, false);
-                notificationManager.notify("error", 0, builder.a());
+                builder.setContentText((CharSequence) getActivity().getString(R.string.error_download));
+                builder.setSmallIcon(R.drawable.ic_launcher);
+                builder.setProgress(0, 0, false);
+                notificationManager.notify("error", 0, builder.build());
             }
         }
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
             // Every update reuses the file-name tag and id 0, so it replaces the previous one.
-            builder.a(100, progress[0], false);
-            notificationManager.notify(fileName, 0, builder.a());
+            builder.setProgress(100, progress[0], false);
+            notificationManager.notify(fileName, 0, builder.build());
         }
     }
 
@@ -689,21 +689,21 @@ public class MediaFragment extends b.i.a.g_2 implements RecyclerView.m, View.OnC
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            View child = recyclerView.a(e.getX(), e.getY());
+            View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             onClick(child);
             return super.onSingleTapConfirmed(e);
         }
 
         @Override
         public void onLongPress(MotionEvent e) {
-            View child = recyclerView.a(e.getX(), e.getY());
+            View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // Ignored while a mode is active, so a second long press neither restarts the mode nor
             // toggles another row.
             if (actionMode != null) {
                 return;
             }
-            actionMode = d().startActionMode(MediaFragment.this);
-            int idx = recyclerView.g(child);
+            actionMode = getActivity().startActionMode(MediaFragment.this);
+            int idx = recyclerView.getChildAdapterPosition(child);
             toggleItem(idx);
             super.onLongPress(e);
         }

@@ -1,6 +1,6 @@
 package app.media.view;
 
-import app.config.media.MediaType;
+import app.config.types.MediaType;
 
 // Switch lookup table for MediaType values
 class MediaTypeOrdinals {

@@ -29,7 +29,7 @@ class MessageCommentSaveListener implements View.OnClickListener {
         fragment.db.updateComment(Integer.valueOf(pushId), commentView.getText().toString().trim());
         fragment.db.close();
         fragment.adapter.getItem(position).setComment(commentView.getText().toString().trim());
-        fragment.adapter.c();
+        fragment.adapter.notifyDataSetChanged();
         dialog.dismiss();
     }
 }

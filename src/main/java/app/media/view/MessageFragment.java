@@ -28,8 +28,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.i.c_2;
-import b.i.a.g_2;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -54,10 +54,10 @@ import java.util.List;
  * selection. A tap either toggles a row's selection or marks the message read. messageReceiver
  * listens for the DISPLAY_MESSAGE broadcast.
  */
-public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClickListener, ActionMode.Callback,OnItemEventListener {
+public class MessageFragment extends Fragment implements RecyclerView.OnItemTouchListener,  View.OnClickListener, ActionMode.Callback,OnItemEventListener {
 
     MessageStore db;
-    c_2 gestureDetector;
+    GestureDetectorCompat gestureDetector;
     Cls_Controller controller;
     public RecyclerView recyclerView;
     public MessageAdapter adapter;
@@ -73,7 +73,7 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
      */
     public final BroadcastReceiver messageReceiver = new MessageReceiver2(this);
 
-    TabLayout.f_2 messageTab;
+    TabLayout.Tab messageTab;
 
     // Constructor
     public MessageFragment() {
@@ -87,52 +87,52 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
     final void initList() {
 
         messages = new ArrayList<>();
-        db = new MessageStore(d());
+        db = new MessageStore(getActivity());
 
         db.reopen();
         messages = db.getTypedMessages();
         db.close();
 
-        adapter = new MessageAdapter(d(), messages, this);
+        adapter = new MessageAdapter(getActivity(), messages, this);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.k());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.k());
-        recyclerView.a(this);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.addOnItemTouchListener(this);
         // Created last because b(rv, e) hands every touch to this detector, so it must exist
         // before touches reach the list.
-        gestureDetector = new c_2(d(), new GestureListener());
+        gestureDetector = new GestureDetectorCompat(getActivity(), new GestureListener());
 
     }
 
     @Override
-    public void O() {
-        super.O();
-        d().registerReceiver(messageReceiver, new IntentFilter("com.dorsalix.mellat.DISPLAY_MESSAGE"));
-        adapter.c();
+    public void onResume() {
+        super.onResume();
+        getActivity().registerReceiver(messageReceiver, new IntentFilter("com.dorsalix.mellat.DISPLAY_MESSAGE"));
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_message, container, false);
 
         // RecyclerView node initiated
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_message);
-        controller = (Cls_Controller) d().getApplicationContext();
+        controller = (Cls_Controller) getActivity().getApplicationContext();
         // The tab layout is looked up in the host's views. The host layout therefore needs
         // R.id.tabs, with a tab view holding R.id.badge at the Message tab index.
-        tabLayout = (TabLayout) d().findViewById(R.id.tabs);
-        messageTab = tabLayout.b(MessageType.Message.getNumVal());
-        badgeView = (TextView) messageTab.a().findViewById(R.id.badge);
+        tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+        messageTab = tabLayout.getTabAt(MessageType.Message.getNumVal());
+        badgeView = (TextView) messageTab.getCustomView().findViewById(R.id.badge);
 
         // A failed registration here is ignored so that the list is still built.
         try {
-            d().registerReceiver(messageReceiver, new IntentFilter("com.dorsalix.mellat.DISPLAY_MESSAGE"));
+            getActivity().registerReceiver(messageReceiver, new IntentFilter("com.dorsalix.mellat.DISPLAY_MESSAGE"));
         } catch (Exception figNothing) {
         }
 
@@ -143,12 +143,12 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
     }
 
     @Override
-    public void a(boolean menuVisible) {
+    public void onRequestDisallowInterceptTouchEvent(boolean menuVisible) {
 
     }
 
     @Override
-    public void a(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 
@@ -157,7 +157,7 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
      * actionMode must be non-null.
      */
     private void updateSelectionTitle() {
-        String title = String.valueOf(adapter.getSelectedCount() + " " + c(R.string.caption_select));
+        String title = String.valueOf(adapter.getSelectedCount() + " " + getString(R.string.caption_select));
         actionMode.setTitle(title);
     }
 
@@ -166,7 +166,7 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
      */
     private void toggleItem(int position) {
         adapter.toggleSelection(position);
-        String title = String.valueOf(adapter.getSelectedCount() + " " + c(R.string.caption_select));
+        String title = String.valueOf(adapter.getSelectedCount() + " " + getString(R.string.caption_select));
         actionMode.setTitle(title);
     }
 
@@ -189,10 +189,10 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -202,7 +202,7 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
     @Override
     public void onItemPressed(final String pushId, View view, final int position) {
 
-        final CommentDialog dialog = new CommentDialog(d());
+        final CommentDialog dialog = new CommentDialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.frm_commentmessage_dialog);
         final TextView txtComment = (TextView) dialog.findViewById(R.id.txt_comment_message);
@@ -227,9 +227,9 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
      */
     @Override
     public void onItemReleased(String pushId, View view, int position) {
-        Intent i = new Intent(d(), PreferenceTag_Activity.class);
+        Intent i = new Intent(getActivity(), PreferenceTag_Activity.class);
         i.putExtra("pushId", pushId);
-        a(i);
+        startActivity(i);
     }
 
 
@@ -239,21 +239,21 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
      */
     @Override
 
-    public boolean b(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
-        gestureDetector.a(e);
+        gestureDetector.onTouchEvent(e);
         return false;
     }
 
     @Override
-    public void c(Bundle outState) {
-        super.c(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     // Cancels the message notification
     void cancelNotification() {
         String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) d().getApplicationContext().getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) getActivity().getApplicationContext().getSystemService(ns);
         nMgr.cancel("payamresan_message", 0);
     }
 
@@ -285,10 +285,10 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
                         // When no entry is selected nothing is copied, but the action mode still
                         // ends.
                         if (!shareText.equals("")) {
-                            ClipboardManager clipboard = (ClipboardManager) d().getSystemService(Context.CLIPBOARD_SERVICE);
+                            ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("push text", shareText);
                             clipboard.setPrimaryClip(clip);
-                            Cls_Controller.showToast(d(), c(R.string.Copy_Message), Toast.LENGTH_SHORT);
+                            Cls_Controller.showToast(getActivity(), getString(R.string.Copy_Message), Toast.LENGTH_SHORT);
                         }
                         mode.finish();
                         return true;
@@ -318,7 +318,7 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
                             // newline that the copied text keeps.
                             sendIntent.putExtra(Intent.EXTRA_TEXT, shareText.toString().trim());
                             sendIntent.setType("text/plain");
-                            a(Intent.createChooser(sendIntent, u().getString(R.string.share_via)));
+                            startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_via)));
                         }
                         mode.finish();
                         return true;
@@ -335,9 +335,9 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
                     selectedItems = adapter.getSelectedItems();
 
                     try {
-                        alertDialog = new SweetAlertDialog(d(), SweetAlertDialog.PROGRESS_TYPE);
+                        alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
                         alertDialog.setCancelable(true);
-                        alertDialog.setTitleText(d().getApplicationContext().getString(R.string.Progress_Wait));
+                        alertDialog.setTitleText(getActivity().getApplicationContext().getString(R.string.Progress_Wait));
                         // Shown before the task starts. MarkReadTask dismisses it in
                         // onPostExecute.
                         alertDialog.show();
@@ -351,11 +351,11 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
                 // Only asks for confirmation here. The deletion runs from the confirm listener.
                 case R.id.delete:
                     selectedItems = adapter.getSelectedItems();
-                    alertDialog = new SweetAlertDialog(d(), SweetAlertDialog.WARNING_TYPE);
-                    alertDialog.setTitleText(c(R.string.options_delete));
-                    alertDialog.setContentText(c(R.string.confirm_delete_caption));
-                    alertDialog.setConfirmText(c(R.string.caption_yes));
-                    alertDialog.setCancelText(c(R.string.caption_no));
+                    alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                    alertDialog.setTitleText(getString(R.string.options_delete));
+                    alertDialog.setContentText(getString(R.string.confirm_delete_caption));
+                    alertDialog.setConfirmText(getString(R.string.caption_yes));
+                    alertDialog.setCancelText(getString(R.string.caption_no));
                     alertDialog.showCancelButton(true);
                     alertDialog.setCancelClickListener(new CancelClickListener(MessageFragment.this, mode));
                     alertDialog.setConfirmClickListener(new DeleteConfirmListener(MessageFragment.this)).show();
@@ -367,7 +367,7 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
                     // rows instead of inverting the current selection. With an empty list the
                     // title is left unchanged.
                     adapter.clearSelection();
-                    for (int i = 0; i < adapter.a(); i++) {
+                    for (int i = 0; i < adapter.getItemCount(); i++) {
                         adapter.toggleSelection(i);
                     }
 
@@ -404,7 +404,7 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
         @Override
         protected String doInBackground(Void... voids) {
 
-            MessageStore db = new MessageStore(fragment.get().d());
+            MessageStore db = new MessageStore(fragment.get().getActivity());
 
             // Marks each selected item read in the store and on the in-memory item, so the rows
             // reflect it without reloading.
@@ -442,14 +442,14 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
         @Override
         protected String doInBackground(Void... voids) {
 
-            MessageStore db = new MessageStore(fragment.get().d());
+            MessageStore db = new MessageStore(fragment.get().getActivity());
 
             // Selected items are removed from messages by object, not by index. The read flag is
             // passed to the store together with the id.
             for (int i = fragment.get().selectedItems.size() - 1; i >= 0; i--) {
                 if (fragment.get().selectedItems.valueAt(i)) {
                     PushMessage selectedItem = fragment.get().adapter.getItem(fragment.get().selectedItems.keyAt(i));
-                    db = new MessageStore(fragment.get().d().getApplicationContext());
+                    db = new MessageStore(fragment.get().getActivity().getApplicationContext());
                     db.reopen();
                     db.deleteMessage(selectedItem.getId(), selectedItem.getwas_read());
                     db.close();
@@ -465,12 +465,12 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
             // Turns the existing confirmation dialog into a success message with a close button
             // and no confirm action, instead of opening a new dialog.
             if (null != fragment.get()) {
-                fragment.get().adapter.c();
+                fragment.get().adapter.notifyDataSetChanged();
                 fragment.get().updateBadge();
                 fragment.get().actionMode.finish();
-                fragment.get().alertDialog.setTitleText(fragment.get().c(R.string.options_delete))
-                        .setContentText(fragment.get().c(R.string.info_delete_caption))
-                        .setConfirmText(fragment.get().c(R.string.Caption_ButtClose))
+                fragment.get().alertDialog.setTitleText(fragment.get().getString(R.string.options_delete))
+                        .setContentText(fragment.get().getString(R.string.info_delete_caption))
+                        .setConfirmText(fragment.get().getString(R.string.Caption_ButtClose))
                         .setConfirmClickListener(null)
                         .showCancelButton(false)
                         .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
@@ -484,7 +484,7 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
         // With an action mode open, a tap toggles the row and ends the mode when nothing is left
         // selected. Otherwise a tap on an unread row ("0" after trimming) marks it read, swaps the
         // icon and background, and refreshes the badge. Exceptions on that path are ignored.
-        int idx = recyclerView.g(v);
+        int idx = recyclerView.getChildAdapterPosition(v);
 
         if (null != actionMode) {
             toggleItem(idx);
@@ -496,7 +496,7 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
             try {
                 PushMessage selectedItem = adapter.getItem(idx);
                 if (selectedItem.getwas_read().toString().trim().equals("0")) {
-                    db = new MessageStore(d());
+                    db = new MessageStore(getActivity());
 
                     db.reopen();
                     db.markMessageRead(selectedItem.getId());
@@ -550,15 +550,15 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
         @Override
         public void onLongPress(MotionEvent e) {
 
-            View child = recyclerView.a(e.getX(), e.getY());
+            View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // A long press is ignored while an action mode is already running. Otherwise it starts
             // one and selects the pressed row.
             if (null != actionMode) {
                 return;
             }
             // Start the CAB using the ActionMode.Callback defined above
-            actionMode = d().startActionMode(MessageFragment.this);
-            int idx = recyclerView.g(child);
+            actionMode = getActivity().startActionMode(MessageFragment.this);
+            int idx = recyclerView.getChildAdapterPosition(child);
             toggleItem(idx);
             super.onLongPress(e);
         }
@@ -567,7 +567,7 @@ public class MessageFragment extends g_2 implements RecyclerView.m,  View.OnClic
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // Fires only for a tap that is not part of a double tap. The row under the finger is
             // routed to onClick.
-            View view = recyclerView.a(e.getX(), e.getY());
+            View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
             onClick(view);
             return super.onSingleTapConfirmed(e);
         }

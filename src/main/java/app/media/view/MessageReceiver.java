@@ -18,12 +18,12 @@ class MessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Expects a "message" string extra.
         String resultMessage = intent.getExtras().getString("message");
-        owner.controller.load(owner.getActivity());
+        owner.controller.acquireWakeLock(owner.getActivity());
         if (resultMessage.equals(owner.getActivity().getString(R.string.server_registered)) ||
                 resultMessage.equals(owner.getActivity().getString(R.string.payamresan_welcome)) ||
                 resultMessage.equals(owner.getActivity().getString(R.string.error_connection_server)))
             Toast.makeText(owner.getActivity(), resultMessage, Toast.LENGTH_LONG).show();
-        owner.controller.refresh();
+        owner.controller.releaseWakeLock();
         owner.setupList();
         owner.refreshBadge();
     }

@@ -20,11 +20,11 @@ class MessageReceiver2 extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         String msgText = bundle.getString("message");
 
-        fragment.controller.acquireWakeLock(fragment.d());
-        if ((msgText.equals(fragment.d().getString(R.string.server_registered))) ||
-                (msgText.equals(fragment.d().getString(R.string.payamresan_welcome))) ||
-                (msgText.equals(fragment.d().getString(R.string.error_connection_server)))) {
-            Toast.makeText(fragment.d(), msgText, Toast.LENGTH_LONG).show();
+        fragment.controller.acquireWakeLock(fragment.getActivity());
+        if ((msgText.equals(fragment.getActivity().getString(R.string.server_registered))) ||
+                (msgText.equals(fragment.getActivity().getString(R.string.payamresan_welcome))) ||
+                (msgText.equals(fragment.getActivity().getString(R.string.error_connection_server)))) {
+            Toast.makeText(fragment.getActivity(), msgText, Toast.LENGTH_LONG).show();
         }
         fragment.controller.releaseWakeLock();
         fragment.initList();

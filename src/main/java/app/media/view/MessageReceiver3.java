@@ -22,17 +22,17 @@ class MessageReceiver3 extends BroadcastReceiver {
         String message = bundle.getString("message");
         // The wake lock is released before the reload. Any exception before the release leaves it
         // held.
-        fragment.app.acquireWakeLock(fragment.d());
+        fragment.app.acquireWakeLock(fragment.getActivity());
         // A toast is shown only for these three known strings. The list and badge are reloaded for
         // every broadcast.
-        if (message.equals(fragment.d()
+        if (message.equals(fragment.getActivity()
                 .getString(R.string.server_registered))
-                || message.equals(fragment.d()
+                || message.equals(fragment.getActivity()
                 .getString(R.string.payamresan_welcome) )
-                || message.equals(fragment.d()
+                || message.equals(fragment.getActivity()
                 .getString(R.string.error_connection_server) ))
                 {
-            Toast.makeText(fragment.d(), message,
+            Toast.makeText(fragment.getActivity(), message,
                     Toast.LENGTH_LONG).show();
 
         }

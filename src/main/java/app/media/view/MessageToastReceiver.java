@@ -24,12 +24,12 @@ class MessageToastReceiver extends BroadcastReceiver {
 
         // The wake lock is held only around the toast check and is released before the list is
         // rebuilt.
-        fragment.controller.acquireWakeLock(fragment.d());
+        fragment.controller.acquireWakeLock(fragment.getActivity());
 
         // Only these three status strings appear as a toast. Any other message only refreshes the
         // list and badge.
-        if (newMessage.equals(fragment.d().getString(R.string.server_registered)) || newMessage.equals(fragment.d().getString(R.string.payamresan_welcome)) || newMessage.equals(fragment.d().getString(R.string.error_connection_server))) {
-            Toast.makeText(fragment.d(), newMessage, Toast.LENGTH_LONG).show();
+        if (newMessage.equals(fragment.getActivity().getString(R.string.server_registered)) || newMessage.equals(fragment.getActivity().getString(R.string.payamresan_welcome)) || newMessage.equals(fragment.getActivity().getString(R.string.error_connection_server))) {
+            Toast.makeText(fragment.getActivity(), newMessage, Toast.LENGTH_LONG).show();
         }
 
         fragment.controller.releaseWakeLock();

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import app.config.PushMessage;
-import app.config.enums.MessageType;
+import app.config.types.MessageType;
 import app.database.MessageStore;
 import app.inbox.ui.MessageAdapter;
 import app.listener.OnItemEventListener;
@@ -51,13 +51,13 @@ import java.util.List;
  * Lists the untyped messages from MessageStore. A long press starts a multi-select action mode,
  * and a tap either toggles selection or marks the message read.
  */
-public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnItemTouchListener, View.OnClickListener, ActionMode.Callback, OnItemEventListener {
+public class OtherMessageFragment extends androidx.fragment.app.Fragment implements RecyclerView.OnItemTouchListener, View.OnClickListener, ActionMode.Callback, OnItemEventListener {
     public RecyclerView recyclerView;
     private List<PushMessage> messages;
     public final BroadcastReceiver receiver = new MessageToastReceiver(this);
     MessageStore database;
     public MessageAdapter adapter;
-    b.f.i.c_2 gestureDetector;
+    androidx.core.view.GestureDetectorCompat gestureDetector;
     ActionMode actionMode;
     SparseBooleanArray selectedItems;
     Cls_Controller controller;
@@ -71,13 +71,13 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
      */
     final void setupRecycler() {
         messages = new ArrayList<PushMessage>();
-        database = new MessageStore(d());
+        database = new MessageStore(getActivity());
         database.reopen();
         messages = database.getUntypedMessages();
         database.close();
 
-        adapter = new MessageAdapter(d(), messages, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d(), RecyclerView.VERTICAL, false);
+        adapter = new MessageAdapter(getActivity(), messages, this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
 
         recyclerView.setLayoutManager(layoutManager);
@@ -89,7 +89,7 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.addOnItemTouchListener(this);
-        gestureDetector = new b.f.i.c_2(d(), new OtherMessageFragment.GestureListener());
+        gestureDetector = new androidx.core.view.GestureDetectorCompat(getActivity(), new OtherMessageFragment.GestureListener());
     }
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -103,8 +103,8 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
             }
             // actionMode must be set before toggleSelection, because toggleSelection writes the
             // title on it.
-            actionMode = d().startActionMode(OtherMessageFragment.this);
-            int idx = recyclerView.g(v);
+            actionMode = getActivity().startActionMode(OtherMessageFragment.this);
+            int idx = recyclerView.getChildAdapterPosition(v);
             toggleSelection(idx);
             super.onLongPress(e);
 
@@ -126,7 +126,7 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
-        gestureDetector.a(motionEvent);
+        gestureDetector.onTouchEvent(motionEvent);
 
         // Returning false leaves scrolling and child clicks with the RecyclerView. The gesture
         // detector only watches the events.
@@ -137,20 +137,20 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
 
     private void updateTitle() {
         // For example, 3 selected items give "3 " followed by the caption text.
-        String title = String.valueOf(adapter.getSelectedCount() + " " + c(R.string.caption_select));
+        String title = String.valueOf(adapter.getSelectedCount() + " " + getString(R.string.caption_select));
         actionMode.setTitle(title);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -158,7 +158,7 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
      */
     private void toggleSelection(int index) {
         adapter.toggleSelection(index);
-        String title = String.valueOf(adapter.getSelectedCount() + " " + c(R.string.caption_select));
+        String title = String.valueOf(adapter.getSelectedCount() + " " + getString(R.string.caption_select));
         actionMode.setTitle(title);
     }
     final void updateBadge() {
@@ -183,26 +183,26 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
 
     void cancelNotification() {
 
-        NotificationManager notificationManager = (NotificationManager) d().getApplicationContext()
+        NotificationManager notificationManager = (NotificationManager) getActivity().getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancels only the notification posted under this tag with id 0.
         notificationManager.cancel("payamresan_othermessage", 0);
     }
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // Registers the receiver and reloads the adapter every time this runs.
-        d().registerReceiver(receiver, new IntentFilter(
+        getActivity().registerReceiver(receiver, new IntentFilter(
                 "com.dorsalix.mellat.DISPLAY_OTHERMESSAGE"));
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_othermessage, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_othermessage);
-        controller = (Cls_Controller) d().getApplicationContext();
-        tabLayout = (TabLayout) d().findViewById(R.id.tabs);
+        controller = (Cls_Controller) getActivity().getApplicationContext();
+        tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
         // The tab is found by the OtherMessage enum value used as its index. Its custom view must
         // contain R.id.badge.
         tab = tabLayout.getTabAt(MessageType.OtherMessage.getNumVal());
@@ -210,7 +210,7 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
         // Any exception from registering the receiver is ignored, so view creation carries on.
         try
         {
-            d().registerReceiver(receiver, new IntentFilter(
+            getActivity().registerReceiver(receiver, new IntentFilter(
                     "com.dorsalix.mellat.DISPLAY_OTHERMESSAGE"));
         }
         catch(Exception ex)
@@ -224,7 +224,7 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
 
     @Override
     public void onItemPressed(String messageId, View Object, int Position) {
-        CommentDialog dialog = new CommentDialog(d());
+        CommentDialog dialog = new CommentDialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.frm_commentmessage_dialog);
 
@@ -247,9 +247,9 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
 
     @Override
     public void onItemReleased(String messageId, View Object, int Position) {
-        Intent msgrcv = new Intent(d(), PreferenceTag_Activity.class);
+        Intent msgrcv = new Intent(getActivity(), PreferenceTag_Activity.class);
         msgrcv.putExtra("pushId", messageId);
-        a(msgrcv);
+        startActivity(msgrcv);
     }
 
     @Override
@@ -283,11 +283,11 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
                     // field.
                     selectedItems = adapter.getSelectedItems();
 
-                    dialog = new SweetAlertDialog(d(), SweetAlertDialog.WARNING_TYPE);
-                    dialog.setTitleText(c(R.string.options_delete));
-                    dialog.setContentText(c(R.string.confirm_delete_caption));
-                    dialog.setConfirmText(c(R.string.caption_yes));
-                    dialog.setCancelText(c(R.string.caption_no));
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                    dialog.setTitleText(getString(R.string.options_delete));
+                    dialog.setContentText(getString(R.string.confirm_delete_caption));
+                    dialog.setConfirmText(getString(R.string.caption_yes));
+                    dialog.setCancelText(getString(R.string.caption_no));
                     dialog.showCancelButton(true);
                     dialog.setCancelClickListener(new DeleteCancelListener(this, mode));
                     dialog.setConfirmClickListener(new DeleteConfirmListener2(this)).show();
@@ -313,9 +313,9 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
                     selectedItems = adapter.getSelectedItems();
                     try {
 
-                        dialog = new SweetAlertDialog(d(), SweetAlertDialog.PROGRESS_TYPE);
+                        dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
                         dialog.setCancelable(true);
-                        dialog.setTitleText(d().getApplicationContext().getString(R.string.Progress_Wait));
+                        dialog.setTitleText(getActivity().getApplicationContext().getString(R.string.Progress_Wait));
                         dialog.show();
 
                         new MarkReadTask(this).execute();
@@ -344,10 +344,10 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
                         // An empty string means no entry was true, so nothing is copied and no
                         // toast is shown.
                         if (!ss.equals("")) {
-                            ClipboardManager clipboard = (ClipboardManager) d().getSystemService(Context.CLIPBOARD_SERVICE);
+                            ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("push text", ss);
                             clipboard.setPrimaryClip(clip);
-                            Cls_Controller.showToast(d(), c(R.string.Copy_Message), Toast.LENGTH_SHORT);
+                            Cls_Controller.showToast(getActivity(), getString(R.string.Copy_Message), Toast.LENGTH_SHORT);
                         }
                     } catch (Exception ex) {
                         mode.finish();
@@ -376,7 +376,7 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
                             sendIntent.putExtra(Intent.EXTRA_TEXT, ss.toString().trim());
                             sendIntent.setType("text/plain");
 
-                            a(Intent.createChooser(sendIntent, u().getString(R.string.share_via)));
+                            startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_via)));
 
                         }
                     } catch (Exception ex) {
@@ -404,7 +404,7 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
 
     @Override
     public void onClick(View view) {
-        int idx = recyclerView.g(view);
+        int idx = recyclerView.getChildAdapterPosition(view);
 
         if (actionMode != null) {
 
@@ -425,7 +425,7 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
             // updated in place, so the change shows without reloading the list.
             if (item.getwas_read().toString().trim().equals("0")) {
 
-                database = new MessageStore(d());
+                database = new MessageStore(getActivity());
                 database.reopen();
                 database.markMessageRead(item.getId());
                 database.close();
@@ -458,7 +458,7 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
         }
 
         protected String doInBackground(Void...urls) {
-            MessageStore database = new MessageStore(fragmentRef.get().d());
+            MessageStore database = new MessageStore(fragmentRef.get().getActivity());
 
             int size = fragmentRef.get().selectedItems.size();
             // Positions are visited from highest to lowest. Removing the item at position 5 does
@@ -466,7 +466,7 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
             for(int i=size-1; i>=0;i--) {
                 if (fragmentRef.get().selectedItems.valueAt(i)) {
                     PushMessage mess = fragmentRef.get().adapter.getItem(fragmentRef.get().selectedItems.keyAt(i));
-                    database = new MessageStore(fragmentRef.get().d().getApplicationContext());
+                    database = new MessageStore(fragmentRef.get().getActivity().getApplicationContext());
                     database.reopen();
                    // The read flag is passed along with the id to deleteMessage.
                    database.deleteMessage(mess.getId(),mess.getwas_read());
@@ -479,14 +479,14 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
         }
         protected void onPostExecute(String result) {
             if(fragmentRef.get() !=null) {
-                fragmentRef.get().adapter.refresh();
+                fragmentRef.get().adapter.notifyDataSetChanged();
                 fragmentRef.get().updateBadge();
                 fragmentRef.get().actionMode.finish();
                 // Turns the same confirm dialog into a success message. With the confirm listener
                 // cleared, Close cannot start another delete.
-                fragmentRef.get().dialog.setTitleText(fragmentRef.get().c(R.string.options_delete));
-                fragmentRef.get().dialog.setContentText(fragmentRef.get().c(R.string.info_delete_caption));
-               fragmentRef.get().dialog.setConfirmText(fragmentRef.get().c(R.string.Caption_ButtClose));
+                fragmentRef.get().dialog.setTitleText(fragmentRef.get().getString(R.string.options_delete));
+                fragmentRef.get().dialog.setContentText(fragmentRef.get().getString(R.string.info_delete_caption));
+               fragmentRef.get().dialog.setConfirmText(fragmentRef.get().getString(R.string.Caption_ButtClose));
                 fragmentRef.get().dialog.setConfirmClickListener(null);
                 fragmentRef.get().dialog.showCancelButton(false);
                 fragmentRef.get().dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
@@ -509,7 +509,7 @@ public class OtherMessageFragment extends b.i.a.g_2 implements RecyclerView.OnIt
         }
 
         protected String doInBackground(Void...urls) {
-             MessageStore database = new MessageStore(fragmentRef.get().d());
+             MessageStore database = new MessageStore(fragmentRef.get().getActivity());
 
               int size = fragmentRef.get().selectedItems.size();
             for (int i = size - 1; i >= 0; i--) {

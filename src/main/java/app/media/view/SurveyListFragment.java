@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.SurveyMessage;
-import app.config.enums.MessageType;
+import app.config.types.MessageType;
 import app.database.MessageStore;
 import app.inbox.ui.SurveyAdapter;
 
@@ -138,7 +138,7 @@ public class SurveyListFragment extends Fragment implements RecyclerView.OnItemT
         super.onResume();
         // This registration runs on every resume, in addition to the one in onCreateView.
         getActivity().registerReceiver(updateReceiver, new IntentFilter("com.dorsalix.mellat.DISPLAY_SURVEYMESSAGE"));
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -315,7 +315,7 @@ public class SurveyListFragment extends Fragment implements RecyclerView.OnItemT
                                         if (selected.valueAt(i)) {
                                             SurveyMessage data = adapter.getItem(selected.keyAt(i));
                                             //delete from db
-                                            database.deleteSurveyMessage(data.getId());
+                                            database.deleteSurvey(data.getId(), data.getWas_read());
                                             //delete row from list
                                             adapter.removeItem(selected.keyAt(i));
 

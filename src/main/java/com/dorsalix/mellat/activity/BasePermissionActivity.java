@@ -29,6 +29,10 @@ public abstract class BasePermissionActivity extends androidx.appcompat.app.AppC
                 && (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
     }
 
+    static boolean hasRequiredAccess(BasePermissionActivity activity) {
+        return activity.hasPermissions();
+    }
+
     private void requestPermissions() {
         // Request code 200 must match the case handled in onRequestPermissionsResult.
         androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 200);

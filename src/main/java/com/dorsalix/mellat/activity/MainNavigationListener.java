@@ -3,6 +3,8 @@ package com.dorsalix.mellat.activity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.core.view.GravityCompat;
+
 import com.dorsalix.mellat.R;
 import com.dorsalix.mellat.utils.Cls_Controller;
 import com.google.android.material.navigation.NavigationView;
@@ -23,24 +25,24 @@ class MainNavigationListener implements NavigationView.OnNavigationItemSelectedL
                 return true;
             case R.id.action_menu_changepass:
                 activity.showChangePassword();
-                activity.drawer.closeDrawer();
+                activity.drawer.closeDrawer(GravityCompat.START);
                 return true;
             case R.id.action_Calendar:
                 activity.showCalendar();
-                activity.drawer.closeDrawer();
+                activity.drawer.closeDrawer(GravityCompat.START);
                 return true;
             case R.id.action_help:
                 activity.showHelp();
-                activity.drawer.closeDrawer();
+                activity.drawer.closeDrawer(GravityCompat.START);
                 return true;
             case R.id.action_aboutus:
                 activity.showAboutUs();
-                activity.drawer.closeDrawer();
+                activity.drawer.closeDrawer(GravityCompat.START);
                 return true;
             case R.id.action_Retrieve_message:
                 if (!Main_Activity.mobileNumber.equals("")) {
                     activity.retrieveMessages();
-                    activity.drawer.closeDrawer();
+                    activity.drawer.closeDrawer(GravityCompat.START);
                     return true;
                 }
                 // without a mobile number, falls through to the error toast below
@@ -49,7 +51,7 @@ class MainNavigationListener implements NavigationView.OnNavigationItemSelectedL
                 // and returning false leaves the item unselected.
                 if (!Main_Activity.mobileNumber.equals("")) {
                     activity.openManage();
-                    activity.drawer.closeDrawer();
+                    activity.drawer.closeDrawer(GravityCompat.START);
                     return true;
                 }
                 Cls_Controller.showToast(activity, activity.getString(R.string.error_mobileno), Toast.LENGTH_SHORT);
@@ -65,7 +67,7 @@ class MainNavigationListener implements NavigationView.OnNavigationItemSelectedL
                     menuItem.setChecked(true);
                 }
                 menuItem.setChecked(true);
-                activity.drawer.closeDrawer();
+                activity.drawer.closeDrawer(GravityCompat.START);
                 return true;
         }
     }

@@ -40,7 +40,7 @@ import java.util.Map;
  * SearchParam_Activity's static selection lists. For any other value, they are linked to that push
  * in MessageStore.
  */
-public class PreferenceTag_Activity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener{
+public class PreferenceTag_Activity extends BasePermissionActivity implements SharedPreferences.OnSharedPreferenceChangeListener{
     /**
      * Builds one checkbox per stored tag at run time. It restores their checked state and writes
      * the selection back each time the fragment pauses.

@@ -42,7 +42,7 @@ import java.security.NoSuchAlgorithmException;
  * Settings screen. Changes are compared with the database and sent to the server only when the
  * activity is destroyed.
  */
-public class Preferences_Activity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener{
+public class Preferences_Activity extends BasePermissionActivity implements SharedPreferences.OnSharedPreferenceChangeListener{
     public static class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
         /**
          * Maps database codes onto switches. A smsStatus of "3" checks both SMS and push; "0"

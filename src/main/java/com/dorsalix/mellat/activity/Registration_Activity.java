@@ -44,7 +44,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
     String mobileNumber = "";
 
     private void sendOtpRequest(String mobileNo) {
-        controller.sendOtpRequest(mobileNo, Registration_Activity.this);
+        controller.sendMobileRequest(mobileNo, Registration_Activity.this);
     }
 
     /**
@@ -76,7 +76,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
     public void handleOtpResponse(int responseCode, String responseString) {
         progressDialog.dismiss();
         if (responseString.trim().equals("1")) {
-            Cls_Controller.showMessage(this, getString(R.string.send_request), 0);
+            Cls_Controller.showToast(this, getString(R.string.send_request), 0);
             saveOtpCount(otpCount);
             ConfigPrefs.saveMobileNumber(getApplicationContext(), mobileNumberField.getText().toString());
             Intent intent = new Intent(this, OtpVerify_Activity.class);
@@ -85,11 +85,11 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
 
         } else if (responseString.trim().equals("1017")) {
 
-            Cls_Controller.showTitledMessage(this, getApplicationContext().getString(R.string.error_header_caption),
+            Cls_Controller.showDialog(this, getApplicationContext().getString(R.string.error_header_caption),
                     getApplicationContext().getString(R.string.error_31567_otpRequest), 1);
             saveOtpCount(otpCount);
         } else {
-            Cls_Controller.showMessage(this, getString(R.string.error_connection_server), 0);
+            Cls_Controller.showToast(this, getString(R.string.error_connection_server), 0);
         }
     }
 
@@ -115,7 +115,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
         if (selectedValue.equals("")) {
             selectedValue = getString(R.string.error_connection_server);
         }
-        Cls_Controller.showMessage(this, selectedValue, 0);
+        Cls_Controller.showToast(this, selectedValue, 0);
     }
 
     /**
@@ -125,7 +125,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
     public void onItemDeselected(String selectedValue) {
         progressDialog.dismiss();
         if (selectedValue.trim().equals("1")) {
-            Cls_Controller.showMessage(this, getString(R.string.send_request), 0);
+            Cls_Controller.showToast(this, getString(R.string.send_request), 0);
             saveOtpCount(otpCount);
             ConfigPrefs.saveMobileNumber(getApplicationContext(), mobileNumberField.getText().toString());
             Intent intent = new Intent(this, OtpVerify_Activity.class);
@@ -134,11 +134,11 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
 
         } else if (selectedValue.trim().equals("-31567")) {
 
-            Cls_Controller.showTitledMessage(this, getApplicationContext().getString(R.string.error_header_caption),
+            Cls_Controller.showDialog(this, getApplicationContext().getString(R.string.error_header_caption),
                     getApplicationContext().getString(R.string.error_31567_otpRequest), 1);
             saveOtpCount(otpCount);
         } else {
-            Cls_Controller.showMessage(this, getString(R.string.error_connection_server), 0);
+            Cls_Controller.showToast(this, getString(R.string.error_connection_server), 0);
         }
     }
 
@@ -148,17 +148,17 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
         this.loadOtpCount();
         // At exactly two earlier requests a warning is shown, but the request still goes ahead.
         if (otpCount == 2) {
-            Cls_Controller.showMessage(this, getString(R.string.otp_requestAlert),
+            Cls_Controller.showToast(this, getString(R.string.otp_requestAlert),
                     0);
         }
         // Five or more saved requests block the button. Nothing in this class resets "otpcount".
         if (otpCount >= 5) {
-            Cls_Controller.showTitledMessage(this, getApplicationContext().getString(R.string.otp_requesterror_title),
+            Cls_Controller.showDialog(this, getApplicationContext().getString(R.string.otp_requesterror_title),
                     getApplicationContext().getString(R.string.otp_requesterror), 3);
             return;
         }
-        if (!controller.isInternetConnected()) {
-            Cls_Controller.showTitledMessage(this, getApplicationContext().getString(R.string.error_internetConnection_title),
+        if (!controller.isNetworkConnected()) {
+            Cls_Controller.showDialog(this, getApplicationContext().getString(R.string.error_internetConnection_title),
                     getApplicationContext().getString(R.string.error_internetConnection_message), 3);
             return;
         }
@@ -192,8 +192,8 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
 
         // With no connection the method returns early, so the root check below runs only when the
         // device is online.
-        if (!controller.isInternetConnected()) {
-            Cls_Controller.showTitledMessage(this, getApplicationContext().getString(R.string.error_internetConnection_title),
+        if (!controller.isNetworkConnected()) {
+            Cls_Controller.showDialog(this, getApplicationContext().getString(R.string.error_internetConnection_title),
                     getApplicationContext().getString(R.string.error_internetConnection_message), 3);
             return;
 
@@ -275,7 +275,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
 
                 // The number must be 11 digits and start with "09", for example "09123456789".
                 if (mobileNumberField.getText().toString().trim().length() != 11 || !mobileNumberField.getText().toString().trim().matches("^[0][9]\\d{9}$")) {
-                    Cls_Controller.showTitledMessage(this, getApplicationContext().getString(R.string.error_dataentry_header),
+                    Cls_Controller.showDialog(this, getApplicationContext().getString(R.string.error_dataentry_header),
                             getApplicationContext().getString(R.string.error_mobilenumber_caption), 1);
                     progressDialog.dismiss();
                     return;
@@ -287,7 +287,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
                 }
                 sendOtpRequest(mobileNumber);
             } else {
-                Cls_Controller.showTitledMessage(this, getApplicationContext().getString(R.string.error_dataentry_header),
+                Cls_Controller.showDialog(this, getApplicationContext().getString(R.string.error_dataentry_header),
                         getApplicationContext().getString(R.string.error_mobile_number_entry_caption), 3);
                 progressDialog.dismiss();
             }
@@ -295,7 +295,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
             // Any exception while starting the request ends with the dialog closed and the generic
             // server message shown.
             progressDialog.dismiss();
-            Cls_Controller.showMessage(this, getString(R.string.error_connection_server), 0);
+            Cls_Controller.showToast(this, getString(R.string.error_connection_server), 0);
         }
     }
 

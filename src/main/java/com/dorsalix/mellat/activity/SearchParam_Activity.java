@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * search parameter editing:
  * date,time,sent amont ,hesab number, message, ...
  */
-public class SearchParam_Activity extends BaseActivity implements com.persianmaterial.datetimepicker.time.n.c_2,
+public class SearchParam_Activity extends BasePermissionActivity implements com.persianmaterial.datetimepicker.time.n.c_2,
         View.OnClickListener, com.persianmaterial.datetimepicker.date.d_2.b_2 {
 
     private CustomEditText startDateField, endDateField;

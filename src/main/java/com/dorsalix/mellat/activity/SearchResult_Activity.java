@@ -45,7 +45,7 @@ import java.util.List;
  * Search results screen: it runs the database query from the caller's criteria, narrows the result
  * by text, and offers multi-select through an action mode started by a long press.
  */
-public class SearchResult_Activity extends BaseActivity implements RecyclerView.OnItemTouchListener,View.OnClickListener,ActionMode.Callback,OnItemEventListener {
+public class SearchResult_Activity extends BasePermissionActivity implements RecyclerView.OnItemTouchListener,View.OnClickListener,ActionMode.Callback,OnItemEventListener {
     MessageAdapter2 adapter;
     private RecyclerView recyclerView;
     private List<PushMessage> messages;

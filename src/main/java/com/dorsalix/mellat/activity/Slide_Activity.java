@@ -23,7 +23,7 @@ import com.dorsalix.mellat.R;
 /**
  * Intro slides shown in a ViewPager, with one dot per slide below it.
  */
-public class Slide_Activity extends ThemedActivity {
+public class Slide_Activity extends BasePermissionActivity {
 
     // Declaring views
     ViewPager pager;
@@ -34,7 +34,7 @@ public class Slide_Activity extends ThemedActivity {
     int[] layouts;
     Button skipButton, nextButton;
     Typeface typeface;
-    ViewPager.f_2 pageChangeListener = new SlidePageChangeListener(this);
+    ViewPager.OnPageChangeListener pageChangeListener = new SlidePageChangeListener(this);
     /**
      * Rebuilds every dot for the given page. All dots take that page's inactive color and the
      * current one its active color, so both color arrays need at least layouts.length entries.
@@ -74,7 +74,7 @@ public class Slide_Activity extends ThemedActivity {
     void requestPermissions() {
         pagerAdapter = new SlidePagerAdapter();
         pager.setAdapter(pagerAdapter);
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         skipButton.setOnClickListener(new SlideSkipClickListener(this));
         nextButton.setOnClickListener(new SlideNextClickListener(this));
     }

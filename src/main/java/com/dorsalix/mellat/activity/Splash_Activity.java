@@ -18,7 +18,7 @@ import com.dorsalix.mellat.utils.DeviceInfo;
 import app.database.MessageStore;
 import app.security.ConfigPrefs;
 
-public class  Splash_Activity extends BaseActivity {
+public class  Splash_Activity extends BasePermissionActivity {
     public String deviceId = "";
     private MessageStore database;
     private Cls_Controller controller;
@@ -30,8 +30,8 @@ public class  Splash_Activity extends BaseActivity {
      * either slot. Otherwise the deny screen opens and this one closes.
      */
     void checkAccessAndNavigate() {
-        String str_imei = controller.getImei();
-        controller.getImei();
+        String str_imei = controller.getIMEI();
+        controller.getIMEI();
         controller.getPhoneNumber();
         database = new MessageStore(this);
         database.reopen();

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import app.config.ServerResponse;
 import app.config.SurveyMessage;
-import app.base.core.config.survey.SurveyQuestionType;
+import app.config.types.SurveyQuestionType;
 import app.database.MessageStore;
 import app.listener.OnActionListener;
 import app.security.ConfigPrefs;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import app.common.core.config.types.SurveyQuestionType;
+import app.config.types.SurveyQuestionType;
 
 import com.dorsalix.mellat.R;
 

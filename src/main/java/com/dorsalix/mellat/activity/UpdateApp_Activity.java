@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-public class UpdateApp_Activity extends BaseActivity {
+public class UpdateApp_Activity extends BasePermissionActivity {
 
     ProgressDialog progressDialog;
     Cls_Controller controller;

@@ -45,7 +45,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-public class UserLogin_Activity extends BaseActivity {
+public class UserLogin_Activity extends BasePermissionActivity {
 
     public int loginFlag = 0;
     String enteredPassword;

@@ -1,6 +1,6 @@
 package com.dorsalix.mellat.mqtt;
 
-import app.model.media.MediaType;
+import app.config.types.MediaType;
 
     /** Case numbers for switching over {@link MediaType} values. */
     class MediaTypeSwitchMap {

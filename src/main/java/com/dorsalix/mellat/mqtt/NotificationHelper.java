@@ -14,6 +14,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.Html;
 
 import androidx.core.app.NotificationCompat;
@@ -40,8 +41,8 @@ public class NotificationHelper {
     public static void showUpdateNotification(Context context, String message) {
         Notification notification;
 
-        NotificationCompat.e_2 bigTextStyle = new NotificationCompat.e_2();
-        bigTextStyle.a(message);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
         long when = System.currentTimeMillis();
         String strTitle = context.getString(R.string.app_caption);
         NotificationManager mNotifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -58,12 +59,12 @@ public class NotificationHelper {
             // 0 is no ringtone type, so no default sound is chosen
             ringTone = RingtoneManager.getDefaultUri(0);
         } else {
-            ringTone = Uri.parse(prefs.getString(context.getString(R.string.AlarmRingtonePref), "DEFAULT_RINGTONE_URI"));
+            ringTone = Uri.parse(prefs.getString(context.getString(R.string.AlarmRingtonePref), Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
         }
 
-        NotificationCompat.c_2 inboxStyle = new NotificationCompat.c_2();
-        inboxStyle.b(strTitle);
-        inboxStyle.a(message);
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+        inboxStyle.setBigContentTitle(strTitle);
+        inboxStyle.addLine(message);
 
         // Channels exist only from API 26. Creating an existing id again keeps the importance it
         // was first created with, so changing IMPORTANCE_HIGH here needs a new channel id.
@@ -78,17 +79,17 @@ public class NotificationHelper {
         // From API 26, sound, lights and vibration come from the channel. These builder settings
         // and flags take effect only on older releases.
         builder.setSound(ringTone);
-        builder.d(R.drawable.ic_stat_ic_launcher);
+        builder.setSmallIcon(R.drawable.ic_stat_ic_launcher);
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
         builder.setLargeIcon(icon);
-        builder.c(strTitle);
+        builder.setContentTitle(strTitle);
         builder.setStyle(inboxStyle);
-        builder.a(true);
-        builder.b((CharSequence) message);
-        builder.c(android.app.Notification.PRIORITY_HIGH);
+        builder.setAutoCancel(true);
+        builder.setContentText((CharSequence) message);
+        builder.setPriority(android.app.Notification.PRIORITY_HIGH);
         builder.setLights(Color.BLUE, 500, 500);
         builder.setStyle(bigTextStyle);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
         notification = builder.build();
         if (switchVibrate) {
@@ -109,8 +110,8 @@ public class NotificationHelper {
 
         MessageStore dbHandler = new MessageStore(context);
 
-        NotificationCompat.e_2 bigTextStyle = new NotificationCompat.e_2();
-        bigTextStyle.a(message);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
         long when = System.currentTimeMillis();
         String strTitle = context.getString(R.string.app_caption);
         NotificationManager mNotifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -133,8 +134,8 @@ public class NotificationHelper {
         }
 
         // The normalised type is saved before the notification is posted.
-        dbHandler.open();
-        dbHandler.saveMediaType(Media_Type);
+        dbHandler.reopen();
+        dbHandler.updateNotifyType(Media_Type);
         dbHandler.close();
 
         // Request code 0 and an identical intent each time mean all message notifications share
@@ -151,7 +152,7 @@ public class NotificationHelper {
             // 0 is no ringtone type, so no default sound is chosen
             ringTone = RingtoneManager.getDefaultUri(0);
         } else {
-            ringTone = Uri.parse(prefs.getString(context.getString(R.string.AlarmRingtonePref), "DEFAULT_RINGTONE_URI"));
+            ringTone = Uri.parse(prefs.getString(context.getString(R.string.AlarmRingtonePref), Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -167,18 +168,18 @@ public class NotificationHelper {
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(context, "payamresan_chanel_1365");
             builder.setSound(ringTone);
-            builder.d(R.drawable.ic_stat_ic_launcher);
+            builder.setSmallIcon(R.drawable.ic_stat_ic_launcher);
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
             builder.setLargeIcon(icon);
-            builder.c(strTitle);
-            builder.b((CharSequence) message);
-            builder.b(strTag);
-            builder.c(android.app.Notification.PRIORITY_HIGH);
+            builder.setContentTitle(strTitle);
+            builder.setContentText((CharSequence) message);
+            builder.setGroup(strTag);
+            builder.setPriority(android.app.Notification.PRIORITY_HIGH);
             builder.setLights(Color.BLUE, 500, 500);
             builder.setStyle(bigTextStyle);
-            builder.a(contentIntent);
+            builder.setContentIntent(contentIntent);
             // Shown on the lock screen only when the user allows it
-            builder.e(lockScreen ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_SECRET);
+            builder.setVisibility(lockScreen ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_SECRET);
             notification = builder.build();
             if (switchVibrate) {
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -186,31 +187,31 @@ public class NotificationHelper {
         } else {
             NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
 
-            notiStyle.a(strTitle);
+            notiStyle.setBigContentTitle(strTitle);
             // The summary shows the message with HTML markup removed, while the content text below
             // gets it raw.
-            notiStyle.b(Html.fromHtml(message).toString());
-            notiStyle.a(bitmap);
+            notiStyle.setSummaryText(Html.fromHtml(message).toString());
+            notiStyle.bigPicture(bitmap);
 
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(context, "payamresan_chanel_1365");
             builder.setSound(ringTone);
-            builder.d(R.drawable.ic_stat_ic_launcher);
+            builder.setSmallIcon(R.drawable.ic_stat_ic_launcher);
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
             builder.setLargeIcon(icon);
-            builder.c(strTitle);
-            builder.b(strTag);
+            builder.setContentTitle(strTitle);
+            builder.setGroup(strTag);
             builder.setStyle(notiStyle);
-            builder.a(true);
+            builder.setAutoCancel(true);
 
-            builder.b((CharSequence) message);
-            builder.b(1);
-            builder.a(Color.WHITE);
-            builder.c(android.app.Notification.PRIORITY_HIGH);
+            builder.setContentText((CharSequence) message);
+            builder.setNumber(1);
+            builder.setColor(Color.WHITE);
+            builder.setPriority(android.app.Notification.PRIORITY_HIGH);
             builder.setLights(Color.BLUE, 500, 500);
-            builder.a(contentIntent);
+            builder.setContentIntent(contentIntent);
             // Shown on the lock screen only when the user allows it
-            builder.e(lockScreen ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_SECRET);
+            builder.setVisibility(lockScreen ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_SECRET);
 
             notification = builder.build();
             if (switchVibrate) {

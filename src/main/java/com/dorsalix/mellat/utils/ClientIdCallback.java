@@ -1,6 +1,6 @@
 package com.dorsalix.mellat.utils;
 
-import app.common.core.config.ApiResponse;
+import app.config.ApiResponse;
 import app.config.RegistrationRequest;
 import app.security.SecurePreferences;
 

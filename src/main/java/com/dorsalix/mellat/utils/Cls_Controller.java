@@ -28,10 +28,9 @@ import com.dorsalix.mellat.mqtt.listener.Alarm;
 
 import app.config.ApiResponse;
 import app.config.ConfigRequest;
-import app.config.DateInfoRequest;
 import app.config.FeatureInfo;
+import app.config.InfoRequest;
 import app.config.IslamicDateInfoType;
-import app.config.MessageRequest;
 import app.config.MessageStatusRequest;
 import app.config.OpResult;
 import app.config.OtpRequest;
@@ -50,9 +49,9 @@ import app.listener.OnMessageEventListener;
 import app.listener.OnSelectionListener;
 import app.security.ConfigPrefs;
 
-import f.I;
-import f.J;
-import f.N;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.TlsVersion;
 
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -68,7 +67,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-@org.acra.a.a_2
+@org.acra.annotation.ReportsCrashes
 public class Cls_Controller extends Application{
 
     public static List<FeatureInfo> messages;
@@ -88,9 +87,11 @@ public class Cls_Controller extends Application{
         }
     }
 
+    // The app stores with decrypt and reads with encrypt (MessageStore, PushDatabaseHelper, the screens),
+    // so encrypt gives the plain text of a stored value and decrypt the cipher text of a plain one.
     public String encrypt(String value, String time){
         try {
-            return new CryptoUtil().encrypt(value, CryptoUtil.toKeyBytes(time, 32), "4tAx/fQ9C#!jFmj<");
+            return new CryptoHelper().decrypt(value, CryptoHelper.sha256Truncated(time, 32), "4tAx/fQ9C#!jFmj<");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -99,7 +100,7 @@ public class Cls_Controller extends Application{
 
     public String decrypt(String value, String time){
         try {
-            return new CryptoUtil().decrypt(value, CryptoUtil.toKeyBytes(time, 32), "4tAx/fQ9C#!jFmj<");
+            return new CryptoHelper().encrypt(value, CryptoHelper.sha256Truncated(time, 32), "4tAx/fQ9C#!jFmj<");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -165,7 +166,7 @@ public class Cls_Controller extends Application{
 
     private PowerManager.WakeLock wakeLock;
 
-    c.c.b.p gson = new c.c.b.q().a();
+    com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
 
 
 
@@ -225,7 +226,7 @@ public class Cls_Controller extends Application{
         }
     }
 
-    public static void showAlertDialog(Context context, String title, String content, int alertType) {
+    public static void showDialog(Context context, String title, String content, int alertType) {
         try {
             new SweetAlertDialog(context, alertType).setTitleText(title).setContentText(content)
                     .setConfirmText(context.getString(R.string.Caption_ButtClose)).show();
@@ -271,24 +272,24 @@ public class Cls_Controller extends Application{
     public ServerResponse sendRegistrationRequest(String mobileno, String otpCode){
         try {
             String Imei = this.getIMEI();
-            String keyEnDe = CryptoUtil.generateKey(Imei + CryptoUtil.getSalt() + otpCode);
-            String freshTime = TimeUtil.currentTimestamp().replace(" ","");
-            String freshKey = CryptoUtil.generateKey(Imei+freshTime);
+            String keyEnDe = CryptoHelper.sha256Hex(Imei + CryptoHelper.generateRandomHex() + otpCode);
+            String freshTime = PersianDateConverter.currentTimestamp().replace(" ","");
+            String freshKey = CryptoHelper.sha256Hex(Imei+freshTime);
             RegistrationInfo r = new RegistrationInfo(Imei,freshKey,freshTime,mobileno,getSimSerial(),getPhoneNumber(),getString(R.string.versionName),getAndroidVersion(),
                     Integer.parseInt(otpCode),Short.parseShort("3"),keyEnDe,"4tAx/fQ9C#!jFmj<",
                     ConfigPrefs.getFeatureConfigId(getApplicationContext()),
                     decrypt(getApplicationContext().getString(R.string.payamresan_welcome), keyEnDe),getDeviceModel());
-            String json = gson.a(r);
-            f.D client = buildHttpClient();
-            I body = I.a(f.B.a("application/json; charset=utf-8"), json);
-            f.G.a_2 reqBuilder = new f.G.a_2();
-            reqBuilder.b(ConfigPrefs.getUserSaveUrl(getApplicationContext()));
-            reqBuilder.a(body);
-            J serverResponse = client.a(reqBuilder.a()).execute();
-            String responseBody = serverResponse.i().l();
-            if (serverResponse.n()) {
+            String json = gson.toJson(r);
+            okhttp3.OkHttpClient client = buildHttpClient();
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
+            okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+            reqBuilder.url(ConfigPrefs.getUserSaveUrl(getApplicationContext()));
+            reqBuilder.post(body);
+            Response serverResponse = client.newCall(reqBuilder.build()).execute();
+            String responseBody = serverResponse.body().string();
+            if (serverResponse.isSuccessful()) {
                 try {
-                    if (gson.a(String.valueOf(responseBody), ApiResponse.class).getError() == null) {
+                    if (gson.fromJson(String.valueOf(responseBody), ApiResponse.class).getError() == null) {
                         return new ServerResponse(false, 1, keyEnDe);
                     }
                     return new ServerResponse(false, -1, keyEnDe);
@@ -307,55 +308,55 @@ public class Cls_Controller extends Application{
     public void registerUser(String mobileno, String otpCode, OnMessageEventListener messageEventListener) {
         try {
             new MessageStore(getBaseContext());
-            String salt = CryptoUtil.getSalt();
+            String salt = CryptoHelper.generateRandomHex();
             OpResult result = new OpResult();
-            c.d.a.a.d_2 m_client = new c.d.a.a.d_2();
+            com.loopj.android.http.AsyncHttpClient m_client = new com.loopj.android.http.AsyncHttpClient();
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
-            m_client.a(new CustomSSLSocketFactory(trusted,getApplicationContext()));
-            m_client.c(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
+            m_client.setSSLSocketFactory(new CertSocketFactory(trusted,getApplicationContext()));
+            m_client.setTimeout(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
             String imeiNumber = this.getIMEI();
-            String keyEnDe = CryptoUtil.generateKey(imeiNumber + salt + otpCode);
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(mobileno+freshTime);
-            c.d.a.a.B params = new c.d.a.a.B();
-            params.a("mobileno", mobileno);
-            params.a("simID", getSimSerial());
-            params.a("telNumber", getPhoneNumber());
-            params.a("IMEI", imeiNumber);
-            params.a("appVersion", getString(R.string.versionName));
-            params.a("androidVersion", getAndroidVersion());
-            params.a("otpCode", otpCode);
-            params.a("smsStatus", "3");
-            params.a("keyEnDe", keyEnDe);
-            params.a("iv", "4tAx/fQ9C#!jFmj<");
-            params.a("payamresan_welcome", decrypt(getApplicationContext().getString(R.string.payamresan_welcome), keyEnDe));
-            params.a("osTypeId", AppConstants.OS_TYPE_ID);
-            params.a("FT", freshTime);
-            params.a("FK", freshKey);
-            m_client.a(ConfigPrefs.getUserSaveUrl(getApplicationContext()), params, new RegistrationHandler(this, result, messageEventListener, keyEnDe));
+            String keyEnDe = CryptoHelper.sha256Hex(imeiNumber + salt + otpCode);
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(mobileno+freshTime);
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("mobileno", mobileno);
+            params.put("simID", getSimSerial());
+            params.put("telNumber", getPhoneNumber());
+            params.put("IMEI", imeiNumber);
+            params.put("appVersion", getString(R.string.versionName));
+            params.put("androidVersion", getAndroidVersion());
+            params.put("otpCode", otpCode);
+            params.put("smsStatus", "3");
+            params.put("keyEnDe", keyEnDe);
+            params.put("iv", "4tAx/fQ9C#!jFmj<");
+            params.put("payamresan_welcome", decrypt(getApplicationContext().getString(R.string.payamresan_welcome), keyEnDe));
+            params.put("osTypeId", AppConstants.OS_TYPE_ID);
+            params.put("FT", freshTime);
+            params.put("FK", freshKey);
+            m_client.post(ConfigPrefs.getUserSaveUrl(getApplicationContext()), params, new DownloadResponseHandler(this, result, messageEventListener, keyEnDe));
         } catch (Exception ex) {
-            messageEventListener.onRegisterFailed();
+            messageEventListener.onFinished();
         }
     }
 
     public void checkVersion(Context context,String appVersion,String keySource) {
         try {
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(keySource+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(keySource+freshTime);
             OpResult result = new OpResult();
-            c.d.a.a.d_2 m_client = new c.d.a.a.d_2();
+            com.loopj.android.http.AsyncHttpClient m_client = new com.loopj.android.http.AsyncHttpClient();
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
-            m_client.a(new CustomSSLSocketFactory(trusted,getApplicationContext()));
-            m_client.c(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
-            c.d.a.a.B params = new c.d.a.a.B();
-            params.a("current_appversion",appVersion);
-            params.a("IMEI",getIMEI());
-            params.a("FT", freshTime);
-            params.a("FK", freshKey);
+            m_client.setSSLSocketFactory(new CertSocketFactory(trusted,getApplicationContext()));
+            m_client.setTimeout(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("current_appversion",appVersion);
+            params.put("IMEI",getIMEI());
+            params.put("FT", freshTime);
+            params.put("FK", freshKey);
             String url =  ConfigPrefs.getLastVersionCheckUrl(getApplicationContext());
-            m_client.a(url, params, new VersionCheckHandler(this, result, context));
+            m_client.post(url, params, new UpgradeLegacyResponseHandler(this, result, context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -363,21 +364,21 @@ public class Cls_Controller extends Application{
 
     public void checkVersionWithCallback(Context context,String appVersion,String keySource) {
         try {
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(keySource+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(keySource+freshTime);
             OpResult result = new OpResult();
-            c.d.a.a.d_2 m_client = new c.d.a.a.d_2();
+            com.loopj.android.http.AsyncHttpClient m_client = new com.loopj.android.http.AsyncHttpClient();
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
-            m_client.a(new CustomSSLSocketFactory(trusted,getApplicationContext()));
-            m_client.c(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
-            c.d.a.a.B params = new c.d.a.a.B();
-            params.a("current_appversion",appVersion);
-            params.a("IMEI",getIMEI());
-            params.a("FT", freshTime);
-            params.a("FK", freshKey);
+            m_client.setSSLSocketFactory(new CertSocketFactory(trusted,getApplicationContext()));
+            m_client.setTimeout(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("current_appversion",appVersion);
+            params.put("IMEI",getIMEI());
+            params.put("FT", freshTime);
+            params.put("FK", freshKey);
             String url =  ConfigPrefs.getLastVersionCheckUrl(getApplicationContext());
-            m_client.a(url, params, new VersionCheckMenuHandler(this, result, context));
+            m_client.post(url, params, new UpgradeResponseHandler(this, result, context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -386,16 +387,16 @@ public class Cls_Controller extends Application{
     public void requestLastVersion(Context context, String appVersion, String keySource) {
         try {
             String imeiNumber = this.getIMEI();
-            String freshTime = TimeUtil.currentTimestamp().replace(" ","");
-            String freshKey = CryptoUtil.generateKey(keySource+freshTime);
-            VersionRequest versionRequest = new VersionRequest(imeiNumber,freshKey,freshTime,appVersion);
-            String json = gson.a(versionRequest);
-            f.D client = buildHttpClient();
-            I body = I.a(f.B.a("application/json; charset=utf-8"), json);
-            f.G.a_2 reqBuilder = new f.G.a_2();
-            reqBuilder.b(ConfigPrefs.getLastVersionCheckUrl(getApplicationContext()));
-            reqBuilder.a(body);
-            client.a(reqBuilder.a()).a(new LastVersionCallback(this, context));
+            String freshTime = PersianDateConverter.currentTimestamp().replace(" ","");
+            String freshKey = CryptoHelper.sha256Hex(keySource+freshTime);
+            VersionRequest versionRequest = new VersionRequest(imeiNumber,freshKey,freshTime,null,appVersion);
+            String json = gson.toJson(versionRequest);
+            okhttp3.OkHttpClient client = buildHttpClient();
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
+            okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+            reqBuilder.url(ConfigPrefs.getLastVersionCheckUrl(getApplicationContext()));
+            reqBuilder.post(body);
+            client.newCall(reqBuilder.build()).enqueue(new VersionCheckCallback(this, context));
         } catch (Exception e) {
             e.printStackTrace();
             ConfigPrefs.setUpdateAvailable(context, false);
@@ -405,22 +406,22 @@ public class Cls_Controller extends Application{
     public ServerResponse verifyOtp(String otpcode,String phoneno) {
         try {
             String imeiNumber = this.getIMEI();
-            String freshTime = TimeUtil.currentTimestamp().replace(" ","");
-            String freshKey = CryptoUtil.generateKey(imeiNumber+freshTime);
-            OtpRequest otpRequest = new OtpRequest(imeiNumber,freshKey,freshTime,otpcode,(short)RequestType.Otp.getNumVal(),Integer.parseInt(phoneno));
-            String json = gson.a(otpRequest);
-            f.D client = buildHttpClient();
+            String freshTime = PersianDateConverter.currentTimestamp().replace(" ","");
+            String freshKey = CryptoHelper.sha256Hex(imeiNumber+freshTime);
+            OtpRequest otpRequest = new OtpRequest(imeiNumber,freshKey,freshTime,phoneno,(short)RequestType.Otp.getNumVal(),Integer.parseInt(otpcode));
+            String json = gson.toJson(otpRequest);
+            okhttp3.OkHttpClient client = buildHttpClient();
 
-            I body = I.a(f.B.a("application/json; charset=utf-8"), json);
-            f.G.a_2 reqBuilder = new f.G.a_2();
-            reqBuilder.b(ConfigPrefs.getOtpCodeCheckUrl(getApplicationContext()));
-            reqBuilder.a(body);
-            J okhttpServerResponse = client.a(reqBuilder.a()).execute();
-            String responseBody = okhttpServerResponse.i().l();
-            if (okhttpServerResponse.n()) {
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
+            okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+            reqBuilder.url(ConfigPrefs.getOtpCodeCheckUrl(getApplicationContext()));
+            reqBuilder.post(body);
+            Response okhttpServerResponse = client.newCall(reqBuilder.build()).execute();
+            String responseBody = okhttpServerResponse.body().string();
+            if (okhttpServerResponse.isSuccessful()) {
                 try {
-                    ApiResponse result = gson.a(String.valueOf(responseBody), ApiResponse.class);
-                    if (result.getError() == null) return new ServerResponse(false, okhttpServerResponse.k(), result.getResult().toString());
+                    ApiResponse result = gson.fromJson(String.valueOf(responseBody), ApiResponse.class);
+                    if (result.getError() == null) return new ServerResponse(false, okhttpServerResponse.code(), result.getResult().toString());
                     else return new ServerResponse(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -437,25 +438,25 @@ public class Cls_Controller extends Application{
     public ServerResponse requestOtp(String mobileno) {
         try {
             String imeiNumber = this.getIMEI();
-            String freshTime = TimeUtil.currentTimestamp().replace(" ","");
-            String freshKey = CryptoUtil.generateKey(imeiNumber+freshTime);
-            MessageRequest request = new MessageRequest(imeiNumber,freshKey,freshTime,mobileno,(short)RequestType.Otp.getNumVal(),(short)0,0);
-            c.c.b.p requestGson = new c.c.b.q().a();
-            String json = requestGson.a(request);
-            f.D client = buildHttpClient();
-            I body = I.a(f.B.a("application/json; charset=utf-8"), json);
-            f.G.a_2 reqBuilder = new f.G.a_2();
-            reqBuilder.b(ConfigPrefs.getRequestSaveUrlFallback(getApplicationContext()));
-            reqBuilder.a(body);
-            J serverResponse = client.a(reqBuilder.a()).execute();
-            String responseBody = serverResponse.i().l();
-            if (serverResponse.n()) {
+            String freshTime = PersianDateConverter.currentTimestamp().replace(" ","");
+            String freshKey = CryptoHelper.sha256Hex(imeiNumber+freshTime);
+            MessageStatusRequest request = new MessageStatusRequest(imeiNumber,freshKey,freshTime,mobileno,(short)RequestType.Otp.getNumVal(),(short)0,0);
+            com.google.gson.Gson requestGson = new com.google.gson.GsonBuilder().create();
+            String json = requestGson.toJson(request);
+            okhttp3.OkHttpClient client = buildHttpClient();
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
+            okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+            reqBuilder.url(ConfigPrefs.getRequestSaveUrlFallback(getApplicationContext()));
+            reqBuilder.post(body);
+            Response serverResponse = client.newCall(reqBuilder.build()).execute();
+            String responseBody = serverResponse.body().string();
+            if (serverResponse.isSuccessful()) {
                 try {
-                    ApiResponse result = requestGson.a(String.valueOf(responseBody), ApiResponse.class);
+                    ApiResponse result = requestGson.fromJson(String.valueOf(responseBody), ApiResponse.class);
                     if (result.getError() == null) {
-                        return new ServerResponse(false, serverResponse.k(), "1");
+                        return new ServerResponse(false, serverResponse.code(), "1");
                     }
-                    return new ServerResponse(false, serverResponse.k(), result.getError());
+                    return new ServerResponse(false, serverResponse.code(), result.getError());
                 } catch (Exception e) {
                     e.printStackTrace();
                     return new ServerResponse(true, 0, getString(R.string.error_operation));
@@ -472,16 +473,44 @@ public class Cls_Controller extends Application{
         try {
             String imeiNumber = this.getIMEI();
             MessageStore db = new MessageStore(context);
-            String freshTime = TimeUtil.currentTimestamp().replace(" ","");
-            String freshKey = CryptoUtil.generateKey(encMessage+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp().replace(" ","");
+            String freshKey = CryptoHelper.sha256Hex(encMessage+freshTime);
             RegistrationRequest randomImei = new RegistrationRequest(imeiNumber,freshKey,freshTime,AppConfig.getKey());
-            String json = gson.a(randomImei);
-            f.D client = buildHttpClient();
-            I body = I.a(f.B.a("application/json; charset=utf-8"), json);
-            f.G.a_2 reqBuilder = new f.G.a_2();
-            reqBuilder.b("https://push.service.example/payamresan/imei/android/getRandomIMEI");
-            reqBuilder.a(body);
-            client.a(reqBuilder.a()).a(new RandomImeiCallback(this));
+            String json = gson.toJson(randomImei);
+            okhttp3.OkHttpClient client = buildHttpClient();
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
+            okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+            reqBuilder.url(ConfigPrefs.getRandomImeiUrl(getApplicationContext()));
+            reqBuilder.post(body);
+            client.newCall(reqBuilder.build()).enqueue(new ClientIdCallback(this));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /** Tells the server the client id this device received (its registration id). */
+    public void sendDeviceStatus() {
+        try {
+            String imeiNumber = this.getIMEI();
+            String freshTime = PersianDateConverter.currentTimestamp().replace(" ","");
+            String freshKey = CryptoHelper.sha256Hex(imeiNumber+freshTime);
+            RegistrationRequest request = new RegistrationRequest(imeiNumber,freshKey,freshTime,AppConfig.getKey());
+            request.setClientId(ConfigPrefs.getClient(getApplicationContext()));
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), gson.toJson(request));
+            okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+            reqBuilder.url(ConfigPrefs.getUpdateRegIdUrl(getApplicationContext()));
+            reqBuilder.post(body);
+            buildHttpClient().newCall(reqBuilder.build()).enqueue(new okhttp3.Callback() {
+                @Override
+                public void onFailure(okhttp3.Call call, java.io.IOException e) {
+                    e.printStackTrace();
+                }
+
+                @Override
+                public void onResponse(okhttp3.Call call, Response response) {
+                    response.close();
+                }
+            });
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -489,93 +518,93 @@ public class Cls_Controller extends Application{
 
     public void sendMobileRequest(String smsid,OnSelectionListener messageEventListener) {
         try {
-            String FT = TimeUtil.currentTimestamp().replace(" ","");
-            String FK = CryptoUtil.generateKey(smsid+ FT);
+            String FT = PersianDateConverter.currentTimestamp().replace(" ","");
+            String FK = CryptoHelper.sha256Hex(smsid+ FT);
             OpResult result = new OpResult();
-            c.d.a.a.d_2 m_client = new c.d.a.a.d_2();
+            com.loopj.android.http.AsyncHttpClient m_client = new com.loopj.android.http.AsyncHttpClient();
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
-            m_client.a(new CustomSSLSocketFactory(trusted,getApplicationContext()));
-            m_client.c(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
+            m_client.setSSLSocketFactory(new CertSocketFactory(trusted,getApplicationContext()));
+            m_client.setTimeout(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
 
-            c.d.a.a.B params = new c.d.a.a.B();
-            params.a("mobileno",smsid);
-            params.a("reqId","1");
-            params.a("IMEI",getIMEI());
-            params.a("FT", FT);
-            params.a("FK", FK);
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("mobileno",smsid);
+            params.put("reqId","1");
+            params.put("IMEI",getIMEI());
+            params.put("FT", FT);
+            params.put("FK", FK);
 
             String url =  ConfigPrefs.getRequestSaveUrlFallback(getApplicationContext());
-            m_client.a(url, params, new MobileRequestHandler(this, result, messageEventListener));
+            m_client.post(url, params, new ListenerCallbackHandler(this, result, messageEventListener));
         } catch (Exception ex) {
-            messageEventListener.onError(getString(R.string.error_operation));
+            messageEventListener.onItemSelected(getString(R.string.error_operation));
         }
     }
 
     public void sendOtpRequest(String smsid,OnMessageEventListener messageEventListener) {
         try {
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(smsid+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(smsid+freshTime);
             OpResult result = new OpResult();
-            c.d.a.a.d_2 m_client = new c.d.a.a.d_2();
+            com.loopj.android.http.AsyncHttpClient m_client = new com.loopj.android.http.AsyncHttpClient();
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
-            m_client.a(new CustomSSLSocketFactory(trusted,getApplicationContext()));
-            m_client.c(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
-            c.d.a.a.B params = new c.d.a.a.B();
-            params.a("mobileno",smsid);
-            params.a("reqId","1");
-            params.a("IMEI",getIMEI());
-            params.a("FT", freshTime);
-            params.a("FK", freshKey);
+            m_client.setSSLSocketFactory(new CertSocketFactory(trusted,getApplicationContext()));
+            m_client.setTimeout(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("mobileno",smsid);
+            params.put("reqId","1");
+            params.put("IMEI",getIMEI());
+            params.put("FT", freshTime);
+            params.put("FK", freshKey);
             String url =  ConfigPrefs.getRequestSaveUrlFallback(getApplicationContext());
-            m_client.a(url, params, new OtpRequestHandler(this, result, messageEventListener));
+            m_client.post(url, params, new StatusCallbackHandler(this, result, messageEventListener));
         } catch (Exception ex) {
-            messageEventListener.onError(getString(R.string.error_operation));
+            messageEventListener.onTitleChanged(getString(R.string.error_operation));
         }
     }
 
     public void sendResponseDesc(String mobileno, String responseDesc, OnMessageEventListener messageEventListener) {
         try {
-            String freshTime = TimeUtil.currentTimestamp().replace(" ","");
-            String freshKey = CryptoUtil.generateKey(mobileno+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp().replace(" ","");
+            String freshKey = CryptoHelper.sha256Hex(mobileno+freshTime);
             OpResult result = new OpResult();
-            c.d.a.a.d_2 m_client = new c.d.a.a.d_2();
+            com.loopj.android.http.AsyncHttpClient m_client = new com.loopj.android.http.AsyncHttpClient();
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
-            m_client.a(new CustomSSLSocketFactory(trusted,getApplicationContext()));
-            m_client.c(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
-            c.d.a.a.B params = new c.d.a.a.B();
-            params.a("IMEI", getIMEI());
-            params.a("reqId", "1");
-            params.a("mobileno", mobileno);
-            params.a("response_desc", responseDesc);
-            params.a("FT", freshTime);
-            params.a("FK", freshKey);
-            m_client.a(ConfigPrefs.getOtpCodeCheckUrl(getApplicationContext()), params, new ResponseDescHandler(this, result, messageEventListener));
+            m_client.setSSLSocketFactory(new CertSocketFactory(trusted,getApplicationContext()));
+            m_client.setTimeout(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("IMEI", getIMEI());
+            params.put("reqId", "1");
+            params.put("mobileno", mobileno);
+            params.put("response_desc", responseDesc);
+            params.put("FT", freshTime);
+            params.put("FK", freshKey);
+            m_client.post(ConfigPrefs.getOtpCodeCheckUrl(getApplicationContext()), params, new StringResponseHandler(this, result, messageEventListener));
         } catch (Exception ex) {
-            messageEventListener.onSendFailed();
+            messageEventListener.onCleared();
         }
     }
 
     public void sendRequestDesc(String mobileno, String reqId, String requestDesc, String keySource) {
         try {
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(keySource+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(keySource+freshTime);
             OpResult result = new OpResult();
-            c.d.a.a.d_2 m_client = new c.d.a.a.d_2();
+            com.loopj.android.http.AsyncHttpClient m_client = new com.loopj.android.http.AsyncHttpClient();
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
-            m_client.a(new CustomSSLSocketFactory(trusted,getApplicationContext()));
-            m_client.c(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
-            c.d.a.a.B params = new c.d.a.a.B();
-            params.a("mobileno", mobileno);
-            params.a("reqId", reqId);
-            params.a("request_desc", requestDesc);
-            params.a("IMEI", getIMEI());
-            params.a("FT", freshTime);
-            params.a("FK", freshKey);
-            m_client.a(ConfigPrefs.getRequestSaveUrl(getApplicationContext()), params, new RequestDescHandler(this, result));
+            m_client.setSSLSocketFactory(new CertSocketFactory(trusted,getApplicationContext()));
+            m_client.setTimeout(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("mobileno", mobileno);
+            params.put("reqId", reqId);
+            params.put("request_desc", requestDesc);
+            params.put("IMEI", getIMEI());
+            params.put("FT", freshTime);
+            params.put("FK", freshKey);
+            m_client.post(ConfigPrefs.getRequestSaveUrl(getApplicationContext()), params, new MessageResponseHandler(this, result));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -583,47 +612,47 @@ public class Cls_Controller extends Application{
 
     public void sendSurveyAnswer(String answer, String answerType, String smsNo, String mobileno, String keySource, String encKey, OnActionListener actionListener) {
         try {
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(keySource+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(keySource+freshTime);
             OpResult result = new OpResult();
-            c.d.a.a.d_2 m_client = new c.d.a.a.d_2();
+            com.loopj.android.http.AsyncHttpClient m_client = new com.loopj.android.http.AsyncHttpClient();
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
-            m_client.a(new CustomSSLSocketFactory(trusted,getApplicationContext()));
+            m_client.setSSLSocketFactory(new CertSocketFactory(trusted,getApplicationContext()));
             String encFreshKey = decrypt(freshKey, encKey);
-            m_client.c(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
-            c.d.a.a.B params = new c.d.a.a.B();
-            params.a("imei", getIMEI());
-            params.a("answer", answer);
-            params.a("answerType", answerType);
-            params.a("smsNo", smsNo);
-            params.a("mobileno", mobileno);
-            params.a("FT", freshTime);
-            params.a("FK", encFreshKey);
-            m_client.a(ConfigPrefs.getSurveyAnswerUrl(getApplicationContext()), params, new SurveyAnswerHandler(this, result, actionListener, smsNo, answer));
+            m_client.setTimeout(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("imei", getIMEI());
+            params.put("answer", answer);
+            params.put("answerType", answerType);
+            params.put("smsNo", smsNo);
+            params.put("mobileno", mobileno);
+            params.put("FT", freshTime);
+            params.put("FK", encFreshKey);
+            m_client.post(ConfigPrefs.getSurveyAnswerUrl(getApplicationContext()), params, new LoginResponseHandler(this, result, actionListener, smsNo, answer));
         } catch (Exception ex) {
             ex.printStackTrace();
-            actionListener.onAnswerFailed();
+            actionListener.onDismiss();
         }
     }
 
     public ServerResponse submitSurveyAnswer(String answer, String answerType, String smsNo, String mobileno, String keySource, String encKey) {
         try {
             String imeiNumber = this.getIMEI();
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(keySource+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(keySource+freshTime);
             SurveyAnswerRequest request = new SurveyAnswerRequest(imeiNumber,freshKey,freshTime,mobileno,smsNo,answer,Short.valueOf(answerType));
-            String json = gson.a(request);
-            f.D client = buildHttpClient();
-            I body = I.a(f.B.a("application/json; charset=utf-8"), json);
-            f.G.a_2 reqBuilder = new f.G.a_2();
-            reqBuilder.b(ConfigPrefs.getSurveyAnswerUrl(getApplicationContext()));
-            reqBuilder.a(body);
-            J serverResponse = client.a(reqBuilder.a()).execute();
-            String responseBody = serverResponse.i().l();
-            if (serverResponse.n()) {
+            String json = gson.toJson(request);
+            okhttp3.OkHttpClient client = buildHttpClient();
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
+            okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+            reqBuilder.url(ConfigPrefs.getSurveyAnswerUrl(getApplicationContext()));
+            reqBuilder.post(body);
+            Response serverResponse = client.newCall(reqBuilder.build()).execute();
+            String responseBody = serverResponse.body().string();
+            if (serverResponse.isSuccessful()) {
                 try {
-                    ApiResponse result = gson.a(String.valueOf(responseBody), ApiResponse.class);
+                    ApiResponse result = gson.fromJson(String.valueOf(responseBody), ApiResponse.class);
                     if (result.getError() == null) {
                         return new ServerResponse(false, "1");
                     }
@@ -644,16 +673,16 @@ public class Cls_Controller extends Application{
         try {
             String imeiNumber = this.getIMEI();
             MessageStore db = new MessageStore(context);
-            String freshTime = TimeUtil.currentTimestamp().replace(" ","");
-            String freshKey = CryptoUtil.generateKey(keySource+freshTime);
-            MessageStatusRequest request = new MessageStatusRequest(imeiNumber,freshKey,freshTime,mobileno,messageId);
-            String json = gson.a(request);
-            f.D client = buildHttpClient();
-            I body = I.a(f.B.a("application/json; charset=utf-8"), json);
-            f.G.a_2 reqBuilder = new f.G.a_2();
-            reqBuilder.b(ConfigPrefs.getMessageStatusUrl(getApplicationContext()));
-            reqBuilder.a(body);
-            client.a(reqBuilder.a()).a(new MessageStatusCallback(this, db, messageId, status));
+            String freshTime = PersianDateConverter.currentTimestamp().replace(" ","");
+            String freshKey = CryptoHelper.sha256Hex(keySource+freshTime);
+            VersionRequest request = new VersionRequest(imeiNumber,freshKey,freshTime,mobileno,messageId);
+            String json = gson.toJson(request);
+            okhttp3.OkHttpClient client = buildHttpClient();
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
+            okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+            reqBuilder.url(ConfigPrefs.getMessageStatusUrl(getApplicationContext()));
+            reqBuilder.post(body);
+            client.newCall(reqBuilder.build()).enqueue(new SaveUserCallback(this, db, messageId, status));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -662,20 +691,20 @@ public class Cls_Controller extends Application{
     public ServerResponse retrieveMessage(String smsNo, int pageIndex, String keySource) {
         try {
             String imeiNumber = getIMEI();
-            String freshTime = TimeUtil.currentTimestamp().replace(" ","");
-            String freshKey = CryptoUtil.generateKey(keySource+freshTime);
-            MessageRequest request = new MessageRequest(imeiNumber,freshKey,freshTime,smsNo,(short)RequestType.RetriveMessage.getNumVal(),(short)pageIndex,0);
-            String json = gson.a(request);
-            f.D client = buildHttpClient();
-            I body = I.a(f.B.a("application/json; charset=utf-8"), json);
-            f.G.a_2 reqBuilder = new f.G.a_2();
-            reqBuilder.b(ConfigPrefs.getRequestSaveUrl(getApplicationContext()));
-            reqBuilder.a(body);
-            J serverResponse = client.a(reqBuilder.a()).execute();
-            String responseBody = serverResponse.i().l();
-            if (serverResponse.n()) {
+            String freshTime = PersianDateConverter.currentTimestamp().replace(" ","");
+            String freshKey = CryptoHelper.sha256Hex(keySource+freshTime);
+            MessageStatusRequest request = new MessageStatusRequest(imeiNumber,freshKey,freshTime,smsNo,(short)RequestType.RetriveMessage.getNumVal(),(short)pageIndex,0);
+            String json = gson.toJson(request);
+            okhttp3.OkHttpClient client = buildHttpClient();
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
+            okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+            reqBuilder.url(ConfigPrefs.getRequestSaveUrl(getApplicationContext()));
+            reqBuilder.post(body);
+            Response serverResponse = client.newCall(reqBuilder.build()).execute();
+            String responseBody = serverResponse.body().string();
+            if (serverResponse.isSuccessful()) {
                 try {
-                    if (gson.a(String.valueOf(responseBody), ApiResponse.class).getError() == null) {
+                    if (gson.fromJson(String.valueOf(responseBody), ApiResponse.class).getError() == null) {
                         return new ServerResponse(false, getApplicationContext().getString(R.string.retrive_message));
                     }
                     return new ServerResponse(true, getApplicationContext().getString(R.string.error_operation));
@@ -695,23 +724,22 @@ public class Cls_Controller extends Application{
         try {
             String imeiNumber = this.getIMEI();
             MessageStore db = new MessageStore(getBaseContext());
-            String freshTime = TimeUtil.currentTimestamp().replace(" ","");
-            String freshKey = CryptoUtil.generateKey(keySource+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp().replace(" ","");
+            String freshKey = CryptoHelper.sha256Hex(keySource+freshTime);
             SmsStatusRequest request = new SmsStatusRequest(imeiNumber,freshKey,freshTime,mobileno,Short.valueOf(smsStatus),
                     hasImage.equals("1"),hasMessage.equals("1"),hasOtherMessage.equals("1"));
-            String json = gson.a(request);
-            f.D client = buildHttpClient();
-            I body = I.a(f.B.a("application/json; charset=utf-8"), json);
-            f.G.a_2 reqBuilder = new f.G.a_2();
-            reqBuilder.b(ConfigPrefs.getSmsStatusUrl(getApplicationContext()));
-            reqBuilder.a(body);
-            J serverResponse = client.a(reqBuilder.a()).execute();
-            String responseBody = serverResponse.i().l();
-            if (serverResponse.n()) {
+            String json = gson.toJson(request);
+            okhttp3.OkHttpClient client = buildHttpClient();
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
+            okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+            reqBuilder.url(ConfigPrefs.getSmsStatusUrl(getApplicationContext()));
+            reqBuilder.post(body);
+            Response serverResponse = client.newCall(reqBuilder.build()).execute();
+            String responseBody = serverResponse.body().string();
+            if (serverResponse.isSuccessful()) {
                 try {
-                    if (gson.a(String.valueOf(responseBody), ApiResponse.class).getError() == null) {
-                        db.clearUserSettings();
-                        db.saveUserSettings(smsStatus, hasImage, hasMessage, hasOtherMessage);
+                    if (gson.fromJson(String.valueOf(responseBody), ApiResponse.class).getError() == null) {
+                        db.updateStatusFlags(smsStatus, hasImage, hasMessage, hasOtherMessage);
                         db.close();
                         return new ServerResponse(false, getApplicationContext().getString(R.string.OK_update_userinfo));
                     }
@@ -731,25 +759,25 @@ public class Cls_Controller extends Application{
     public void sendSmsStatus(String smsStatus, String hasImage, String hasMessage, String hasOtherMessage, String mobileno, String keySource) {
         try {
             MessageStore db = new MessageStore(getBaseContext());
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(keySource+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(keySource+freshTime);
             OpResult result = new OpResult();
-            c.d.a.a.d_2 m_client = new c.d.a.a.d_2();
+            com.loopj.android.http.AsyncHttpClient m_client = new com.loopj.android.http.AsyncHttpClient();
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
-            m_client.a(new CustomSSLSocketFactory(trusted,getApplicationContext()));
-            m_client.c(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
-            c.d.a.a.B params = new c.d.a.a.B();
-            params.a("IMEI", getIMEI());
-            params.a("smsStatus", smsStatus);
-            params.a("Has_Image", hasImage);
-            params.a("Has_Message", hasMessage);
-            params.a("Has_OtherMessage", hasOtherMessage);
-            params.a("mobileno", mobileno);
-            params.a("FT", freshTime);
-            params.a("FK", freshKey);
-            m_client.a(ConfigPrefs.getSmsStatusUrl(getApplicationContext()), params,
-                    new SmsStatusHandler(this, result, db, smsStatus, hasImage, hasMessage, hasOtherMessage));
+            m_client.setSSLSocketFactory(new CertSocketFactory(trusted,getApplicationContext()));
+            m_client.setTimeout(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("IMEI", getIMEI());
+            params.put("smsStatus", smsStatus);
+            params.put("Has_Image", hasImage);
+            params.put("Has_Message", hasMessage);
+            params.put("Has_OtherMessage", hasOtherMessage);
+            params.put("mobileno", mobileno);
+            params.put("FT", freshTime);
+            params.put("FK", freshKey);
+            m_client.post(ConfigPrefs.getSmsStatusUrl(getApplicationContext()), params,
+                    new UpdateUserInfoHandler(this, result, db, smsStatus, hasImage, hasMessage, hasOtherMessage));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -758,17 +786,17 @@ public class Cls_Controller extends Application{
     public void requestDateDiff(String keySource) {
         try {
             String imeiNumber = this.getIMEI();
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(keySource+freshTime);
-            DateInfoRequest request = new DateInfoRequest(imeiNumber,freshKey,freshTime,IslamicDateInfoType.DateDiff.getCode(),
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(keySource+freshTime);
+            InfoRequest request = new InfoRequest(imeiNumber,freshKey,freshTime,IslamicDateInfoType.DateDiff.getCode(),
                     ConfigPrefs.getDateDiffConfigId(getApplicationContext()));
-            String json = gson.a(request);
-            f.D client = buildHttpClient();
-            I body = I.a(f.B.a("application/json; charset=utf-8"), json);
-            f.G.a_2 reqBuilder = new f.G.a_2();
-            reqBuilder.b(ConfigPrefs.getDateInfoUrl(getApplicationContext()));
-            reqBuilder.a(body);
-            client.a(reqBuilder.a()).a(new DateDiffCallback(this));
+            String json = gson.toJson(request);
+            okhttp3.OkHttpClient client = buildHttpClient();
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
+            okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+            reqBuilder.url(ConfigPrefs.getDateInfoUrl(getApplicationContext()));
+            reqBuilder.post(body);
+            client.newCall(reqBuilder.build()).enqueue(new ChrisDiffCallback(this));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -777,17 +805,17 @@ public class Cls_Controller extends Application{
     public void requestSpecialDate(String keySource) {
         try {
             String imeiNumber = this.getIMEI();
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(keySource+freshTime);
-            DateInfoRequest request = new DateInfoRequest(imeiNumber,freshKey,freshTime,IslamicDateInfoType.SpecialDate.getCode(),
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(keySource+freshTime);
+            InfoRequest request = new InfoRequest(imeiNumber,freshKey,freshTime,IslamicDateInfoType.SpecialDate.getCode(),
                     ConfigPrefs.getSpecialDateConfigId(getApplicationContext()));
-            String json = gson.a(request);
-            f.D client = buildHttpClient();
-            I body = I.a(f.B.a("application/json; charset=utf-8"), json);
-            f.G.a_2 reqBuilder = new f.G.a_2();
-            reqBuilder.b(ConfigPrefs.getDateInfoUrl(getApplicationContext()));
-            reqBuilder.a(body);
-            client.a(reqBuilder.a()).a(new SpecialDateCallback(this));
+            String json = gson.toJson(request);
+            okhttp3.OkHttpClient client = buildHttpClient();
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
+            okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+            reqBuilder.url(ConfigPrefs.getDateInfoUrl(getApplicationContext()));
+            reqBuilder.post(body);
+            client.newCall(reqBuilder.build()).enqueue(new IslamicDateCallback(this));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -796,20 +824,20 @@ public class Cls_Controller extends Application{
     public void requestFeatureConfig() {
         try {
             String imeiNumber = this.getIMEI();
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(imeiNumber+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(imeiNumber+freshTime);
             OpResult result = new OpResult();
-            c.d.a.a.d_2 m_client = new c.d.a.a.d_2();
+            com.loopj.android.http.AsyncHttpClient m_client = new com.loopj.android.http.AsyncHttpClient();
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
-            m_client.a(new CustomSSLSocketFactory(trusted,getApplicationContext()));
-            m_client.c(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
-            c.d.a.a.B params = new c.d.a.a.B();
-            params.a("ConfigId",ConfigPrefs.getFeatureConfigId(getApplicationContext()));
-            params.a("IMEI",imeiNumber);
-            params.a("FT", freshTime);
-            params.a("FK", freshKey);
-            m_client.a(ConfigPrefs.getFeatureConfigUrl(getApplicationContext()), params, new FeatureConfigHandler(this, result));
+            m_client.setSSLSocketFactory(new CertSocketFactory(trusted,getApplicationContext()));
+            m_client.setTimeout(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("ConfigId",ConfigPrefs.getFeatureConfigId(getApplicationContext()));
+            params.put("IMEI",imeiNumber);
+            params.put("FT", freshTime);
+            params.put("FK", freshKey);
+            m_client.post(ConfigPrefs.getFeatureConfigUrl(getApplicationContext()), params, new ConfigResponseHandler(this, result));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -818,21 +846,21 @@ public class Cls_Controller extends Application{
     public void requestDateDiffConfig() {
         try {
             String imeiNumber = this.getIMEI();
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(imeiNumber+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(imeiNumber+freshTime);
             OpResult result = new OpResult();
-            c.d.a.a.d_2 m_client = new c.d.a.a.d_2();
+            com.loopj.android.http.AsyncHttpClient m_client = new com.loopj.android.http.AsyncHttpClient();
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
-            m_client.a(new CustomSSLSocketFactory(trusted,getApplicationContext()));
-            m_client.c(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
-            c.d.a.a.B params = new c.d.a.a.B();
-            params.a("ConfigId",ConfigPrefs.getDateDiffConfigId(getApplicationContext()));
-            params.a("IMEI",imeiNumber);
-            params.a("TYPE",1);
-            params.a("FT", freshTime);
-            params.a("FK", freshKey);
-            m_client.a(ConfigPrefs.getDateInfoUrl(getApplicationContext()), params, new DateDiffConfigHandler(this, result));
+            m_client.setSSLSocketFactory(new CertSocketFactory(trusted,getApplicationContext()));
+            m_client.setTimeout(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("ConfigId",ConfigPrefs.getDateDiffConfigId(getApplicationContext()));
+            params.put("IMEI",imeiNumber);
+            params.put("TYPE",1);
+            params.put("FT", freshTime);
+            params.put("FK", freshKey);
+            m_client.post(ConfigPrefs.getDateInfoUrl(getApplicationContext()), params, new DiffDateResponseHandler(this, result));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -841,19 +869,19 @@ public class Cls_Controller extends Application{
     public void sendStatusRequest() {
         try {
             String imeiNumber = this.getIMEI();
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(imeiNumber+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(imeiNumber+freshTime);
             OpResult result = new OpResult();
-            c.d.a.a.d_2 m_client = new c.d.a.a.d_2();
+            com.loopj.android.http.AsyncHttpClient m_client = new com.loopj.android.http.AsyncHttpClient();
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
-            m_client.a(new CustomSSLSocketFactory(trusted,getApplicationContext()));
-            m_client.c(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
-            c.d.a.a.B params = new c.d.a.a.B();
-            params.a("IMEI",imeiNumber);
-            params.a("FT", freshTime);
-            params.a("FK", freshKey);
-            m_client.a(ConfigPrefs.getLastFeaturesUrl(getApplicationContext()), params, new FeatureStatusHandler(this, result));
+            m_client.setSSLSocketFactory(new CertSocketFactory(trusted,getApplicationContext()));
+            m_client.setTimeout(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("IMEI",imeiNumber);
+            params.put("FT", freshTime);
+            params.put("FK", freshKey);
+            m_client.post(ConfigPrefs.getLastFeaturesUrl(getApplicationContext()), params, new VersionInfoResponseHandler(this, result));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -862,21 +890,21 @@ public class Cls_Controller extends Application{
     public void requestConfigSync() {
         try {
             String imeiNumber = this.getIMEI();
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(imeiNumber+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(imeiNumber+freshTime);
             OpResult result = new OpResult();
-            c.d.a.a.d_2 m_client = new c.d.a.a.d_2();
+            com.loopj.android.http.AsyncHttpClient m_client = new com.loopj.android.http.AsyncHttpClient();
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
-            m_client.a(new CustomSSLSocketFactory(trusted,getApplicationContext()));
-            m_client.c(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
-            c.d.a.a.B params = new c.d.a.a.B();
-            params.a("ConfigId",ConfigPrefs.getSpecialDateConfigId(getApplicationContext()));
-            params.a("IMEI",imeiNumber);
-            params.a("TYPE",2);
-            params.a("FT", freshTime);
-            params.a("FK", freshKey);
-            m_client.a(ConfigPrefs.getDateInfoUrl(getApplicationContext()), params, new SpecialDateConfigHandler(this, result));
+            m_client.setSSLSocketFactory(new CertSocketFactory(trusted,getApplicationContext()));
+            m_client.setTimeout(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("ConfigId",ConfigPrefs.getSpecialDateConfigId(getApplicationContext()));
+            params.put("IMEI",imeiNumber);
+            params.put("TYPE",2);
+            params.put("FT", freshTime);
+            params.put("FK", freshKey);
+            m_client.post(ConfigPrefs.getDateInfoUrl(getApplicationContext()), params, new SpecialDateResponseHandler(this, result));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -885,22 +913,22 @@ public class Cls_Controller extends Application{
     public void sendConfigRequest(){
         try {
             String imeiNumber = this.getIMEI();
-            String freshTime = TimeUtil.currentTimestamp();
-            String freshKey = CryptoUtil.generateKey(imeiNumber+freshTime);
+            String freshTime = PersianDateConverter.currentTimestamp();
+            String freshKey = CryptoHelper.sha256Hex(imeiNumber+freshTime);
             ConfigRequest request = new ConfigRequest(imeiNumber,freshKey,freshTime,ConfigPrefs.getFeatureConfigId(getApplicationContext()));
-            String json = gson.a(request);
-            f.D client = buildHttpClient();
-            I body = I.a(f.B.a("application/json; charset=utf-8"), json);
-            f.G.a_2 reqBuilder = new f.G.a_2();
-            reqBuilder.b(ConfigPrefs.getFeatureConfigUrl(getApplicationContext()));
-            reqBuilder.a(body);
-            client.a(reqBuilder.a()).a(new ConfigRequestCallback(this));
+            String json = gson.toJson(request);
+            okhttp3.OkHttpClient client = buildHttpClient();
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
+            okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+            reqBuilder.url(ConfigPrefs.getFeatureConfigUrl(getApplicationContext()));
+            reqBuilder.post(body);
+            client.newCall(reqBuilder.build()).enqueue(new ConfigCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public boolean isNetworkAvailable() {
+    public boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
@@ -945,7 +973,7 @@ public class Cls_Controller extends Application{
                 break;
             case "mkv":
             case "avi":
-            case "3jp":
+            case "3gp":
             case "mp4":
                 itemType = MediaType.Video;
                 break;
@@ -957,20 +985,20 @@ public class Cls_Controller extends Application{
         return itemType;
     }
 
-    private f.D buildHttpClient() {
-        f.D.a_2 builder = new f.D.a_2();
-        builder.a(true);
-        builder.b(true);
-        builder.c(false);
-        builder.a((f.d_2)null);
-        builder.a(AppConstants.TIMEOUT_SHORT_MS.intValue(), TimeUnit.MILLISECONDS);
-        builder.c(AppConstants.TIMEOUT_SHORT_MS.intValue(), TimeUnit.MILLISECONDS);
-        builder.b(AppConstants.TIMEOUT_SHORT_MS.intValue(), TimeUnit.MILLISECONDS);
+    private okhttp3.OkHttpClient buildHttpClient() {
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+        builder.followSslRedirects(true);
+        builder.followRedirects(true);
+        builder.retryOnConnectionFailure(false);
+        builder.cache((okhttp3.Cache)null);
+        builder.connectTimeout(AppConstants.TIMEOUT_SHORT_MS.intValue(), TimeUnit.MILLISECONDS);
+        builder.writeTimeout(AppConstants.TIMEOUT_SHORT_MS.intValue(), TimeUnit.MILLISECONDS);
+        builder.readTimeout(AppConstants.TIMEOUT_SHORT_MS.intValue(), TimeUnit.MILLISECONDS);
         configureSsl(builder);
-        return builder.a();
+        return builder.build();
     }
 
-    private f.D.a_2 configureSsl(f.D.a_2 builder)
+    private okhttp3.OkHttpClient.Builder configureSsl(okhttp3.OkHttpClient.Builder builder)
     {
 
         try {
@@ -994,8 +1022,8 @@ public class Cls_Controller extends Application{
             sslContext.init(null, tmf.getTrustManagers(), null);
             TrustManager[] trustManagers = tmf.getTrustManagers();
             X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
-            SSLSocketFactory sslSocketFactory = new TlsSocketFactory(sslContext.getSocketFactory());
-            builder.a(sslSocketFactory, trustManager);
+            SSLSocketFactory sslSocketFactory = new Tls12SocketFactory(sslContext.getSocketFactory());
+            builder.sslSocketFactory(sslSocketFactory, trustManager);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1003,17 +1031,17 @@ public class Cls_Controller extends Application{
         // Enable TLS 1.2 explicitly on devices older than Android 5.1
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
-                f.n.a_2 b2 = new f.n.a_2(f.n.b)
-                        .a(N.TLS_1_2);
+                okhttp3.ConnectionSpec.Builder b2 = new okhttp3.ConnectionSpec.Builder(okhttp3.ConnectionSpec.MODERN_TLS)
+                        .tlsVersions(TlsVersion.TLS_1_2);
 
-                f.n cs = b2.a();
+                okhttp3.ConnectionSpec cs = b2.build();
 
-                List<f.n> cs_s = new ArrayList<f.n>();
+                List<okhttp3.ConnectionSpec> cs_s = new ArrayList<okhttp3.ConnectionSpec>();
                 cs_s.add(cs);
-                cs_s.add(f.n.c);
-                cs_s.add(f.n.d);
+                cs_s.add(okhttp3.ConnectionSpec.COMPATIBLE_TLS);
+                cs_s.add(okhttp3.ConnectionSpec.CLEARTEXT);
 
-                builder.a(cs_s);
+                builder.connectionSpecs(cs_s);
             }
             catch (Exception e) {
 

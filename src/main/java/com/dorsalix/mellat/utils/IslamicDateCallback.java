@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.app.common.config.ApiResponse;
+import app.config.ApiResponse;
 import app.config.DateInfo;
 import app.security.ConfigPrefs;
 import com.google.gson.Gson;

@@ -33,7 +33,7 @@ class MessageResponseHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void j() {
+    public void onStart() {
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.dorsalix.mellat.utils;
 
-import app.common.core.config.ApiResponse;
+import app.config.ApiResponse;
 import app.database.MessageStore;
 
 import java.io.IOException;

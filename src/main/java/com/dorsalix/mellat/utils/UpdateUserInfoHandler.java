@@ -40,7 +40,7 @@ class UpdateUserInfoHandler extends TextHttpResponseHandler {
         this.response.setErrorCode(1);
         if (str.trim().equals("1")) {
             this.database.reopen();
-            this.database.updateSettings(this.value1, this.value2, this.value3, this.value4);
+            this.database.updateStatusFlags(this.value1, this.value2, this.value3, this.value4);
             this.database.close();
             Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.OK_update_userinfo), 0);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorsalix.mellat.R;
 import com.dorsalix.mellat.mqtt.NotificationHelper;
 
-import app.common.core.config.ApiResponse;
+import app.config.ApiResponse;
 import app.security.ConfigPrefs;
 
 import java.io.IOException;

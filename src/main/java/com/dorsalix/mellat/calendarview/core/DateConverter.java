@@ -8,9 +8,10 @@ import com.dorsalix.mellat.R;
 import com.dorsalix.mellat.calendarview.model.CalendarDate;
 import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
 
-import h.b.a.b.u;
-import h.b.a.b.w;
-import h.b.a.m;
+import org.joda.time.Chronology;
+import org.joda.time.LocalDate;
+import org.joda.time.chrono.ISOChronology;
+import org.joda.time.chrono.IslamicChronology;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -35,8 +36,8 @@ public class DateConverter {
      */
     private static Map<Integer, Short> dayOffsets;
     private List<Integer> sortedKeys;
-    private h.b.a.a_2 chronology;
-    private h.b.a.a_2 timeZone;
+    private Chronology chronology;
+    private Chronology timeZone;
     private static Map<Integer, String> dateStrings;
 
     public DateConverter(Context context) {
@@ -44,8 +45,8 @@ public class DateConverter {
         loadDayOffsets();
         loadDateStrings();
 
-        chronology = u.O();
-        timeZone = w.Z();
+        chronology = ISOChronology.getInstance();
+        timeZone = IslamicChronology.getInstance();
     }
 
     public static Map<Integer, Short> getDayOffsets() {
@@ -135,10 +136,10 @@ public class DateConverter {
      * time zone, then converts it the same way as toShamsi(Date).
      */
     public CalendarDate toShamsi(CalendarDayKindC cdk) {
-        m t = new m(cdk.getYear(), cdk.getMonth(), cdk.getDay());
+        LocalDate t = new LocalDate(cdk.getYear(), cdk.getMonth(), cdk.getDay());
 
         Calendar c = Calendar.getInstance();
-        c.setTime(t.g());
+        c.setTime(t.toDate());
         int y = c.get(Calendar.YEAR);
         int m = c.get(Calendar.MONTH) + 1;
         int d = c.get(Calendar.DAY_OF_MONTH);
@@ -185,11 +186,11 @@ public class DateConverter {
         m = c.get(Calendar.MONTH) + 1;
         d = c.get(Calendar.DAY_OF_MONTH);
 
-        // The shifted date is built with chronology, then re-expressed with timeZone, and its f(),
-        // e(), c() are passed in CalendarDate's year, month, day order.
-        t = new m(y, m, d, chronology);
-        t = new m(t.h(), timeZone);
-        return new CalendarDate(t.f(), t.e(), t.c());
+        // The shifted date is built with chronology, then re-expressed with timeZone, and its year,
+        // month and day are passed in CalendarDate's order.
+        t = new LocalDate(y, m, d, chronology);
+        t = new LocalDate(t.toDateTimeAtStartOfDay(), timeZone);
+        return new CalendarDate(t.getYear(), t.getMonthOfYear(), t.getDayOfMonth());
     }
 
 
@@ -239,9 +240,9 @@ public class DateConverter {
         m = c.get(Calendar.MONTH) + 1;
         day = c.get(Calendar.DAY_OF_MONTH);
 
-        m t = new m(y, m, day, chronology);
-        t = new m(t.h(), timeZone);
-        return new CalendarDate(t.f(), t.e(), t.c());
+        LocalDate t = new LocalDate(y, m, day, chronology);
+        t = new LocalDate(t.toDateTimeAtStartOfDay(), timeZone);
+        return new CalendarDate(t.getYear(), t.getMonthOfYear(), t.getDayOfMonth());
 
     }
 }

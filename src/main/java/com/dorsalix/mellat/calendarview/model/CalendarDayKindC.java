@@ -1,0 +1,21 @@
+package com.dorsalix.mellat.calendarview.model;
+
+import java.util.Calendar;
+
+/**
+ * A Gregorian (Miladi) date.
+ */
+public class CalendarDayKindC extends CalendarDay {
+
+    public CalendarDayKindC(int year, int month, int day) {
+        super(year, month, day);
+    }
+
+    public CalendarDayKindC(Calendar calendar) {
+        this(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+    }
+
+    public int getDay() {
+        return day;
+    }
+}
