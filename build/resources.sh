@@ -19,11 +19,14 @@ for d in "$aars"/*/; do
     touch "$d/.unzipped"
   fi
   case "$name" in monitor-*) continue ;; esac
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
-    resargs+=(-S "$d/res")
-    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-    [ -n "$pkg" ] && pkgs+=("$pkg")
-  fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  case "$name" in
+    *-28.0.0) [ -n "$pkg" ] && pkgs+=("$pkg") ;;   # old support library: its R from androidx's resources
+    *) if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+         resargs+=(-S "$d/res")
+         [ -n "$pkg" ] && pkgs+=("$pkg")
+       fi ;;
+  esac
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=$base/src/main/assets

@@ -41,7 +41,7 @@ import app.listener.OnItemEventListener;
 
 import com.dorsalix.mellat.R;
 import com.dorsalix.mellat.UC.CommentDialog;
-import com.dorsalix.mellat.activity.PreferenceTag_Activity;
+import com.dorsalix.mellat.activity.TagMessage_Activity;
 import com.dorsalix.mellat.utils.Cls_Controller;
 import com.google.android.material.tabs.TabLayout;
 
@@ -227,8 +227,9 @@ public class MessageFragment extends Fragment implements RecyclerView.OnItemTouc
      */
     @Override
     public void onItemReleased(String pushId, View view, int position) {
-        Intent i = new Intent(getActivity(), PreferenceTag_Activity.class);
+        Intent i = new Intent(getActivity(), TagMessage_Activity.class);
         i.putExtra("pushId", pushId);
+        i.putIntegerArrayListExtra("tagIds", TagMessage_Activity.tagIdsOf(getActivity(), pushId));
         startActivity(i);
     }
 

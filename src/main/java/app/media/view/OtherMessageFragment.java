@@ -39,7 +39,7 @@ import app.listener.OnItemEventListener;
 
 import com.dorsalix.mellat.R;
 import com.dorsalix.mellat.UC.CommentDialog;
-import com.dorsalix.mellat.activity.PreferenceTag_Activity;
+import com.dorsalix.mellat.activity.TagMessage_Activity;
 import com.dorsalix.mellat.utils.Cls_Controller;
 import com.google.android.material.tabs.TabLayout;
 
@@ -247,8 +247,9 @@ public class OtherMessageFragment extends androidx.fragment.app.Fragment impleme
 
     @Override
     public void onItemReleased(String messageId, View Object, int Position) {
-        Intent msgrcv = new Intent(getActivity(), PreferenceTag_Activity.class);
+        Intent msgrcv = new Intent(getActivity(), TagMessage_Activity.class);
         msgrcv.putExtra("pushId", messageId);
+        msgrcv.putIntegerArrayListExtra("tagIds", TagMessage_Activity.tagIdsOf(getActivity(), messageId));
         startActivity(msgrcv);
     }
 

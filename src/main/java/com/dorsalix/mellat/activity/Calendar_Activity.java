@@ -104,10 +104,10 @@ public class Calendar_Activity extends BasePermissionActivity {
     }
 
     private void setupToolbar(Toolbar toolbar) {
-        m().e(true);
-        m().d(true);
-        m().f(true);
-        m().c(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         String value = getString(R.string.search_menu_title);
         // The placeholder text "title" lets the loop below find the toolbar's title TextView by
         // matching its text. That view then gets the custom font and is centered. The real title
@@ -202,7 +202,7 @@ public class Calendar_Activity extends BasePermissionActivity {
     }
 
     @Override
-    public boolean o() {
+    public boolean onSupportNavigateUp() {
         this.finish();
         return false;
     }
@@ -218,7 +218,7 @@ public class Calendar_Activity extends BasePermissionActivity {
         initPresenter();
         registerMonthReceiver();
         setupStatusBar();
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setupToolbar(toolbar);
         // Binds views and shows today's date. It has to run after setContentView because it calls
         // findViewById.

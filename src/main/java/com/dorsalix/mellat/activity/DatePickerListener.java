@@ -22,17 +22,17 @@ class DatePickerListener implements OnEdgeListener {
         switch (edge) {
             case RIGHT:
                 //Right Edge Swipe
-                com.persianmaterial.datetimepicker.a.b_2 dt = new com.persianmaterial.datetimepicker.a.b_2();
-                com.persianmaterial.datetimepicker.date.d_2 ddp = com.persianmaterial.datetimepicker.date.d_2.b(
+                com.persianmaterial.datetimepicker.utils.PersianCalendar dt = new com.persianmaterial.datetimepicker.utils.PersianCalendar();
+                com.persianmaterial.datetimepicker.date.DatePickerDialog ddp = com.persianmaterial.datetimepicker.date.DatePickerDialog.newInstance(
                         activity,
-                        dt.j(),
-                        dt.f(),
-                        dt.d()
+                        dt.getPersianYear(),
+                        dt.getPersianMonth(),
+                        dt.getPersianDay()
                 );
-                ddp.a(false);
+                ddp.setThemeDark(false);
                 // DateSetHandler receives the picked date; the dialog is shown under the tag
                 // "DatePickerDialog".
-                ddp.a(new DateSetHandler(this));
+                ddp.setOnDateSetListener(new DateSetHandler(this));
                 ddp.show(activity.getFragmentManager(), "DatePickerDialog");
                 break;
             default:

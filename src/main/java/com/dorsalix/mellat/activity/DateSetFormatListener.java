@@ -1,6 +1,6 @@
 package com.dorsalix.mellat.activity;
 
-class DateSetFormatListener implements com.persianmaterial.datetimepicker.date.d_2.b_2 {
+class DateSetFormatListener implements com.persianmaterial.datetimepicker.date.DatePickerDialog.OnDateSetListener {
 final SwipeRightDatePickerListener parent;
 
     DateSetFormatListener(SwipeRightDatePickerListener parent) {
@@ -8,7 +8,7 @@ final SwipeRightDatePickerListener parent;
     }
 
     @Override
-    public void a(com.persianmaterial.datetimepicker.date.d_2 view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(com.persianmaterial.datetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based, so 1 is added. Month and day are zero-padded to two digits.
         String monthText = String.valueOf(monthOfYear + 1);
         String dayText = String.valueOf(dayOfMonth);

@@ -170,7 +170,6 @@ public class Main_Activity extends BasePermissionActivity {
     }
 
     void showCalendar() {
-        startActivity(new Intent(this, Calendar_Activity.class));
     }
 
     void showHelp() {

@@ -274,10 +274,10 @@ public class PreferenceTag_Activity extends BasePermissionActivity implements Sh
 
     private void setupToolbar(Toolbar toolbar)
     {
-        m().e(true);
-        m().d(true);
-        m().f(true);
-        m().c(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         CharSequence title = toolbar.getTitle();
         // A placeholder title lets the loop find the TextView that shows it. The loop then applies
         // the font and puts the real title back.
@@ -313,7 +313,7 @@ public class PreferenceTag_Activity extends BasePermissionActivity implements Sh
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         fab = (FloatingActionButton) findViewById(R.id.fab_add_tagmessage);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setVisibility(View.GONE);
         // The add-tag button is offered only when a push is being edited.
         if(pushId.equals("0")){
@@ -356,7 +356,7 @@ public class PreferenceTag_Activity extends BasePermissionActivity implements Sh
     }
 
     @Override
-    public boolean o() {
+    public boolean onSupportNavigateUp() {
         finish();
         return false;
     }

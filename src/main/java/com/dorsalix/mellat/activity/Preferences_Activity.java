@@ -208,7 +208,7 @@ public class Preferences_Activity extends BasePermissionActivity implements Shar
                 Preferences_Activity.SaveSettingsTask ttask = new Preferences_Activity.SaveSettingsTask(this);
                 ttask.execute(switchSMS, hasImage, hasMessage,hasOtherMessage,phoneNumber,otpCode);
             } else {
-                controller.sendMessageStatus(switchSMS,hasImage,hasMessage,hasOtherMessage,phoneNumber,otpCode);
+                controller.sendSmsStatus(switchSMS,hasImage,hasMessage,hasOtherMessage,phoneNumber,otpCode);
 
             }
 
@@ -231,10 +231,10 @@ public class Preferences_Activity extends BasePermissionActivity implements Shar
 
     private void setupToolbar(Toolbar toolbar)
     {
-        m().e(true);
-        m().d(true);
-        m().f(true);
-        m().c(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         CharSequence title = toolbar.getTitle();
         toolbar.setTitle("title");
         //get textview child, and set typeface
@@ -268,7 +268,7 @@ public class Preferences_Activity extends BasePermissionActivity implements Shar
     }
 
     @Override
-    public boolean o() {
+    public boolean onSupportNavigateUp() {
         finish();
         return false;
     }
@@ -290,7 +290,7 @@ public class Preferences_Activity extends BasePermissionActivity implements Shar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
 
-            a(toolbar);
+            setSupportActionBar(toolbar);
 
         setupToolbar(toolbar);
         setupStatusBar();
@@ -411,7 +411,7 @@ public class Preferences_Activity extends BasePermissionActivity implements Shar
             try {
                 // If the activity is already gone, get() returns null; the resulting exception is
                 // caught and yields null.
-                return activityRef.get().controller.updateUserInfo(switchs[0],switchs[1],switchs[2],switchs[3],switchs[4],switchs[5]);
+                return activityRef.get().controller.updateUserSettings(switchs[0],switchs[1],switchs[2],switchs[3],switchs[4],switchs[5]);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

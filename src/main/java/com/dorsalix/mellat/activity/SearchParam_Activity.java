@@ -29,10 +29,10 @@ import java.util.ArrayList;
  * search parameter editing:
  * date,time,sent amont ,hesab number, message, ...
  */
-public class SearchParam_Activity extends BasePermissionActivity implements com.persianmaterial.datetimepicker.time.n.c_2,
-        View.OnClickListener, com.persianmaterial.datetimepicker.date.d_2.b_2 {
+public class SearchParam_Activity extends BasePermissionActivity implements com.persianmaterial.datetimepicker.time.TimePickerDialog.OnTimeSetListener,
+        View.OnClickListener, com.persianmaterial.datetimepicker.date.DatePickerDialog.OnDateSetListener {
 
-    private CustomEditText startDateField, endDateField;
+    CustomEditText startDateField, endDateField;
     private Toolbar toolbar;
 
     /**
@@ -60,17 +60,17 @@ public class SearchParam_Activity extends BasePermissionActivity implements com.
         bindViews();
         bindDrawableListeners();
 setStatusBarColor();
-        a(toolbar);
+        setSupportActionBar(toolbar);
         styleToolbar(toolbar);
 
     }
 
     private void styleToolbar(Toolbar toolbar) {
 
-        m().e(true);
-        m().d(true);
-        m().f(true);
-        m().c(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         String title = getString(R.string.search_menu_title);
 
         // The placeholder "title" lets the loop find the toolbar's title TextView by its text so
@@ -99,9 +99,10 @@ setStatusBarColor();
      * match the check in onActivityResult.
      */
     final void openTagPicker() {
-        Intent intent = new Intent(this, PreferenceTag_Activity.class);
+        Intent intent = new Intent(this, TagMessage_Activity.class);
         intent.putExtra("pushId", "0");
-        intent.putExtra("tagItemsDesc", selectedTagDescs.toString().replace("[", "").replace("]", ""));
+        intent.putExtra("SearchMode", true);
+        intent.putIntegerArrayListExtra("tagIds", selectedTagIds);
         startActivityForResult(intent, 1020);
 
     }
@@ -150,7 +151,7 @@ setStatusBarColor();
     }
 
     @Override
-    public void a(com.persianmaterial.datetimepicker.date.d_2 view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(com.persianmaterial.datetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
     }
 
 
@@ -158,7 +159,7 @@ setStatusBarColor();
      * mobile time pick: store value on editText
      */
     @Override
-    public void a(RadialPickerLayout view, int hourOfDay, int minute) {
+    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
 
         // Pads both parts to two digits. For example, hour 9 and minute 5 become "09:05".
         String hour = hourOfDay < 10 ? "0" + hourOfDay : hourOfDay + "";
@@ -211,7 +212,7 @@ setStatusBarColor();
 
     //region [Back Press]
     @Override
-    public boolean o() {
+    public boolean onSupportNavigateUp() {
         finish();
         return false;
     }

@@ -36,7 +36,7 @@ import app.config.PushMessage;
 import app.database.MessageStore;
 import app.inbox.ui.MessageAdapter2;
 import app.listener.OnItemEventListener;
-import b.f.i.c_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class SearchResult_Activity extends BasePermissionActivity implements Rec
     MessageStore database;
     private Toolbar toolbar;
     ActionMode actionMode;
-    c_2 gestureDetector;
+    GestureDetectorCompat gestureDetector;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,15 +63,15 @@ public class SearchResult_Activity extends BasePermissionActivity implements Rec
 
         setStatusBarColor();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         styleToolbar(toolbar);
         loadMessages();
     }
     private void styleToolbar(Toolbar toolbar){
-        m().e(true);
-        m().d(true);
-        m().f(true);
-        m().c(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         CharSequence title = toolbar.getTitle();
         // The title is briefly set to the literal "title" so its TextView can be found among the
         // toolbar's children by its text and given the font; the real title is then put back.
@@ -138,7 +138,7 @@ public class SearchResult_Activity extends BasePermissionActivity implements Rec
         // shown unfiltered.
         if(!str_search.equals("")|| !Sdate.equals("") || !Edate.equals("") ||
                 !from_price.equals("") || !to_price.equals("") || !comment.equals("") || !tagItemsId.equals("")) {
-            adapter.getFilter().filter(str_search, new SearchFilterListener(this));
+            adapter.getFilter().filter(str_search, new SearchResultFilterListener(this));
         }
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -146,8 +146,8 @@ public class SearchResult_Activity extends BasePermissionActivity implements Rec
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(this);
-        gestureDetector = new c_2(this, new GestureListener());
+        recyclerView.addOnItemTouchListener(this);
+        gestureDetector = new GestureDetectorCompat(this, new GestureListener());
 
     }
     /**
@@ -171,7 +171,7 @@ public class SearchResult_Activity extends BasePermissionActivity implements Rec
             }
             // actionMode must be assigned before updateSelection, which sets its title.
             actionMode = startActionMode(SearchResult_Activity.this);
-            int i = recyclerView.g(v);
+            int i = recyclerView.getChildAdapterPosition(v);
             updateSelection(i);
             super.onLongPress(e);
         }
@@ -190,7 +190,7 @@ public class SearchResult_Activity extends BasePermissionActivity implements Rec
     }
     @Override
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
-        gestureDetector.a(e);
+        gestureDetector.onTouchEvent(e);
         return false;
     }
     @Override
@@ -223,7 +223,7 @@ public class SearchResult_Activity extends BasePermissionActivity implements Rec
 
     @Override
     public void onClick(View view) {
-        int i = recyclerView.g(view);
+        int i = recyclerView.getChildAdapterPosition(view);
         if (actionMode != null) {
             updateSelection(i);
             if(adapter.getSelectedCount() == 0)
@@ -252,8 +252,9 @@ public class SearchResult_Activity extends BasePermissionActivity implements Rec
     @Override
     public void onItemReleased(String id, View v, int p) {
 
-        Intent tagIntent = new Intent(this, PreferenceTag_Activity.class);
+        Intent tagIntent = new Intent(this, TagMessage_Activity.class);
         tagIntent.putExtra("pushId",id);
+        tagIntent.putIntegerArrayListExtra("tagIds", TagMessage_Activity.tagIdsOf(this, id));
         startActivity(tagIntent);
     }
     /**
@@ -267,7 +268,7 @@ public class SearchResult_Activity extends BasePermissionActivity implements Rec
     }
 
     @Override
-    public boolean o() {
+    public boolean onSupportNavigateUp() {
         finish();
         return false;
     }

@@ -281,7 +281,7 @@ public class SurveyDetail_Activity extends BasePermissionActivity implements OnA
 	            		encKey);
             }
             else {					        
-            	controller.sendAnswerDetails(
+            	controller.sendSurveyAnswer(
             		result.trim(), 
             		surveyItem.getSurveyMessageObj().getQuestionType(), 
             		surveyItem.getSmsNo(), 
@@ -312,7 +312,7 @@ public class SurveyDetail_Activity extends BasePermissionActivity implements OnA
 	}
 
 	@Override
-	public boolean onExit() {
+	public boolean onSupportNavigateUp() {
 		finish();
 		return false;
 	}
@@ -496,7 +496,7 @@ public class SurveyDetail_Activity extends BasePermissionActivity implements OnA
 			ServerResponse sr = null;
 			// Any exception leaves the result null, which onPostExecute treats as a server error.
 			try {					
-				sr = activityRef.get().controller.registerUser(params[0], params[1], params[2], params[3], params[4], params[5]);
+				sr = activityRef.get().controller.submitSurveyAnswer(params[0], params[1], params[2], params[3], params[4], params[5]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -16,19 +16,19 @@ class SwipeRightDatePickerListener implements OnEdgeListener {
     public void setEdge(Edge edge) {
         switch (edge) {
             case RIGHT:
-                com.persianmaterial.datetimepicker.a.b_2 persianCalendar = new com.persianmaterial.datetimepicker.a.b_2();
+                com.persianmaterial.datetimepicker.utils.PersianCalendar persianCalendar = new com.persianmaterial.datetimepicker.utils.PersianCalendar();
 
-                com.persianmaterial.datetimepicker.date.d_2 datePickerDialog = com.persianmaterial.datetimepicker.date.d_2.b(
+                com.persianmaterial.datetimepicker.date.DatePickerDialog datePickerDialog = com.persianmaterial.datetimepicker.date.DatePickerDialog.newInstance(
                         activity,
-                        persianCalendar.j(),
-                        persianCalendar.f(),
-                        persianCalendar.d()
+                        persianCalendar.getPersianYear(),
+                        persianCalendar.getPersianMonth(),
+                        persianCalendar.getPersianDay()
                 );
 
-                datePickerDialog.a(false);
+                datePickerDialog.setThemeDark(false);
 
                 // The picked date is written to startDateField as a two-digit-year string.
-                datePickerDialog.a(new DateSetFormatListener(this));
+                datePickerDialog.setOnDateSetListener(new DateSetFormatListener(this));
 
                 // Shown through the activity's fragment manager under the tag "DatePickerDialog".
                 datePickerDialog.show(activity.getFragmentManager(), "DatePickerDialog");

@@ -2,6 +2,7 @@ package com.dorsalix.mellat.activity;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -158,7 +159,7 @@ public class TagMessage_Activity extends BasePermissionActivity implements OnRow
     }
 
     @Override
-    public boolean onExit() {
+    public boolean onSupportNavigateUp() {
         finish();
         return false;
     }
@@ -230,6 +231,20 @@ public class TagMessage_Activity extends BasePermissionActivity implements OnRow
         if(searchMode) {
             addButton.setVisibility(View.GONE);
         }
+    }
+
+    /** The ids of the tags a message carries now, for the "tagIds" extra. */
+    public static ArrayList<Integer> tagIdsOf(Context context, String pushId) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        MessageStore store = new MessageStore(context);
+        ArrayList<MessageTag> pushTags = store.getTagsForPush(Integer.valueOf(pushId));
+        store.close();
+        if (pushTags != null) {
+            for (MessageTag tag : pushTags) {
+                ids.add(tag.getId());
+            }
+        }
+        return ids;
     }
 
     void initFields() {

@@ -1,8 +1,8 @@
 package com.dorsalix.mellat.activity;
 
 import app.listener.OnEdgeListener;
-import com.persianmaterial.datetimepicker.a.b_2;
-import com.persianmaterial.datetimepicker.time.n;
+import com.persianmaterial.datetimepicker.utils.PersianCalendar;
+import com.persianmaterial.datetimepicker.time.TimePickerDialog;
 import java.util.Calendar;
 
 /**
@@ -21,16 +21,16 @@ class TimePickListener implements OnEdgeListener {
 		switch (p) {
 			case RIGHT:
 				Calendar now = Calendar.getInstance();
-				new b_2();
+				new PersianCalendar();
 
-				n tpdWW = n.b(
+				TimePickerDialog tpdWW = TimePickerDialog.newInstance(
 						activity,
 						now.get(Calendar.HOUR_OF_DAY),
 						now.get(Calendar.MINUTE),
 						true
 				);
-				tpdWW.a(false);
-				tpdWW.a(new CancelLogListener(this));
+				tpdWW.setThemeDark(false);
+				tpdWW.setOnCancelListener(new CancelLogListener(this));
 				tpdWW.show(activity.getFragmentManager(), "TimePickerDialog");
 				break;
 		}

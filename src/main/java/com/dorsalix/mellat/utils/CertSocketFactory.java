@@ -29,7 +29,7 @@ public class CertSocketFactory extends cz.msebera.android.httpclient.conn.ssl.SS
 	 */
 	final SSLContext sslContext = SSLContext.getInstance("TLS");
 
-	public CertSocketFactory(KeyStore truststore, Context context) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException {
+	public CertSocketFactory(KeyStore truststore, Context context) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, java.security.UnrecoverableKeyException {
 		// The parent receives the store before the asset certificate is added to it.
 		super(truststore);
 

@@ -269,6 +269,16 @@ public class Cls_Controller extends Application{
         context.sendBroadcast(intent);
     }
 
+    /** Keeps the search form's start date (yy/MM/dd); "" clears it. */
+    public void storeSearchStartDate(Context context, String date) {
+        context.getSharedPreferences("mySettings", Context.MODE_PRIVATE).edit().putString("searchStartDate", date).apply();
+    }
+
+    /** Keeps the search form's end date (yy/MM/dd); "" clears it. */
+    public void storeSearchEndDate(Context context, String date) {
+        context.getSharedPreferences("mySettings", Context.MODE_PRIVATE).edit().putString("searchEndDate", date).apply();
+    }
+
     public ServerResponse sendRegistrationRequest(String mobileno, String otpCode){
         try {
             String Imei = this.getIMEI();
@@ -756,7 +766,8 @@ public class Cls_Controller extends Application{
         }
     }
 
-    public void sendSmsStatus(String smsStatus, String hasImage, String hasMessage, String hasOtherMessage, String mobileno, String keySource) {
+    public void sendSmsStatus(String smsStatus, String hasImage, String hasMessage, String hasOtherMessage, String mobileno, String keySource)
+            throws java.io.UnsupportedEncodingException, java.security.NoSuchAlgorithmException {
         try {
             MessageStore db = new MessageStore(getBaseContext());
             String freshTime = PersianDateConverter.currentTimestamp();
