@@ -8,28 +8,78 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.dorsalix.mellat.activity.AccessDeny_Activity;
+import com.dorsalix.mellat.activity.Main_Activity;
 import com.dorsalix.mellat.activity.Registration_Activity;
+import com.dorsalix.mellat.activity.UserLogin_Activity;
+import com.dorsalix.mellat.host.DeviceHost;
+import com.dorsalix.mellat.utils.CryptoHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import app.database.MessageStore;
+import app.security.SecurePreferences;
+
+/** The start job: the launcher's splash routes by what the install holds. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Test
-    public void freshInstallShowsSplashThenRegistration() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        DeviceHost.prepare(app);
+    }
+
+    /** Starts the manifest's launcher and returns the activity it opens after the splash timeout. */
+    private String routeFromLauncher() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(Registration_Activity.class.getName(), next.getComponent().getClassName());
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** A user as registration stores it: the user row and the client id. */
+    static void storeRegisteredUser(Application app, String imei) {
+        MessageStore store = new MessageStore(app);
+        store.insertSettings("09121234567", "12345", "", imei, "", "3");
+        store.close();
+        SecurePreferences.putSecureValue(app, SecurePreferences.CLIENT_ID_KEY, "client-1");
+    }
+
+    @Test
+    public void freshInstallOpensRegistration() throws Exception {
+        assertEquals(Registration_Activity.class.getName(), routeFromLauncher());
+    }
+
+    @Test
+    public void registeredUserOpensMainScreen() throws Exception {
+        storeRegisteredUser(app, DeviceHost.DEVICE_ID);
+        assertEquals(Main_Activity.class.getName(), routeFromLauncher());
+    }
+
+    @Test
+    public void otherDeviceIdentityOpensAccessDeny() throws Exception {
+        storeRegisteredUser(app, "490154203237518");
+        assertEquals(AccessDeny_Activity.class.getName(), routeFromLauncher());
+    }
+
+    @Test
+    public void storedPasswordOpensLogin() throws Exception {
+        storeRegisteredUser(app, DeviceHost.DEVICE_ID);
+        byte[] salt = CryptoHelper.randomIv();
+        MessageStore store = new MessageStore(app);
+        store.updatePasswordAndSalt(CryptoHelper.sha256Salted("1234", salt), salt);
+        store.close();
+        assertEquals(UserLogin_Activity.class.getName(), routeFromLauncher());
     }
 }
