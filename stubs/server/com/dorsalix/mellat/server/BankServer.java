@@ -1,0 +1,277 @@
+/*
+ * Stand-in for the bank's push server, which can't be had: a small HTTPS server on this machine,
+ * with the certificate the app pins (stubs/server/localhost.p12). It serves each address the app
+ * calls, in both forms the app sends: a JSON request gets an ApiResponse ({"error", "result"}), a
+ * form post gets the plain answer its handler reads ("1" for success). It does the work for real:
+ * issues an OTP per mobile number and prints it (standing for the SMS), checks it, counts requests,
+ * registers the device with its message key and hands out a client id.
+ *
+ * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.dorsalix.mellat.server.BankServer
+ */
+package com.dorsalix.mellat.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class BankServer {
+
+    /** Requests one mobile number may make for an OTP before it is refused. */
+    static final int OTP_REQUEST_LIMIT = 5;
+
+    /** A registered device: its mobile number, IMEI and message key. */
+    public static class Device {
+        public String mobileNo;
+        public String imei;
+        public String keyEnDe;
+        public String clientId;
+        public String otp;
+    }
+
+    private final HttpsServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final Gson gson = new Gson();
+    final Map<String, String> otps = new ConcurrentHashMap<>();
+    final Map<String, Integer> otpRequests = new ConcurrentHashMap<>();
+    final Map<String, Boolean> verified = new ConcurrentHashMap<>();
+    public final Map<String, Device> devices = new ConcurrentHashMap<>();
+    public final List<String> log = new CopyOnWriteArrayList<>();
+
+    /** One request, JSON or form: its fields by name, and whether the answer is to be JSON. */
+    static class Call {
+        final Map<String, String> fields = new HashMap<>();
+        boolean json;
+
+        String get(String... names) {
+            for (String name : names) {
+                String value = fields.get(name);
+                if (value != null) return value;
+            }
+            return "";
+        }
+    }
+
+    /** The answer to a call: null error means success. */
+    static class Answer {
+        final String error;
+        final Object result;
+        final String plain;
+
+        Answer(String error, Object result, String plain) {
+            this.error = error;
+            this.result = result;
+            this.plain = plain;
+        }
+
+        static Answer ok(Object result) {
+            return new Answer(null, result, "1");
+        }
+
+        static Answer error(String code, String plain) {
+            return new Answer(code, null, plain);
+        }
+    }
+
+    public BankServer(int port) throws Exception {
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        route("/request", this::otpRequest);
+        route("/response", this::otpResponse);
+        route("/register", this::register);
+        route("/imei/android/getRandomIMEI", this::clientId);
+        route("/updateRegId", this::updateRegId);
+    }
+
+    static SSLContext sslContext() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStorePath())) {
+            keyStore.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, "standin".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    static String keyStorePath() {
+        return System.getProperty("user.dir") + "/stubs/server/localhost.p12";
+    }
+
+    /** The OTP last issued for each mobile number. */
+    public Map<String, String> otps() {
+        return otps;
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The base address the app's server setting points at. */
+    public String url() {
+        return "https://localhost:" + port();
+    }
+
+    void print(String line) {
+        log.add(line);
+        System.out.println("[server] " + line);
+    }
+
+    void route(String path, Function<Call, Answer> handler) {
+        server.createContext(path, exchange -> {
+            try {
+                Call call = read(exchange);
+                Answer answer = handler.apply(call);
+                String body;
+                if (call.json) {
+                    Map<String, Object> envelope = new LinkedHashMap<>();
+                    envelope.put("error", answer.error);
+                    envelope.put("result", answer.result);
+                    body = gson.toJson(envelope);
+                } else {
+                    body = answer.plain;
+                }
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", call.json ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            }
+        });
+    }
+
+    Call read(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = in.read(chunk)) > 0) buffer.write(chunk, 0, n);
+        }
+        String body = buffer.toString("UTF-8");
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Call call = new Call();
+        call.json = type != null && type.contains("json");
+        if (call.json) {
+            JsonObject object = JsonParser.parseString(body).getAsJsonObject();
+            object.entrySet().forEach(e -> call.fields.put(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().getAsString()));
+        } else {
+            for (String pair : body.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    call.fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return call;
+    }
+
+    /** Asks for an OTP for a mobile number: the code goes to the log, as the SMS would go to the phone. */
+    Answer otpRequest(Call call) {
+        String mobile = call.get("mobileNo", "mobileno");
+        int count = otpRequests.merge(mobile, 1, Integer::sum);
+        if (count > OTP_REQUEST_LIMIT) {
+            print("OTP refused for " + mobile + ": " + count + " requests");
+            return Answer.error("1017", "-31567");
+        }
+        String otp = String.valueOf(10000 + random.nextInt(90000));
+        otps.put(mobile, otp);
+        verified.remove(mobile);
+        print("OTP for " + mobile + " is " + otp);
+        return Answer.ok("1");
+    }
+
+    /** Checks the OTP a user typed. */
+    Answer otpResponse(Call call) {
+        String mobile = call.get("mobileNo", "mobileno");
+        String otp = call.get("otpCode", "response_desc");
+        if (!otp.equals("") && otp.equals(otps.get(mobile))) {
+            verified.put(mobile, true);
+            print("OTP checked for " + mobile);
+            return Answer.ok(true);
+        }
+        print("wrong OTP for " + mobile);
+        return Answer.error("1018", "-1");
+    }
+
+    /** Registers the device of a mobile number whose OTP was checked, with the message key it sent. */
+    Answer register(Call call) {
+        String mobile = call.get("mobileNo", "mobileno");
+        String otp = call.get("otpCode");
+        if (!verified.containsKey(mobile) || !otp.equals(otps.get(mobile))) {
+            print("registration refused for " + mobile);
+            return Answer.error("1018", "-1");
+        }
+        Device device = new Device();
+        device.mobileNo = mobile;
+        device.imei = call.get("imei", "IMEI");
+        device.keyEnDe = call.get("keyEnDe");
+        device.otp = otp;
+        devices.put(device.imei, device);
+        print("registered " + mobile + " on " + device.imei);
+        return Answer.ok("1");
+    }
+
+    /** Hands a registered device its client id. */
+    Answer clientId(Call call) {
+        Device device = devices.get(call.get("imei", "IMEI"));
+        if (device == null) return Answer.error("1019", "-1");
+        if (device.clientId == null) device.clientId = "client-" + Math.abs(random.nextLong());
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("clientId", device.clientId);
+        result.put("appId", call.get("appId"));
+        return Answer.ok(result);
+    }
+
+    /** The device confirms the client id it keeps. */
+    Answer updateRegId(Call call) {
+        Device device = devices.get(call.get("imei", "IMEI"));
+        if (device == null || !call.get("clientId").equals(device.clientId)) return Answer.error("1019", "-1");
+        print("client id confirmed for " + device.mobileNo);
+        return Answer.ok("1");
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = Integer.parseInt(System.getProperty("server.port", "8443"));
+        BankServer server = new BankServer(port);
+        server.start();
+        System.out.println("[server] listening on " + server.url());
+        Thread.currentThread().join();
+    }
+}
