@@ -4,7 +4,9 @@
  * calls, in both forms the app sends: a JSON request gets an ApiResponse ({"error", "result"}), a
  * form post gets the plain answer its handler reads ("1" for success). It does the work for real:
  * issues an OTP per mobile number and prints it (standing for the SMS), checks it, counts requests,
- * registers the device with its message key and hands out a client id.
+ * registers the device with its message key and hands out a client id. Through the MQTT broker on
+ * this machine it pushes messages to a registered device, encrypted with that device's message key,
+ * and logs the acknowledgements the app publishes on Main/ACK.
  *
  * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.dorsalix.mellat.server.BankServer
  */
@@ -17,6 +19,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -26,7 +32,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,6 +43,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -52,7 +63,11 @@ public class BankServer {
         public String otp;
     }
 
+    static final String IV = "4tAx/fQ9C#!jFmj<";
+
     private final HttpsServer server;
+    private MqttClient broker;
+    public final List<String> acks = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
     final Map<String, String> otps = new ConcurrentHashMap<>();
@@ -133,6 +148,10 @@ public class BankServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            if (broker != null) broker.disconnect();
+        } catch (Exception ignored) {
+        }
     }
 
     public int port() {
@@ -265,6 +284,58 @@ public class BankServer {
         if (device == null || !call.get("clientId").equals(device.clientId)) return Answer.error("1019", "-1");
         print("client id confirmed for " + device.mobileNo);
         return Answer.ok("1");
+    }
+
+    /** Connects to the broker: logs each ack on Main/ACK, and pushes from then on. */
+    public void connectBroker(String brokerUri) throws Exception {
+        broker = new MqttClient(brokerUri, "bank-server-" + Math.abs(random.nextInt()), new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setCleanSession(true);
+        broker.connect(options);
+        broker.subscribe("Main/ACK", 1, (topic, message) -> {
+            JsonObject ack = JsonParser.parseString(new String(message.getPayload(), StandardCharsets.UTF_8)).getAsJsonObject();
+            acks.add(ack.get("bodyId").getAsString());
+            print("ACK for message " + ack.get("bodyId").getAsString() + " from " + ack.get("techinalId").getAsString());
+        });
+    }
+
+    /** Encrypts as the app decrypts a stored value: AES-256/CBC, key the first 32 hex digits of SHA-256(key). */
+    static String encrypt(String text, String key) throws Exception {
+        MessageDigest sha = MessageDigest.getInstance("SHA-256");
+        StringBuilder hex = new StringBuilder();
+        for (byte b : sha.digest(key.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hex.substring(0, 32).getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(IV.getBytes(StandardCharsets.UTF_8)));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * Pushes a message to the device registered with this mobile number, on its client id's topic.
+     * kind: a message type ("" or "0" for other messages, "3" for a survey, any other for a bank
+     * message); image: a media URL, or "". For a survey, text is the question and choices its
+     * answers, with questionType "1" (check boxes), "2" (one choice) or "3" (free text).
+     */
+    public void push(String mobile, String smsNo, String kind, String text, String image, String questionType, String... choices) throws Exception {
+        Device device = devices.values().stream().filter(d -> d.mobileNo.equals(mobile)).findFirst()
+                .orElseThrow(() -> new IllegalStateException("no device for " + mobile));
+        JsonObject payload = new JsonObject();
+        payload.addProperty("smsNo", smsNo);
+        payload.addProperty("messageType", kind);
+        payload.addProperty("image", image);
+        payload.addProperty("site", "");
+        payload.addProperty("channel", "1");
+        if (kind.equals("3")) {
+            payload.addProperty("description", encrypt(text, device.keyEnDe));
+            payload.addProperty("questionType", questionType);
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (String choice : choices) list.add(encrypt(choice, device.keyEnDe));
+            payload.add("choices", list);
+        } else {
+            payload.addProperty("data", encrypt(text, device.keyEnDe));
+        }
+        broker.publish(device.clientId, payload.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+        print("pushed message " + smsNo + " to " + mobile);
     }
 
     public static void main(String[] args) throws Exception {

@@ -5,12 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.a.a.g;
 import com.dorsalix.mellat.UC.ConnectTimeoutTimer;
 import com.dorsalix.mellat.config.AppSettings;
-import com.dorsalix.mellat.database.JobDatabase;
 import com.dorsalix.mellat.listener.MqttActionListener;
-import com.dorsalix.mellat.model.Techniqal;
 import com.dorsalix.mellat.model.enums.ConnectionStatus;
 import com.dorsalix.mellat.model.enums.MqttAction;
 import com.dorsalix.mellat.mqtt.MqttCallbackHandler;
@@ -28,12 +25,15 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
-import org.eclipse.paho.a.a.n;
-import org.eclipse.paho.a.a.p;
-import org.eclipse.paho.a.a.q;
-import org.eclipse.paho.a.a.s;
-import org.eclipse.paho.a.a.u;
-import org.eclipse.paho.android.service.d;
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
+import org.eclipse.paho.client.mqttv3.MqttSecurityException;
+
+import app.config.SmsTarget;
+import app.database.MessageStore;
 
 /**
  * Sticky background service that builds the broker URI from stored settings, then either opens an
@@ -63,9 +63,9 @@ public class RealTimeJobService extends Service {
      * never interrupted.
      */
     private class ReconnectListener implements PropertyChangeListener {
-        d client ;
+        MqttAndroidClient client ;
 
-        ReconnectListener(d client){
+        ReconnectListener(MqttAndroidClient client){
             this.client = client ;
         }
 
@@ -130,7 +130,7 @@ public class RealTimeJobService extends Service {
                                 SettingsStore.setTimerActive(context,false);
                                 if(connection.isConnected()){
                                     connection.changeConnectionStatus(ConnectionStatus.DISCONNECTED);
-                                    connection.getClient().b();
+                                    connection.getClient().disconnect();
                                 }
 
                             } catch (Exception ex) {
@@ -152,7 +152,7 @@ public class RealTimeJobService extends Service {
     private void connect(String clientHandle, final Context context) {
 
         try {
-            final n options = new n();
+            final MqttConnectOptions options = new MqttConnectOptions();
 
             // Static so other code can see which URI this service last targeted.
             this.activeConnectionUri = this.fullServerUri;
@@ -165,18 +165,18 @@ public class RealTimeJobService extends Service {
             // to it.
             if (mqttConnection != null && mqttConnection.isConnected()) {
                 if(SettingsStore.isAckResendEnabled(getApplicationContext())) {
-                    d client = MqttClientManager.getInstance(context).getConnection(this.fullServerUri).getClient();
+                    MqttAndroidClient client = MqttClientManager.getInstance(context).getConnection(this.fullServerUri).getClient();
                     // Opened and closed around the read, so the database is not held open while
                     // publishing.
-                    jobDatabase.open();
-                    ArrayList<Techniqal> techniqalList = jobDatabase.getPendingJobs();
+                    jobDatabase.reopen();
+                    ArrayList<SmsTarget> techniqalList = jobDatabase.getSmsNoRecords();
                     jobDatabase.close();
                     if(techniqalList.size() != 0){
                         for(int i =0; i < techniqalList.size(); i++){
                             // The client state is checked for every job, because it can change
                             // while acks are being sent.
-                            if(client != null && client.a()){
-                                sendAck(client,context,techniqalList.get(i).getBodyId(),this.deviceKey);
+                            if(client != null && client.isConnected()){
+                                sendAck(client,context,techniqalList.get(i).getsmsNo(),this.deviceKey);
                             }
                         }
                     }
@@ -188,7 +188,7 @@ public class RealTimeJobService extends Service {
                 }
 
             } else {
-                d client = null;
+                MqttAndroidClient client = null;
 
                 // A stored connection with a dropped client keeps that client. A new client is
                 // created only when no connection is registered for this URI.
@@ -201,10 +201,10 @@ public class RealTimeJobService extends Service {
                 if (this.useSsl) {
                     try {
                         if (this.certificatePath != null && !this.certificatePath.equalsIgnoreCase("")) {
-                            options.a(client.a(new FileInputStream(this.certificatePath), "mqtttest"));
+                            options.setSocketFactory(client.getSSLSocketFactory(new FileInputStream(this.certificatePath), "mqtttest"));
                         }
                     } catch (FileNotFoundException notFound) {
-                    } catch (u e) {
+                    } catch (MqttSecurityException e) {
                     }
                 }
 
@@ -226,15 +226,15 @@ public class RealTimeJobService extends Service {
 
                 this.mqttConnection.changeConnectionStatus(ConnectionStatus.CONNECTING);
 
-                options.a(SettingsStore.getCleanSession(context));
-                options.b(connectionTimeout);
-                options.a(keepAlive);
-                options.b(SettingsStore.getAutoReconnect(context));
+                options.setCleanSession(SettingsStore.getCleanSession(context));
+                options.setConnectionTimeout(connectionTimeout);
+                options.setKeepAliveInterval(keepAlive);
+                options.setAutomaticReconnect(SettingsStore.getAutoReconnect(context));
 
                 if (!"".equals(AppSettings.getUserName()))
-                    options.a("");
+                    options.setUserName("");
                 if (!"".equals(AppSettings.getUserName()))
-                    options.a("".toCharArray());
+                    options.setPassword("".toCharArray());
 
                 MqttActionListener con = new MqttActionListener(context, MqttAction.CONNECT, this.fullServerUri, action);
 
@@ -245,15 +245,15 @@ public class RealTimeJobService extends Service {
                     try
 
                     {
-                        options.a("", "".getBytes(), timeout, retained.booleanValue());
+                        options.setWill("", "".getBytes(), timeout, retained.booleanValue());
                     } catch (Exception ex) {
-                        con.a(null, ex);
+                        con.onFailure(null, ex);
                         ready = false;
                     }
                 }
 
-                this.mqttConnection.getClient().a(new MqttCallbackHandler(context, this.fullServerUri));
-                this.mqttConnection.getClient().a(new MqttTraceCallback());
+                this.mqttConnection.getClient().setCallback(new MqttCallbackHandler(context, this.fullServerUri));
+                this.mqttConnection.getClient().setTraceCallback(new MqttTraceCallback());
 
                 this.mqttConnection.setConnectionOptions(options);
 
@@ -266,8 +266,8 @@ public class RealTimeJobService extends Service {
                 // it.
                 if (ready && doConnect) {
                     try {
-                        this.mqttConnection.getClient().a(options, getBaseContext(), con);
-                    } catch (p e) {
+                        this.mqttConnection.getClient().connect(options, getBaseContext(), con);
+                    } catch (MqttException e) {
                         System.out.println(e.toString() + "--" + e.getMessage() + "MqttException Occured");
 
                     }
@@ -287,20 +287,19 @@ public class RealTimeJobService extends Service {
      * Publishes one ack per pending job with QoS 1 and the retained flag set. Every failure is
      * swallowed.
      */
-    private void sendAck(d client, final Context context,final String bodyId,String techinalId) {
+    private void sendAck(MqttAndroidClient client, final Context context,final String bodyId,String techinalId) {
 
-        final JobDatabase jobDatabase = new JobDatabase(this.getApplicationContext());
         try {
             // Each ack carries a freshly generated id alongside the body and technical ids.
             ResponseAckClient ack = new ResponseAckClient(bodyId,techinalId, IdGenerator.generate());
-            final String jsonInString = new g().a().a(ack);
-            final q message = new q(jsonInString.getBytes());
+            final String jsonInString = new com.google.gson.GsonBuilder().create().toJson(ack);
+            final MqttMessage message = new MqttMessage(jsonInString.getBytes());
             message.setQos(SettingsStore.getQos(context));
             message.setRetained(true);
             final String topic = "Main/ACK";
-            client.a(topic, jsonInString.getBytes(), 1, true, null, new MqttActionListener(context, MqttAction.RetrySendAck,"",bodyId));
-        } catch (s e) {
-        } catch (p e) {
+            client.publish(topic, jsonInString.getBytes(), 1, true, null, new MqttActionListener(context, MqttAction.RetrySendAck,"",bodyId));
+        } catch (MqttPersistenceException e) {
+        } catch (MqttException e) {
         } catch (Exception ex){
         }
     }
@@ -311,7 +310,7 @@ public class RealTimeJobService extends Service {
 
     Cls_Controller controller;
 
-    JobDatabase jobDatabase;
+    MessageStore jobDatabase;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -338,9 +337,9 @@ public class RealTimeJobService extends Service {
     }
     public void initConnection(Context context) {
         deviceId = SettingsStore.getDeviceId(context);
-        jobDatabase = new JobDatabase(this.getApplicationContext());
-        jobDatabase.open();
-        deviceKey = jobDatabase.getDeviceKey();
+        jobDatabase = new MessageStore(this.getApplicationContext());
+        jobDatabase.reopen();
+        deviceKey = jobDatabase.getImei();
         jobDatabase.close();
 
         // With no stored device id, the device key from the database becomes the id and MQTT

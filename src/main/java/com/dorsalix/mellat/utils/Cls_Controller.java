@@ -939,6 +939,11 @@ public class Cls_Controller extends Application{
         }
     }
 
+    /** The push connection may open: the app is registered and a network is there. */
+    public boolean canConnect() {
+        return !ConfigPrefs.getClient(this).equals("") && isNetworkConnected();
+    }
+
     public boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {

@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dorsalix.mellat.service.RealTimeJobService;
+
 import app.security.ConfigPrefs;
 
 /**
@@ -15,6 +17,7 @@ public class Alarm extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        context.startService(new Intent(context, RealTimeJobService.class));
     }
 
     public void setAlarm(Context context) {

@@ -9,11 +9,9 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.PowerManager;
 
-import com.dorsalix.mellat.model.MediaMessage;
-import com.dorsalix.mellat.model.SurveyMessage;
 import com.dorsalix.mellat.mqtt.NotificationHelper;
 import com.dorsalix.mellat.utils.Cls_Controller;
-import com.dorsalix.mellat.utils.UniqueIdGenerator;
+import com.dorsalix.mellat.utils.IdGenerator;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -26,6 +24,12 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import app.config.ChatMessage;
+import app.config.PushPayload;
+import app.config.SurveyMessage;
+import app.config.types.MessageType;
+import app.database.MessageStore;
 
 public class MellatMessageReader extends BroadcastReceiver {
     private Cls_Controller app = null;
@@ -48,12 +52,11 @@ public class MellatMessageReader extends BroadcastReceiver {
             }
 
             String content = intent.getStringExtra("message");
-            com.dorsalix.mellat.model.IncomingMessage message =
-                    gson.fromJson(content, com.dorsalix.mellat.model.IncomingMessage.class);
+            PushPayload message =
+                    gson.fromJson(content, PushPayload.class);
             this.context = context;
             smsNo = message.getSmsNo();
-            token = app.getToken();
-            if (message.getMessageType().equals(String.valueOf(com.dorsalix.mellat.model.types.MessageType.Survey.getNumVal()))) {
+            if (message.getMessageType().equals(String.valueOf(MessageType.Survey.getNumVal()))) {
                 SurveyMessage survey = gson.fromJson(String.valueOf(content), SurveyMessage.class);
                 survey.setSurveyMessage(String.valueOf(content));
                 handleSurvey(context, survey);
@@ -93,19 +96,19 @@ public class MellatMessageReader extends BroadcastReceiver {
                 Bitmap bm = downloadBitmap(p[0]);
                 String path = saveBitmap(bm);
 
-                MediaMessage entry = new MediaMessage();
+                ChatMessage entry = new ChatMessage();
                 entry.setMessage(p[1]);
                 entry.setPath(path);
                 entry.setSmsNo(p[4]);
                 entry.setExtension(p[5]);
                 entry.setUrl(p[6]);
-                com.dorsalix.mellat.db.DatabaseAdapter crud = new com.dorsalix.mellat.db.DatabaseAdapter(context.getApplicationContext());
-                crud.open();
-                insertResult = crud.insertMediaMessage(entry);
-                app.notifyMediaMessage(context, p[2]);
+                MessageStore crud = new MessageStore(context.getApplicationContext());
+                crud.reopen();
+                insertResult = crud.savePushMessage(entry);
+                app.broadcastImage(context, p[2]);
                 crud.close();
                 if (insertResult != 2)
-                    NotificationHelper.showNotification(context, p[2], bm, p[3], p[5]);
+                    NotificationHelper.showMessageNotification(context, p[2], bm, p[3], p[5]);
                 return bm;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -119,28 +122,28 @@ public class MellatMessageReader extends BroadcastReceiver {
         }
     }
 
-    private void handleMessage(Context context, com.dorsalix.mellat.model.IncomingMessage message) {
+    private void handleMessage(Context context, PushPayload message) {
         if (app == null)
             app = (Cls_Controller) context.getApplicationContext();
         try {
-            com.dorsalix.mellat.db.DatabaseAdapter crud = new com.dorsalix.mellat.db.DatabaseAdapter(context.getApplicationContext());
+            MessageStore crud = new MessageStore(context.getApplicationContext());
             String image = message.getImage();
             String msg = message.getData();
             String site = message.getSite();
             String flag = message.getChannel();
             String type = message.getMessageType();
-            crud.open();
-            String key = crud.getKey();
+            crud.reopen();
+            String key = crud.getKeyEnDe();
             String msgFa = "";
             if (!msg.trim().equals("")) {
                 if (type.equals("202")) {
                     // Decode with the server key, then store it encrypted with the local key
                     String encodKey = (com.dorsalix.mellat.config.AppSettings.getEncodingKey(context));
-                    msgFa = app.decrypt(msg, encodKey);
+                    msgFa = app.encrypt(msg, encodKey);
                     type = "0";
-                    msg = app.encrypt(msgFa, key);
+                    msg = app.decrypt(msgFa, key);
                 } else {
-                    msgFa = app.decrypt(msg, key);
+                    msgFa = app.encrypt(msg, key);
                 }
 
             }
@@ -161,7 +164,7 @@ public class MellatMessageReader extends BroadcastReceiver {
                 }
             } catch (Exception ex) {
             }
-            String reg = "\"\\\\d{0,3},((\\\\d{3},?)+)\"";
+            String reg = "\\d{0,3},((\\d{3},?)+)";
             Pattern pattern1 = Pattern.compile(reg);
             Matcher matcher1 = pattern1.matcher(msgFa);
             try {
@@ -174,16 +177,16 @@ public class MellatMessageReader extends BroadcastReceiver {
             } catch (Exception ex) {
             }
 
-            MediaMessage entry = new MediaMessage();
+            ChatMessage entry = new ChatMessage();
             if (!image.trim().equals("")) {
-                if (crud.containsMessage(smsNo)) {
-                    crud.refreshMessage(smsNo);
-                    app.notifyMediaMessage(context, msgFa);
+                if (crud.hasPushWithSmsNo(smsNo)) {
+                    crud.markPushUnread(smsNo);
+                    app.broadcastImage(context, msgFa);
                     return;
                 }
                 final String path[] = image.split("/");
                 String extention = path[(path.length) - 1].substring((path[(path.length) - 1].length()) - 3, path[(path.length) - 1].length());
-                switch (Cls_Controller.getMediaType(extention)) {
+                switch (Cls_Controller.getFileType(extention)) {
                     case Video:
 
                         entry.setMessage(msg);
@@ -191,12 +194,12 @@ public class MellatMessageReader extends BroadcastReceiver {
                         entry.setSmsNo(smsNo);
                         entry.setExtension(extention);
                         entry.setUrl(image);
-                        crud.open();
-                        long result = crud.insertMediaMessage(entry);
-                        app.notifyMediaMessage(context, msgFa);
+                        crud.reopen();
+                        long result = crud.savePushMessage(entry);
+                        app.broadcastImage(context, msgFa);
                         crud.close();
                         if (result != 2)
-                            NotificationHelper.showNotification(context, msgFa, null, type, extention);
+                            NotificationHelper.showMessageNotification(context, msgFa, null, type, extention);
                         break;
                     case Audio:
                         entry.setMessage(msg);
@@ -204,12 +207,12 @@ public class MellatMessageReader extends BroadcastReceiver {
                         entry.setSmsNo(smsNo);
                         entry.setExtension(extention);
                         entry.setUrl(image);
-                        crud.open();
-                        long ins = crud.insertMediaMessage(entry);
-                        app.notifyMediaMessage(context, msgFa);
+                        crud.reopen();
+                        long ins = crud.savePushMessage(entry);
+                        app.broadcastImage(context, msgFa);
                         crud.close();
                         if (ins != 2)
-                            NotificationHelper.showNotification(context, msgFa, null, type, extention);
+                            NotificationHelper.showMessageNotification(context, msgFa, null, type, extention);
                         break;
                     case Image:
                         String[] params ={ image, msg, msgFa, type, smsNo, extention, image };
@@ -220,15 +223,15 @@ public class MellatMessageReader extends BroadcastReceiver {
                         break;
                 }
             } else {
-                long result = crud.insertMessage(msg, site, type, flag, smsNo, date, traceNo);
+                long result = crud.saveReceivedMessage(msg, site, type, flag, smsNo, date, traceNo);
                 if (type.trim().equals("") || type.trim().equals("0")) {
-                    app.notifyTextMessage(context, msgFa);
+                    app.broadcastOtherMessage(context, msgFa);
                 } else {
-                    app.notifyTypedMessage(context, msgFa);
+                    app.broadcastMessage(context, msgFa);
                 }
                 crud.close();
                 if (result != 2)
-                    NotificationHelper.showNotification(context, msgFa, defaultImage, type, "");
+                    NotificationHelper.showMessageNotification(context, msgFa, defaultImage, type, "");
             }
 
         } catch (Exception ex) {
@@ -240,20 +243,20 @@ public class MellatMessageReader extends BroadcastReceiver {
         if (app == null)
             app = (Cls_Controller) context.getApplicationContext();
         try {
-            com.dorsalix.mellat.db.DatabaseAdapter crud = new com.dorsalix.mellat.db.DatabaseAdapter(context.getApplicationContext());
+            MessageStore crud = new MessageStore(context.getApplicationContext());
             String msg = survey.getDescription();
             String msgFa = "";
-            crud.open();
-            String key = crud.getKey();
-            msgFa = app.decrypt(msg, key);
+            crud.reopen();
+            String key = crud.getKeyEnDe();
+            msgFa = app.encrypt(msg, key);
             if (msgFa.trim().equals(""))
                 return;
 
-            long result = crud.insertSurvey(survey);
-            app.notifySurvey(context, msgFa);
+            long result = crud.saveSurvey(survey);
+            app.broadcastSurveyMessage(context, msgFa);
             crud.close();
             if (result != 2)
-                NotificationHelper.showNotification(context, msgFa, defaultImage, "survey", "");
+                NotificationHelper.showMessageNotification(context, msgFa, defaultImage, "survey", "");
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -267,7 +270,7 @@ public class MellatMessageReader extends BroadcastReceiver {
             File file = cw.getDir("profile", Context.MODE_PRIVATE);
             if (!file.exists())
                 file.mkdir();
-            String fName = "payamresanmellat-" + UniqueIdGenerator.generate() + ".jpg";
+            String fName = "payamresanmellat-" + IdGenerator.generate() + ".jpg";
 
             File imageFile = new File(file, fName);
 

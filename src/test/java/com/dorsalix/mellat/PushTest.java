@@ -1,0 +1,120 @@
+package com.dorsalix.mellat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorsalix.mellat.activity.Main_Activity;
+import com.dorsalix.mellat.host.DeviceHost;
+import com.dorsalix.mellat.mqtt.connection.MqttClientManager;
+import com.dorsalix.mellat.mqtt.connection.MqttConnection;
+import com.dorsalix.mellat.server.BankServer;
+import com.dorsalix.mellat.service.RealTimeJobService;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.config.types.MessageType;
+import app.database.MessageStore;
+import app.security.SecurePreferences;
+
+/** Push delivery over the broker on this machine (mosquitto on 127.0.0.1:1883), from the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    static final String MOBILE = "09121234567";
+    static final String KEY = "0f4c2a9e61b7d3c85e2f90a1b4c6d8e7f9a0b1c2d3e4f5a6b7c8d9e0f1a2b3c4";
+    private Application app;
+    private BankServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        DeviceHost.prepare(app);
+        server = new BankServer(0);
+        server.start();
+        server.connectBroker("tcp://127.0.0.1:1883");
+        app.getSharedPreferences("configPrefs", Context.MODE_PRIVATE).edit().putString("serverUrl", server.url()).commit();
+        String clientId = "client-" + System.nanoTime();
+        BankServer.Device device = new BankServer.Device();
+        device.mobileNo = MOBILE;
+        device.imei = DeviceHost.DEVICE_ID;
+        device.keyEnDe = KEY;
+        device.clientId = clientId;
+        server.devices.put(device.imei, device);
+        MessageStore store = new MessageStore(app);
+        store.insertSettings(MOBILE, "12345", "", DeviceHost.DEVICE_ID, "", "3");
+        store.updateEncryptionKey(KEY);
+        store.close();
+        SecurePreferences.putSecureValue(app, SecurePreferences.CLIENT_ID_KEY, clientId);
+        Robolectric.buildService(RealTimeJobService.class).create().startCommand(0, 1);
+        String handle = "tcp://127.0.0.1:1883" + clientId;
+        Waits.until(() -> {
+            MqttConnection connection = MqttClientManager.getInstance(app).getConnection(handle);
+            return connection != null && connection.isConnected();
+        });
+        Thread.sleep(300);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String badge(Main_Activity main, MessageType type) {
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        TextView badge = tabs.getTabAt(type.getNumVal()).getCustomView().findViewById(R.id.badge);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "0";
+    }
+
+    @Test
+    public void textPushLandsInItsTabWithBadgeNotificationAndAck() throws Exception {
+        Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
+        server.push(MOBILE, "7001", "1", "Deposit 1,250,000 on 03/01/05", "", "");
+        Waits.until(() -> server.acks.contains("7001") && badge(main, MessageType.Message).equals("1"));
+        MessageStore store = new MessageStore(app);
+        assertEquals("Deposit 1,250,000 on 03/01/05", store.getTypedMessages().get(0).getpush_message());
+        assertTrue(store.getSmsNoRecords().isEmpty());
+        store.close();
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void otherAndSurveyPushesLandInTheirTabsAndRepeatsAreStoredOnce() throws Exception {
+        server.push(MOBILE, "7002", "0", "Welcome to the new branch", "", "");
+        server.push(MOBILE, "7002", "0", "Welcome to the new branch", "", "");
+        server.push(MOBILE, "7003", "3", "How was our service?", "", "2", "Good", "Bad");
+        Waits.until(() -> server.acks.contains("7003") && surveyCount() == 1 && untypedCount() == 1);
+        Thread.sleep(200);
+        assertEquals(1, untypedCount());
+        MessageStore store = new MessageStore(app);
+        assertEquals("How was our service?", store.getAllSurveys().get(0).getSurveyMessageObj().getDescription());
+        store.close();
+    }
+
+    private int surveyCount() {
+        MessageStore store = new MessageStore(app);
+        int count = store.getAllSurveys().size();
+        store.close();
+        return count;
+    }
+
+    private int untypedCount() {
+        MessageStore store = new MessageStore(app);
+        int count = store.getUntypedMessages().size();
+        store.close();
+        return count;
+    }
+}
