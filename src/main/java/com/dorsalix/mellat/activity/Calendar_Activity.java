@@ -23,7 +23,7 @@ import app.database.MessageStore;
 import com.dorsalix.mellat.R;
 import com.dorsalix.mellat.calendarview.CalendarHelper;
 import com.dorsalix.mellat.calendarview.PersianCalendarView;
-import com.dorsalix.mellat.calendarview.util.CalendarConverter;
+import com.dorsalix.mellat.calendarview.converter.CalendarConverter;
 import com.dorsalix.mellat.calendarview.model.CalendarDate;
 import com.dorsalix.mellat.calendarview.model.CalendarDate2;
 import com.dorsalix.mellat.calendarview.model.CalendarDay;
@@ -60,7 +60,7 @@ public class Calendar_Activity extends BasePermissionActivity {
      * dayMonthText1 always shows the date in the calendar type that was passed in. The other two
      * text views show the other two types, and the weekday name always comes from CalendarDate2.
      */
-    private void bindDateHeader(CalendarDay calendarDay) {
+    void bindDateHeader(CalendarDay calendarDay) {
         String dateText;
         TextView card4Text;
         CalendarDayKindC dayKindC;
@@ -108,7 +108,7 @@ public class Calendar_Activity extends BasePermissionActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
-        String value = getString(R.string.search_menu_title);
+        String value = getString(R.string.calendar_title);
         // The placeholder text "title" lets the loop below find the toolbar's title TextView by
         // matching its text. That view then gets the custom font and is centered. The real title
         // is set afterwards.
@@ -133,7 +133,7 @@ public class Calendar_Activity extends BasePermissionActivity {
     /**
      * Events are looked up by CalendarDate2, so the other two calendar types are converted first.
      */
-    private void showEvents(CalendarDay calendarDay) {
+    void showEvents(CalendarDay calendarDay) {
         CalendarDate2 calendarDate2 = null;
         if (calendarDay instanceof CalendarDate) {
             calendarDate2 = CalendarConverter.toCalendarDate2((CalendarDate) calendarDay);
@@ -230,7 +230,7 @@ public class Calendar_Activity extends BasePermissionActivity {
     protected void onDestroy() {
         // Unregister errors are swallowed so that super.onDestroy always runs.
         try {
-            b.n.a.b_2.a(this).a(monthChangeReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(monthChangeReceiver);
         } catch (Exception ignored) {
         }
         super.onDestroy();

@@ -170,6 +170,7 @@ public class Main_Activity extends BasePermissionActivity {
     }
 
     void showCalendar() {
+        startActivity(new Intent(this, Calendar_Activity.class));
     }
 
     void showHelp() {

@@ -173,8 +173,8 @@ public class Preferences_Activity extends BasePermissionActivity implements Shar
 
             Uri notification = Uri.parse(ringtone);
             Ringtone r = RingtoneManager.getRingtone(getActivity(), notification);
-            String ringtoneStr = r.getTitle(getActivity());
-            String alarmRingtoneSummary = "".equals(ringtone) ? getString(R.string.AlarmDefault) : ringtoneStr;
+            // Silent ("") has no ringtone to name, and the sound may be missing on the device.
+            String alarmRingtoneSummary = "".equals(ringtone) || r == null ? getString(R.string.AlarmDefault) : r.getTitle(getActivity());
             ring.setSummary(alarmRingtoneSummary);
 
         }

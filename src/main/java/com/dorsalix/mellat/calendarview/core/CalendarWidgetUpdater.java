@@ -52,7 +52,7 @@ public class CalendarWidgetUpdater {
         new CalendarDayKindC(mc);
 
         CalendarDate2 gregorianDate=mcal.getToday();
-        CalendarDayKindC cdkg= CalendarConverter.toDayKind(gregorianDate);
+        CalendarDayKindC cdkg= CalendarConverter.toCalendarDayKindC(gregorianDate);
         CalendarDate qamariDate=CalendarConverter.toCalendarDate(cdkg);
 
         Intent intent = new Intent(context, Calendar_Activity.class);
@@ -103,7 +103,7 @@ public class CalendarWidgetUpdater {
         remoteViews.setOnClickPendingIntent(R.id.widget_layout4x1,pi);
         // Updating by ComponentName applies the same views to every placed instance of this
         // provider.
-        appWidgetManager.updateAppWidget(new ComponentName(context, CalendarWidgetProvider.class), remoteViews);
+        appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, CalendarWidgetProvider.class)), remoteViews);
 
 
 

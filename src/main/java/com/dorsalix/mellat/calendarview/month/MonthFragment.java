@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.a.g_2;
-import b.n.a.b_2;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dorsalix.mellat.R;
 import com.dorsalix.mellat.calendarview.CalendarHelper;
 import com.dorsalix.mellat.calendarview.adapter.MonthAdapter;
@@ -28,7 +28,7 @@ import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
 import com.dorsalix.mellat.calendarview.model.DayItem;
 import app.security.ConfigPrefs;
 import com.dorsalix.mellat.utils.Cls_Controller;
-import com.persianmaterial.datetimepicker.j;
+import com.persianmaterial.datetimepicker.utils.LanguageUtils;
 
 import java.util.List;
 import java.util.Observable;
@@ -38,7 +38,7 @@ import java.util.Observer;
  * Shows one month as a 7-column day grid, offset from today by the offset argument. It observes
  * MonthViewModel and rebuilds the whole month on every notification.
  */
-public class MonthFragment extends g_2 implements Observer {
+public class MonthFragment extends Fragment implements Observer {
 
     RecyclerView monthRecycler;
     TextView prevMonthView, nextMonthView, headerMonthName, headerYear, headerMiladiMonthName, headerMiladiYear, headerGhamariMonthName, headerGhamariYear;
@@ -56,35 +56,36 @@ public class MonthFragment extends g_2 implements Observer {
     private CalendarDate2 today;
 
     /**
-     * Registered under the action "BROADCAST_INTENT_TO_MONTH_FRAGMENT" in a() and removed in J(),
+     * Registered under the action "BROADCAST_INTENT_TO_MONTH_FRAGMENT" in onCreateView and removed in onDestroy,
      * so senders must use that exact action string.
      */
     private BroadcastReceiver monthReceiver = new MonthBroadcastReceiver(this);
 
 
     @Override
-    public void J() {
-        // Removes the receiver registered in a(), before super.J() runs.
-        b_2.a(k()).a(monthReceiver);
-        super.J();
+    public void onDestroy() {
+        // Removes the receiver registered in onCreateView, before super.onDestroy() runs.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(monthReceiver);
+        monthViewModel.deleteObserver(this);
+        super.onDestroy();
     }
 
     @Override
-    public void M() {
-        super.M();
-        // Observable.addObserver ignores an observer that is already registered, so repeated M()
+    public void onStart() {
+        super.onStart();
+        // Observable.addObserver ignores an observer that is already registered, so repeated onStart()
         // calls do not stack notifications.
         monthViewModel.addObserver(this);
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        calendarManager = CalendarHelper.getInstance(k());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        calendarManager = CalendarHelper.getInstance(getContext());
         View view = inflater.inflate(R.layout.calendar_fragment_month, container, false);
         // Typefaces must be loaded before bindViews, which applies them. bindViews must run before
         // the listeners and loadMonth, which use the bound fields.
@@ -95,19 +96,19 @@ public class MonthFragment extends g_2 implements Observer {
         loadMonth();
 
 
-        b_2.a(k()).a(monthReceiver, new IntentFilter("BROADCAST_INTENT_TO_MONTH_FRAGMENT"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(monthReceiver, new IntentFilter("BROADCAST_INTENT_TO_MONTH_FRAGMENT"));
 
         return view;
     }
 
     private void loadTypefaces() {
-        numberTypeface = Typeface.createFromAsset(k().getAssets(), "fonts/IRANSansMobile_FaNum_.ttf");
-        boldTypeface = Typeface.createFromAsset(k().getAssets(), "fonts/IRANSansMobile_FaNum_Bold.ttf");
-        miladiTypeface = Typeface.createFromAsset(k().getAssets(), "fonts/IRANSansMobile.ttf");
-        iconTypeface = Typeface.createFromAsset(k().getAssets(), "fonts/app-mobile-bank-mellat-webfont.ttf");
+        numberTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/IRANSansMobile_FaNum_.ttf");
+        boldTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/IRANSansMobile_FaNum_Bold.ttf");
+        miladiTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/IRANSansMobile.ttf");
+        iconTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/app-mobile-bank-mellat-webfont.ttf");
 
         if (appController == null) {
-            appController = (Cls_Controller) k().getApplicationContext();
+            appController = (Cls_Controller) getContext().getApplicationContext();
         }
     }
 
@@ -146,14 +147,14 @@ public class MonthFragment extends g_2 implements Observer {
     }
 
     private void loadMonth() {
-        monthOffset = i().getInt("OFFSET_ARGUMENT");
+        monthOffset = getArguments().getInt("OFFSET_ARGUMENT");
 
         today = calendarManager.getToday();
         monthDate = calendarManager.getToday();
 
         // step back monthOffset months, keeping the month index within 0..11
         int monthNumber = monthDate.getMonth() - monthOffset - 1;
-        int yearNumber = monthDate.getDay() + (monthNumber / 12);
+        int yearNumber = monthDate.getYear() + (monthNumber / 12);
         monthNumber = monthNumber % 12;
         // Java's % keeps the sign of the dividend, so a negative remainder is shifted into 0..11
         // here. Example: month 2 with offset 3 gives 2 - 3 - 1 = -2, then -2 / 12 = 0 and -2 % 12
@@ -174,28 +175,28 @@ public class MonthFragment extends g_2 implements Observer {
 
         // A type other than these three leaves days as it was: null on the first load, the
         // previous list on a reload.
-        com.dorsalix.mellat.calendarview.core.CalendarType calendarType = ConfigPrefs.getCalendarType(d());
+        com.dorsalix.mellat.calendarview.core.CalendarType calendarType = ConfigPrefs.getCalendarType(getActivity());
         if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.SHAMSI) {
             days = calendarManager.getShamsiMonthDays(monthOffset);
         } else if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.GHAMARI) {
             try {
-                days = calendarManager.getGhamariMonthDays(monthOffset, CalendarConverter.shamsiToMiladi(today));
+                days = calendarManager.getGhamariMonthDays(monthOffset, CalendarConverter.toCalendarDayKindC(today));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.MILADI) {
-            days = calendarManager.getMiladiMonthDays(monthOffset, CalendarConverter.shamsiToMiladi(today));
+            days = calendarManager.getMiladiMonthDays(monthOffset, CalendarConverter.toCalendarDayKindC(today));
         }
 
         monthRecycler.setHasFixedSize(true);
         // Seven columns, one per day of the week.
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(k(), 7);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 7);
         monthRecycler.setLayoutManager(layoutManager);
 
-        adapter = new MonthAdapter(k(), this, days, calendarType);
+        adapter = new MonthAdapter(getContext(), this, days, calendarType);
         monthRecycler.setAdapter(adapter);
 
-        monthViewModel = (MonthViewModel) d().h().a(MonthViewModel.class.getName());
+        monthViewModel = (MonthViewModel) getActivity().getSupportFragmentManager().findFragmentByTag(MonthViewModel.class.getName());
         // Only the offset-0 page resets the shared view model.
         if (monthOffset == 0) {
             monthViewModel.reset();
@@ -215,16 +216,16 @@ public class MonthFragment extends g_2 implements Observer {
         try {
             // Any exception, including get() on a null or empty days list, is caught below and
             // leaves the header texts as they were.
-            DateConverter dc = new DateConverter(k());
+            DateConverter dc = new DateConverter(getContext());
 
-            com.dorsalix.mellat.calendarview.core.CalendarType calendarType = ConfigPrefs.getCalendarType(d());
+            com.dorsalix.mellat.calendarview.core.CalendarType calendarType = ConfigPrefs.getCalendarType(getActivity());
             if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.SHAMSI) {
-                CalendarDayKindC l1 = CalendarConverter.shamsiToMiladi(monthDate);
-                CalendarDate l2 = dc.miladiToGhamari(l1);
+                CalendarDayKindC l1 = CalendarConverter.toCalendarDayKindC(monthDate);
+                CalendarDate l2 = dc.toShamsi(l1);
 
                 // The range runs from monthDate, day 1, to the last item in days.
-                CalendarDayKindC m1 = CalendarConverter.shamsiToMiladi(days.get(days.size() - 1).getDate2());
-                CalendarDate m2 = dc.miladiToGhamari(m1);
+                CalendarDayKindC m1 = CalendarConverter.toCalendarDayKindC(days.get(days.size() - 1).getDate2());
+                CalendarDate m2 = dc.toShamsi(m1);
 
                 String shamsiDate = String.valueOf(calendarManager.formatDate(l1));
                 String shamsiDate2 = String.valueOf(calendarManager.formatDate(m1));
@@ -323,13 +324,13 @@ public class MonthFragment extends g_2 implements Observer {
                 CalendarDayKindC l1 = days.get(days.size() - 1).getKind();
                 CalendarDayKindC m1 = days.get(0).getKind();
 
-                CalendarDate2 l3 = CalendarConverter.miladiToShamsi(l1);
-                CalendarDate2 m3 = CalendarConverter.miladiToShamsi(m1);
+                CalendarDate2 l3 = CalendarConverter.toCalendarDate2(l1);
+                CalendarDate2 m3 = CalendarConverter.toCalendarDate2(m1);
 
                 // l2 comes from the first day and m2 from the last, so miladiDate still reads
                 // first day, then last day.
-                CalendarDate l2 = dc.miladiToGhamari(m1);
-                CalendarDate m2 = dc.miladiToGhamari(l1);
+                CalendarDate l2 = dc.toShamsi(m1);
+                CalendarDate m2 = dc.toShamsi(l1);
 
 
                 // Only the first day is shown in this header, with no range.
@@ -364,7 +365,7 @@ public class MonthFragment extends g_2 implements Observer {
                 headerYear.setText(ghamariDay);
                 headerYear.setVisibility(View.VISIBLE);
 
-                headerMiladiMonthName.setText(shamsiDate + "\n" + j.b(shamsiDay));
+                headerMiladiMonthName.setText(shamsiDate + "\n" + LanguageUtils.getPersianNumbers(shamsiDay));
                 headerMiladiYear.setVisibility(View.GONE);
 
                 headerGhamariMonthName.setText(miladiDate);
@@ -385,7 +386,7 @@ public class MonthFragment extends g_2 implements Observer {
      * behind.
      */
     private void updateTextColors() {
-        com.dorsalix.mellat.calendarview.core.CalendarType calendarType = ConfigPrefs.getCalendarType(d());
+        com.dorsalix.mellat.calendarview.core.CalendarType calendarType = ConfigPrefs.getCalendarType(getActivity());
         if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.SHAMSI) {
 
             headerMonthName.setTextColor(Color.RED);
@@ -423,13 +424,13 @@ public class MonthFragment extends g_2 implements Observer {
     void dispatchCalendarType(com.dorsalix.mellat.calendarview.core.CalendarType calendarType) {
         // Each dispatcher does nothing when no listener is set on calendarManager.
         if (calendarManager.getCalendarTypeListener() != null) {
-            calendarManager.getCalendarTypeListener().onCalendarTypeChanged(calendarType);
+            calendarManager.getCalendarTypeListener().onMonthChanged(calendarType);
         }
     }
 
     public void dispatchDayEvent(CalendarDay calendarDay, View view) {
         if (calendarManager.getDayEventListener() != null) {
-            calendarManager.getDayEventListener().onDayEvent(calendarDay, view);
+            calendarManager.getDayEventListener().onDayClick(calendarDay, view);
         }
     }
 
@@ -440,8 +441,8 @@ public class MonthFragment extends g_2 implements Observer {
     }
 
     @Override
-    public void j(boolean hidden) {
-        super.j(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override

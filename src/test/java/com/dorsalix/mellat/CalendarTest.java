@@ -1,0 +1,121 @@
+package com.dorsalix.mellat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorsalix.mellat.activity.Calendar_Activity;
+import com.dorsalix.mellat.calendarview.CalendarHelper;
+import com.dorsalix.mellat.calendarview.CalendarWidgetProvider;
+import com.dorsalix.mellat.calendarview.converter.CalendarConverter;
+import com.dorsalix.mellat.calendarview.core.CalendarType;
+import com.dorsalix.mellat.calendarview.core.CalendarWidgetUpdater;
+import com.dorsalix.mellat.calendarview.core.DateConverter;
+import com.dorsalix.mellat.calendarview.model.CalendarDate;
+import com.dorsalix.mellat.calendarview.model.CalendarDate2;
+import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+import com.dorsalix.mellat.host.DeviceHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.security.ConfigPrefs;
+
+/** The three-calendar screen, its month pages and conversions, and the home-screen widget. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        DeviceHost.prepare(app);
+    }
+
+    private static String ymd(int y, int m, int d) {
+        return y + "/" + m + "/" + d;
+    }
+
+    private static String shamsi(int y, int m, int d) {
+        CalendarDate2 date = CalendarConverter.toCalendarDate2(new CalendarDayKindC(y, m, d));
+        return ymd(date.getYear(), date.getMonth(), date.getDayOfMonth());
+    }
+
+    @Test
+    public void persianConversionsAtMonthAndYearEnds() {
+        assertEquals("1403/1/1", shamsi(2024, 3, 20));
+        assertEquals("1403/12/30", shamsi(2025, 3, 20));
+        assertEquals("1404/1/1", shamsi(2025, 3, 21));
+        assertEquals("1379/1/1", shamsi(2000, 3, 20));
+        assertEquals("1403/6/31", shamsi(2024, 9, 21));
+        assertEquals("1403/7/1", shamsi(2024, 9, 22));
+        CalendarDayKindC back = CalendarConverter.toCalendarDayKindC(new CalendarDate2(1403, 12, 30));
+        assertEquals("2025/3/20", ymd(back.getYear(), back.getMonth(), back.getDay()));
+        assertTrue(CalendarConverter.isLeapShamsiYear(1403));
+        assertEquals(29, CalendarConverter.shamsiMonthLength(1404, 12));
+    }
+
+    @Test
+    public void hijriDatesComeFromTheShippedTables() {
+        CalendarDate hijri = new DateConverter(app).toShamsi(new CalendarDayKindC(2024, 3, 20));
+        assertEquals("1445/9/10", ymd(hijri.getYear(), hijri.getMonth(), hijri.getDay()));
+        CalendarHelper.getInstance(app);
+        CalendarDayKindC back = CalendarConverter.toCalendarDayKindC(hijri);
+        assertEquals("2024/3/20", ymd(back.getYear(), back.getMonth(), back.getDay()));
+    }
+
+    @Test
+    public void screenShowsTodayAndATappedDayWithItsEvents() {
+        Calendar_Activity calendar = Robolectric.buildActivity(Calendar_Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CalendarHelper helper = CalendarHelper.getInstance(app);
+        CalendarDate2 today = helper.getToday();
+        TextView first = calendar.findViewById(R.id.txt_day_month_1);
+        assertEquals(helper.formatNumber(today.getDayOfMonth()) + " " + helper.getMonthName(today) + " " + today.getYear(),
+                first.getText().toString());
+        assertEquals(helper.getWeekDayName(today), ((TextView) calendar.findViewById(R.id.txt_day_name)).getText().toString());
+        RecyclerView grid = calendar.findViewById(R.id.month_recycler);
+        int cells = grid.getAdapter().getItemCount();
+        assertTrue(cells >= 7 + 29);
+        helper.getDayEventListener().onDayClick(new CalendarDate2(1404, 1, 1), grid);
+        assertEquals(View.VISIBLE, calendar.findViewById(R.id.card_PersianCalendarViewEvent).getVisibility());
+        assertTrue(((TextView) calendar.findViewById(R.id.txt_event)).getText().toString().contains("نوروز"));
+        assertEquals("1404", first.getText().toString().substring(first.getText().length() - 4));
+    }
+
+    @Test
+    public void headerSwitchesTheCalendarType() {
+        Calendar_Activity calendar = Robolectric.buildActivity(Calendar_Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        calendar.findViewById(R.id.layoutHeaderGhamari).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CalendarType.GHAMARI, ConfigPrefs.getCalendarType(app));
+        RecyclerView grid = calendar.findViewById(R.id.month_recycler);
+        int days = grid.getAdapter().getItemCount() - 7;
+        assertTrue(days >= 29 && days <= 30 + 6);
+    }
+
+    @Test
+    public void widgetShowsToday() {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int id = shadowOf(widgets).createWidget(CalendarWidgetProvider.class, R.layout.calendar_widget_1);
+        CalendarWidgetUpdater.getInstance(app).updateWidgets();
+        View widget = shadowOf(widgets).getViewFor(id);
+        CalendarHelper helper = CalendarHelper.getInstance(app);
+        assertEquals(helper.toPersianDigits(helper.getToday().getDay()),
+                ((TextView) widget.findViewById(R.id.txtHeaderMonthNameShamsiPart2)).getText().toString());
+    }
+}
