@@ -39,13 +39,8 @@ public class StartTest {
         DeviceHost.prepare(app);
     }
 
-    /** Starts the manifest's launcher and returns the activity it opens after the splash timeout. */
     private String routeFromLauncher() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        return StartTestRoutes.route(app);
     }
 
     /** A user as registration stores it: the user row and the client id. */

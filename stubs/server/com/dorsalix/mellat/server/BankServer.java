@@ -68,6 +68,7 @@ public class BankServer {
     private final HttpsServer server;
     private MqttClient broker;
     public final List<String> acks = new CopyOnWriteArrayList<>();
+    final Map<String, List<byte[]>> pushed = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
     final Map<String, String> otps = new ConcurrentHashMap<>();
@@ -119,6 +120,7 @@ public class BankServer {
         route("/register", this::register);
         route("/imei/android/getRandomIMEI", this::clientId);
         route("/updateRegId", this::updateRegId);
+        route("/retrieveMessage", this::retrieveMessages);
     }
 
     static SSLContext sslContext() throws Exception {
@@ -334,8 +336,26 @@ public class BankServer {
         } else {
             payload.addProperty("data", encrypt(text, device.keyEnDe));
         }
-        broker.publish(device.clientId, payload.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+        byte[] bytes = payload.toString().getBytes(StandardCharsets.UTF_8);
+        broker.publish(device.clientId, bytes, 1, false);
+        pushed.computeIfAbsent(mobile, m -> new CopyOnWriteArrayList<>()).add(bytes);
         print("pushed message " + smsNo + " to " + mobile);
+    }
+
+    /** Sends a registered device's messages again (all of them: one page). */
+    Answer retrieveMessages(Call call) {
+        String mobile = call.get("mobileNo", "mobileno");
+        Device device = devices.values().stream().filter(d -> d.mobileNo.equals(mobile)).findFirst().orElse(null);
+        if (device == null) return Answer.error("1019", "-1");
+        try {
+            for (byte[] payload : pushed.getOrDefault(mobile, new CopyOnWriteArrayList<>())) {
+                broker.publish(device.clientId, payload, 1, false);
+            }
+        } catch (Exception e) {
+            return Answer.error("1020", "-1");
+        }
+        print("messages of " + mobile + " sent again");
+        return Answer.ok("1");
     }
 
     public static void main(String[] args) throws Exception {

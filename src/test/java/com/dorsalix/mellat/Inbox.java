@@ -1,0 +1,44 @@
+package com.dorsalix.mellat;
+
+import android.app.Application;
+
+import com.dorsalix.mellat.host.DeviceHost;
+import com.dorsalix.mellat.utils.Cls_Controller;
+
+import app.config.ChatMessage;
+import app.database.MessageStore;
+import app.security.SecurePreferences;
+
+/** A registered install with its message key, and messages stored as the push receiver stores them. */
+final class Inbox {
+
+    static final String MOBILE = "09121234567";
+    static final String KEY = "0f4c2a9e61b7d3c85e2f90a1b4c6d8e7f9a0b1c2d3e4f5a6b7c8d9e0f1a2b3c4";
+
+    static void register(Application app) {
+        MessageStore store = new MessageStore(app);
+        store.insertSettings(MOBILE, "12345", "", DeviceHost.DEVICE_ID, "", "3");
+        store.updateEncryptionKey(KEY);
+        store.close();
+        SecurePreferences.putSecureValue(app, SecurePreferences.CLIENT_ID_KEY, "client-1");
+    }
+
+    /** A text message: type "" or "0" for the other-messages tab, any other for the messages tab. */
+    static void text(Application app, String type, String text, String smsNo, String date, String price) {
+        MessageStore store = new MessageStore(app);
+        store.saveReceivedMessage(((Cls_Controller) app).decrypt(text, KEY), "", type, "1", smsNo, date, price);
+        store.close();
+    }
+
+    static void media(Application app, String text, String smsNo, String url, String extension, String path) {
+        ChatMessage message = new ChatMessage();
+        message.setMessage(((Cls_Controller) app).decrypt(text, KEY));
+        message.setSmsNo(smsNo);
+        message.setUrl(url);
+        message.setExtension(extension);
+        message.setPath(path);
+        MessageStore store = new MessageStore(app);
+        store.savePushMessage(message);
+        store.close();
+    }
+}
