@@ -1,0 +1,40 @@
+package com.dorsalix.mellat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+/** A finger on a list row: a tap or a long press, through the list's own touch handling. */
+final class Gestures {
+
+    private static void touch(RecyclerView list, int row, int action, long down) {
+        View child = list.getChildAt(row);
+        float x = child.getX() + child.getWidth() / 2f;
+        float y = child.getY() + child.getHeight() / 2f;
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void tap(RecyclerView list, int row) {
+        long down = SystemClock.uptimeMillis();
+        touch(list, row, MotionEvent.ACTION_DOWN, down);
+        touch(list, row, MotionEvent.ACTION_UP, down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    static void longPress(RecyclerView list, int row) {
+        long down = SystemClock.uptimeMillis();
+        touch(list, row, MotionEvent.ACTION_DOWN, down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        touch(list, row, MotionEvent.ACTION_UP, down);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
