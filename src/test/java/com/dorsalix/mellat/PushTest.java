@@ -92,16 +92,27 @@ public class PushTest {
     }
 
     @Test
-    public void otherAndSurveyPushesLandInTheirTabsAndRepeatsAreStoredOnce() throws Exception {
+    public void otherMediaAndSurveyPushesLandInTheirTabsAndRepeatsAreStoredOnce() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.files.put("/media/card.png", png.toByteArray());
+        server.push(MOBILE, "7004", "1", "Our new card", server.url() + "/media/card.png", "");
         server.push(MOBILE, "7002", "0", "Welcome to the new branch", "", "");
         server.push(MOBILE, "7002", "0", "Welcome to the new branch", "", "");
         server.push(MOBILE, "7003", "3", "How was our service?", "", "2", "Good", "Bad");
-        Waits.until(() -> server.acks.contains("7003") && surveyCount() == 1 && untypedCount() == 1);
+        Waits.until(() -> server.acks.contains("7003") && surveyCount() == 1 && untypedCount() == 1 && mediaPath().endsWith(".jpg"));
         Thread.sleep(200);
         assertEquals(1, untypedCount());
         MessageStore store = new MessageStore(app);
         assertEquals("How was our service?", store.getAllSurveys().get(0).getSurveyMessageObj().getDescription());
         store.close();
+    }
+
+    private String mediaPath() {
+        MessageStore store = new MessageStore(app);
+        String path = store.getAllPushMessages().isEmpty() ? "" : store.getAllPushMessages().get(0).getPath();
+        store.close();
+        return path;
     }
 
     private int surveyCount() {

@@ -1,8 +1,9 @@
 /*
  * The device's part, done by the host (the start command and the tests), never by the app: a
  * device identity for TelephonyManager, the app's permissions granted as a user would, the
- * Android keystore stand-in registered, and Paho's MqttService answering the app's bindService (as
- * the system would bind the service the manifest declares).
+ * Android keystore stand-in registered, Paho's MqttService answering the app's bindService (as
+ * the system would bind the service the manifest declares), and the server stand-in's certificate
+ * in the device's trust store (the default of HttpsURLConnection).
  */
 package com.dorsalix.mellat.host;
 
@@ -16,6 +17,14 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import org.eclipse.paho.android.service.MqttService;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import org.robolectric.Robolectric;
 
 public class DeviceHost {
@@ -26,11 +35,28 @@ public class DeviceHost {
         prepare(app, DEVICE_ID);
     }
 
+    static void trustServerStandIn() {
+        try {
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("user.dir") + "/stubs/server/localhost.p12")) {
+                trusted.load(in, "standin".toCharArray());
+            }
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void prepare(Application app, String deviceId) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.USE_FINGERPRINT);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
         AndroidKeyStoreProvider.install();
+        trustServerStandIn();
         MqttService mqttService = Robolectric.setupService(MqttService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 mqttService.onBind(new Intent(app, MqttService.class)));

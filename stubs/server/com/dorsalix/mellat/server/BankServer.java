@@ -69,6 +69,8 @@ public class BankServer {
     private MqttClient broker;
     public final List<String> acks = new CopyOnWriteArrayList<>();
     final Map<String, List<byte[]>> pushed = new ConcurrentHashMap<>();
+    /** Files the server hands out by GET: media of pushed messages, the app's new version. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
     final Map<String, String> otps = new ConcurrentHashMap<>();
@@ -121,6 +123,7 @@ public class BankServer {
         route("/imei/android/getRandomIMEI", this::clientId);
         route("/updateRegId", this::updateRegId);
         route("/retrieveMessage", this::retrieveMessages);
+        server.createContext("/media/", this::serveFile);
     }
 
     static SSLContext sslContext() throws Exception {
@@ -221,6 +224,20 @@ public class BankServer {
             }
         }
         return call;
+    }
+
+    void serveFile(HttpExchange exchange) throws IOException {
+        byte[] file = files.get(exchange.getRequestURI().getPath());
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file);
+        }
+        print("served " + exchange.getRequestURI().getPath());
     }
 
     /** Asks for an OTP for a mobile number: the code goes to the log, as the SMS would go to the phone. */
