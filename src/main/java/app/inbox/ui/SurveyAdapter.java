@@ -118,11 +118,6 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
 	/**
 	 * Drops every selection and rebinds all rows.
 	 */
-	public void removeItem(int position) {
-		items.remove(position);
-		notifyDataSetChanged();
-	}
-
 	public void clearSelection() {
 		selectedItems.clear();
 		notifyDataSetChanged();

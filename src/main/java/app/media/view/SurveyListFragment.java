@@ -304,29 +304,7 @@ public class SurveyListFragment extends Fragment implements RecyclerView.OnItemT
 
                                 }
                             })
-                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                @Override
-                                public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.dismiss();
-                                    // Rows are removed from the highest position down, so each
-                                    // removal leaves the lower positions still to be removed
-                                    // unchanged.
-                                    for (int i = (selected.size() - 1); i >= 0; i--) {
-                                        if (selected.valueAt(i)) {
-                                            SurveyMessage data = adapter.getItem(selected.keyAt(i));
-                                            //delete from db
-                                            database.deleteSurvey(data.getId(), data.getWas_read());
-                                            //delete row from list
-                                            adapter.removeItem(selected.keyAt(i));
-
-                                        }
-                                    }
-                                    // The badge is refreshed only while rows remain.
-                                    if (adapter.getItemCount() > 0)
-                                        updateBadge();
-                                    mode.finish();
-                                }
-                            })
+                            .setConfirmClickListener(new DeleteConfirmListener3(SurveyListFragment.this, selected, mode))
                             .show();
                     return true;
                 case R.id.select_read:

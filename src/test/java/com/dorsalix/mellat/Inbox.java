@@ -30,6 +30,24 @@ final class Inbox {
         store.close();
     }
 
+    /** A survey as pushed: its question and choices encrypted with the message key. */
+    static void survey(Application app, String smsNo, String questionType, String question, String... choices) {
+        Cls_Controller controller = (Cls_Controller) app;
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.addProperty("smsNo", smsNo);
+        json.addProperty("messageType", "3");
+        json.addProperty("questionType", questionType);
+        json.addProperty("description", controller.decrypt(question, KEY));
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (String choice : choices) list.add(controller.decrypt(choice, KEY));
+        json.add("choices", list);
+        app.config.SurveyMessage survey = new com.google.gson.Gson().fromJson(json, app.config.SurveyMessage.class);
+        survey.setSurveyMessage(json.toString());
+        MessageStore store = new MessageStore(app);
+        store.saveSurvey(survey);
+        store.close();
+    }
+
     static void media(Application app, String text, String smsNo, String url, String extension, String path) {
         ChatMessage message = new ChatMessage();
         message.setMessage(((Cls_Controller) app).decrypt(text, KEY));

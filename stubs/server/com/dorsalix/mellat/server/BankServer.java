@@ -71,6 +71,9 @@ public class BankServer {
     final Map<String, List<byte[]>> pushed = new ConcurrentHashMap<>();
     /** Files the server hands out by GET: media of pushed messages, the app's new version. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Survey answers by the survey's smsNo; surveys in closedSurveys take none. */
+    public final Map<String, String> surveyAnswers = new ConcurrentHashMap<>();
+    public final java.util.Set<String> closedSurveys = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
     final Map<String, String> otps = new ConcurrentHashMap<>();
@@ -123,6 +126,7 @@ public class BankServer {
         route("/imei/android/getRandomIMEI", this::clientId);
         route("/updateRegId", this::updateRegId);
         route("/retrieveMessage", this::retrieveMessages);
+        route("/surveyAnswer", this::surveyAnswer);
         server.createContext("/media/", this::serveFile);
     }
 
@@ -357,6 +361,16 @@ public class BankServer {
         broker.publish(device.clientId, bytes, 1, false);
         pushed.computeIfAbsent(mobile, m -> new CopyOnWriteArrayList<>()).add(bytes);
         print("pushed message " + smsNo + " to " + mobile);
+    }
+
+    /** Keeps a survey's answer: one answer a survey, none for a closed one. */
+    Answer surveyAnswer(Call call) {
+        String smsNo = call.get("smsNo");
+        if (closedSurveys.contains(smsNo)) return Answer.error("1016", "-1052");
+        if (surveyAnswers.containsKey(smsNo)) return Answer.error("1028", "-31567");
+        surveyAnswers.put(smsNo, call.get("answer"));
+        print("survey " + smsNo + " answered by " + call.get("mobileNo", "mobileno") + ": " + call.get("answer"));
+        return Answer.ok("1");
     }
 
     /** Sends a registered device's messages again (all of them: one page). */
