@@ -61,11 +61,11 @@ public class MessagesTabTest {
         throw new AssertionError(type.getSimpleName());
     }
 
-    /** The action mode the fragment's long press started. */
-    static ActionMode mode(Fragment fragment) throws Exception {
-        java.lang.reflect.Field field = fragment.getClass().getDeclaredField("actionMode");
+    /** The action mode the screen's long press started. */
+    static ActionMode mode(Object owner) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField("actionMode");
         field.setAccessible(true);
-        return (ActionMode) field.get(fragment);
+        return (ActionMode) field.get(owner);
     }
 
     private RecyclerView list(int id) {
