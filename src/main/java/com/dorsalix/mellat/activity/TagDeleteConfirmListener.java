@@ -25,7 +25,8 @@ class TagDeleteConfirmListener implements SweetAlertDialog.OnSweetClickListener 
         activity.database.reopen();
         activity.database.deleteTag(tagId);
         activity.database.close();
-        activity.adapter.remove(tag);
+        activity.adapter.removeTag(tag);
+        activity.selectedIds.remove(Integer.valueOf(tag.getId()));
         sweetAlertDialog.setTitleText(activity.getString(R.string.options_delete) + "[" + tag.getTagDesc() + "]")
                 .setContentText(activity.getString(R.string.info_delete_tag))
                 .setConfirmText(activity.getString(R.string.Caption_ButtClose))

@@ -1,0 +1,162 @@
+package com.dorsalix.mellat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.dorsalix.mellat.activity.SearchParam_Activity;
+import com.dorsalix.mellat.activity.TagMessage_Activity;
+import com.dorsalix.mellat.host.DeviceHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+
+import app.config.MessageTag;
+import app.database.MessageStore;
+
+/** The tag screen: add, edit and delete tags, and pick tags for a message or for a search. */
+@RunWith(RobolectricTestRunner.class)
+public class TagsTest {
+
+    private Application app;
+    private String pushId;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        DeviceHost.prepare(app);
+        Inbox.register(app);
+        Inbox.text(app, "1", "Electricity bill paid", "101", "030105", "750000");
+        MessageStore store = new MessageStore(app);
+        pushId = store.getTypedMessages().get(0).getId();
+        store.close();
+    }
+
+    private ActivityController<TagMessage_Activity> tags(Intent intent) {
+        ActivityController<TagMessage_Activity> controller = Robolectric.buildActivity(TagMessage_Activity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private Intent forMessage() {
+        return new Intent(app, TagMessage_Activity.class).putExtra("pushId", pushId)
+                .putIntegerArrayListExtra("tagIds", TagMessage_Activity.tagIdsOf(app, pushId));
+    }
+
+    private ArrayList<MessageTag> stored() {
+        MessageStore store = new MessageStore(app);
+        ArrayList<MessageTag> all = store.getAllTags();
+        store.close();
+        return all;
+    }
+
+    private MessageTag named(String name) {
+        for (MessageTag tag : stored()) if (tag.getTagDesc().equals(name)) return tag;
+        return null;
+    }
+
+    private View row(TagMessage_Activity screen, String name) {
+        ListView list = screen.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MessageTag) list.getAdapter().getItem(i)).getTagDesc().equals(name)) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void tagIsAddedWithItsColourAndABlankNameAddsNothing() {
+        TagMessage_Activity screen = tags(forMessage()).get();
+        int before = stored().size();
+        screen.findViewById(R.id.fab_add_tagmessage).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tag_color).performClick();
+        Dialog palette = ShadowDialog.getLatestDialog();
+        LinearLayout colours = (LinearLayout) ((android.view.ViewGroup) palette.findViewById(android.R.id.content)).getChildAt(0);
+        ((LinearLayout) colours.getChildAt(0)).getChildAt(2).performClick();
+        ((EditText) dialog.findViewById(R.id.txt_tag_message)).setText("Utilities");
+        dialog.findViewById(R.id.ok_button_tag).performClick();
+        assertEquals("#F6546A", named("Utilities").getTagColor());
+        screen.findViewById(R.id.fab_add_tagmessage).performClick();
+        Dialog blank = ShadowDialog.getLatestDialog();
+        ((EditText) blank.findViewById(R.id.txt_tag_message)).setText("   ");
+        blank.findViewById(R.id.ok_button_tag).performClick();
+        assertEquals(before + 1, stored().size());
+    }
+
+    @Test
+    public void tagIsEditedAndStored() {
+        TagMessage_Activity screen = tags(forMessage()).get();
+        String first = stored().get(0).getTagDesc();
+        row(screen, first).findViewById(R.id.Img_Edit_TagMessage).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txt_tag_message)).setText("Interest");
+        dialog.findViewById(R.id.ok_button_tag).performClick();
+        assertTrue(named("Interest") != null);
+        assertTrue(named(first) == null);
+    }
+
+    @Test
+    public void messageTagsAreLinkedAndADeletedTagLeavesNoLink() {
+        ActivityController<TagMessage_Activity> controller = tags(forMessage());
+        String first = stored().get(0).getTagDesc();
+        String second = stored().get(1).getTagDesc();
+        ((CheckBox) row(controller.get(), first).findViewById(R.id.checkBox_TagMessage)).setChecked(true);
+        ((CheckBox) row(controller.get(), second).findViewById(R.id.checkBox_TagMessage)).setChecked(true);
+        controller.pause();
+        assertEquals(2, TagMessage_Activity.tagIdsOf(app, pushId).size());
+
+        controller = tags(forMessage());
+        assertTrue(((CheckBox) row(controller.get(), first).findViewById(R.id.checkBox_TagMessage)).isChecked());
+        row(controller.get(), first).findViewById(R.id.Img_Delete_TagMessage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        ((CheckBox) row(controller.get(), second).findViewById(R.id.checkBox_TagMessage)).setChecked(false);
+        controller.pause();
+        assertTrue(named(first) == null);
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                app.getDatabasePath("Payamresan").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        android.database.Cursor links = db.rawQuery("select count(*) from tbl_pushtag where pushId = ?", new String[]{pushId});
+        links.moveToFirst();
+        assertEquals(0, links.getInt(0));
+        links.close();
+        db.close();
+    }
+
+    @Test
+    public void searchModeHandsTheCheckedTagsToTheForm() {
+        SearchParam_Activity.selectedTagIds.clear();
+        Intent search = new Intent(app, TagMessage_Activity.class).putExtra("pushId", "0").putExtra("SearchMode", true)
+                .putIntegerArrayListExtra("tagIds", SearchParam_Activity.selectedTagIds);
+        ActivityController<TagMessage_Activity> controller = tags(search);
+        MessageTag tag = stored().get(3);
+        assertFalse(row(controller.get(), tag.getTagDesc()).findViewById(R.id.Img_Edit_TagMessage).getVisibility() == View.VISIBLE);
+        ((CheckBox) row(controller.get(), tag.getTagDesc()).findViewById(R.id.checkBox_TagMessage)).setChecked(true);
+        controller.pause();
+        assertEquals(String.valueOf(tag.getId()), SearchParam_Activity.selectedTagIds.get(0));
+        assertEquals(tag.getTagDesc(), SearchParam_Activity.selectedTagDescs.get(0));
+    }
+}
