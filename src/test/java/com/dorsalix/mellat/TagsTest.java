@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import java.util.ArrayList;
+
 import app.config.MessageTag;
 import app.database.MessageStore;
 
