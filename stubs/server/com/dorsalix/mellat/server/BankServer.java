@@ -61,6 +61,11 @@ public class BankServer {
         public String keyEnDe;
         public String clientId;
         public String otp;
+        /** How the device takes messages: smsStatus 3 (SMS and push), 2 (push only) or 0 (SMS only), and the kinds it takes. */
+        public String smsStatus = "3";
+        public boolean hasImage = true;
+        public boolean hasMessage = true;
+        public boolean hasOtherMessage = true;
     }
 
     static final String IV = "4tAx/fQ9C#!jFmj<";
@@ -127,6 +132,7 @@ public class BankServer {
         route("/updateRegId", this::updateRegId);
         route("/retrieveMessage", this::retrieveMessages);
         route("/surveyAnswer", this::surveyAnswer);
+        route("/manage", this::settings);
         server.createContext("/media/", this::serveFile);
     }
 
@@ -361,6 +367,24 @@ public class BankServer {
         broker.publish(device.clientId, bytes, 1, false);
         pushed.computeIfAbsent(mobile, m -> new CopyOnWriteArrayList<>()).add(bytes);
         print("pushed message " + smsNo + " to " + mobile);
+    }
+
+    /** Keeps how a registered device takes its messages. */
+    Answer settings(Call call) {
+        String mobile = call.get("mobileNo", "mobileno");
+        Device device = devices.values().stream().filter(d -> d.mobileNo.equals(mobile)).findFirst().orElse(null);
+        if (device == null) return Answer.error("1019", "-2");
+        device.smsStatus = call.get("smsStatus");
+        device.hasImage = flag(call.get("hasImage", "Has_Image"));
+        device.hasMessage = flag(call.get("hasMessage", "Has_Message"));
+        device.hasOtherMessage = flag(call.get("hasOtherMessage", "Has_OtherMessage"));
+        print("settings of " + mobile + ": " + device.smsStatus + " image " + device.hasImage + " message " + device.hasMessage
+                + " other " + device.hasOtherMessage);
+        return Answer.ok("1");
+    }
+
+    static boolean flag(String value) {
+        return value.equals("1") || value.equals("true");
     }
 
     /** Keeps a survey's answer: one answer a survey, none for a closed one. */
