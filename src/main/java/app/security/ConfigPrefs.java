@@ -11,6 +11,7 @@ import java.util.Map;
 
 import app.config.AppConfig;
 import app.config.RemoteConfig;
+import app.constants.AppConstants;
 
 /**
  * The app's settings: the server config (as RemoteConfig names it), the login flag, the unread badge,
@@ -181,6 +182,26 @@ public final class ConfigPrefs {
     /** How often the alarm starts the real-time service, in milliseconds (at least a minute). */
     public static long getRealtimeJobServiceInterval(Context context) {
         return Math.max(60000, prefs(context).getInt("mqtt_RealtimeJobService_Interval", 0));
+    }
+
+    /** How often the server config and the calendar tables are synced, in milliseconds. */
+    public static long getConfigSyncInterval(Context context) {
+        int interval = prefs(context).getInt("smsbm_payamresangetConfig_Interval", 0);
+        return interval > 0 ? interval : AppConstants.SIX_HOURS_MS;
+    }
+
+    /** How often the app asks for a newer version of itself, in milliseconds. */
+    public static long getVersionCheckInterval(Context context) {
+        int interval = prefs(context).getInt("smsbm_PayamresanCheckAppVersion_Interval", 0);
+        return interval > 0 ? interval : AppConstants.SIX_HOURS_MS;
+    }
+
+    /** True, and noted as done now, when the work under key last ran at least interval ago. */
+    public static boolean isDue(Context context, String key, long interval) {
+        long now = System.currentTimeMillis();
+        if (now - prefs(context).getLong(key, 0) < interval) return false;
+        prefs(context).edit().putLong(key, now).apply();
+        return true;
     }
 
     public static int getSmsBmTimeout(Context context) {

@@ -37,8 +37,12 @@ public class DeviceHost {
 
     static void trustServerStandIn() {
         try {
+            String store = System.getProperty("user.dir") + "/stubs/server/localhost.p12";
+            System.setProperty("javax.net.ssl.trustStore", store);
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             KeyStore trusted = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(System.getProperty("user.dir") + "/stubs/server/localhost.p12")) {
+            try (InputStream in = new FileInputStream(store)) {
                 trusted.load(in, "standin".toCharArray());
             }
             TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

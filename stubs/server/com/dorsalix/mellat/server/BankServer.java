@@ -76,6 +76,14 @@ public class BankServer {
     final Map<String, List<byte[]>> pushed = new ConcurrentHashMap<>();
     /** Files the server hands out by GET: media of pushed messages, the app's new version. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The newest version of the app and what it brings; its APK is served at /lastVersion.apk. */
+    public String latestVersion = "1.0";
+    public final List<String> features = new CopyOnWriteArrayList<>();
+    /** The server config (AppConfig's field names); config.id is its version. */
+    public final JsonObject config = new JsonObject();
+    /** Calendar tables: day offsets {groupId, date (yyyyMMdd), diff} and exact Hijri dates {groupId, date, hijri}. */
+    public final List<Object[]> dayOffsets = new CopyOnWriteArrayList<>();
+    public final List<Object[]> hijriDates = new CopyOnWriteArrayList<>();
     /** Survey answers by the survey's smsNo; surveys in closedSurveys take none. */
     public final Map<String, String> surveyAnswers = new ConcurrentHashMap<>();
     public final java.util.Set<String> closedSurveys = ConcurrentHashMap.newKeySet();
@@ -133,7 +141,12 @@ public class BankServer {
         route("/retrieveMessage", this::retrieveMessages);
         route("/surveyAnswer", this::surveyAnswer);
         route("/manage", this::settings);
+        route("/checkAppVersion", this::checkVersion);
+        route("/lastFeatures", this::lastFeatures);
+        route("/config", this::config);
+        route("/dateConfig", this::dateConfig);
         server.createContext("/media/", this::serveFile);
+        server.createContext("/lastVersion.apk", this::serveFile);
     }
 
     static SSLContext sslContext() throws Exception {
@@ -189,7 +202,10 @@ public class BankServer {
                 Call call = read(exchange);
                 Answer answer = handler.apply(call);
                 String body;
-                if (call.json) {
+                if (answer.plain == null) {
+                    body = gson.toJson(answer.result);
+                    call.json = true;
+                } else if (call.json) {
                     Map<String, Object> envelope = new LinkedHashMap<>();
                     envelope.put("error", answer.error);
                     envelope.put("result", answer.result);
@@ -367,6 +383,73 @@ public class BankServer {
         broker.publish(device.clientId, bytes, 1, false);
         pushed.computeIfAbsent(mobile, m -> new CopyOnWriteArrayList<>()).add(bytes);
         print("pushed message " + smsNo + " to " + mobile);
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    /** Whether the app's version is the newest: JSON result "true"/"false", form "1"/"0". */
+    Answer checkVersion(Call call) {
+        boolean current = compareVersions(call.get("newVersion", "current_appversion"), latestVersion) >= 0;
+        print("version " + call.get("newVersion", "current_appversion") + (current ? " is current" : " is older than " + latestVersion));
+        return new Answer(null, String.valueOf(current), current ? "1" : "0");
+    }
+
+    /** A JSON object with one named list, for the app's JSON form-post handlers. */
+    static Answer jsonList(String name, List<?> items) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put(name, items);
+        return new Answer(null, body, null);
+    }
+
+    Answer lastFeatures(Call call) {
+        List<Map<String, String>> list = new java.util.ArrayList<>();
+        for (String feature : features) {
+            Map<String, String> item = new LinkedHashMap<>();
+            item.put("versionName", latestVersion);
+            item.put("featureDesc", feature);
+            list.add(item);
+        }
+        return jsonList("versioninfo", list);
+    }
+
+    /** The server config: as AppConfig for a JSON request, as a RemoteConfig list for a form post. */
+    Answer config(Call call) {
+        print("config " + config.get("id") + " sent");
+        if (call.json) return Answer.ok(config);
+        JsonObject remote = new JsonObject();
+        String[][] names = {{"id", "Id"}, {"registrationUrl", "smsbm_Reg_Server_Url"}, {"splashTimeout", "Splash_Time_out"},
+                {"updateMandatory", "smsbm_UpdateMandatory"}, {"mqttServerUri", "mqtt_ServerUri"}, {"timeout", "smsbm_SmsBMTimeout"}};
+        for (String[] name : names) {
+            if (config.has(name[0])) remote.add(name[1], config.get(name[0]));
+        }
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        list.add(remote);
+        return jsonList("config", gson.fromJson(list, List.class));
+    }
+
+    /** Calendar tables newer than the app's group: type 1 day offsets, type 2 exact Hijri dates. */
+    Answer dateConfig(Call call) {
+        boolean offsets = call.get("infoType", "TYPE").equals("1");
+        int known = Integer.parseInt(call.get("groupId", "ConfigId").replace(".0", "").isEmpty() ? "0" : call.get("groupId", "ConfigId").replace(".0", ""));
+        List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (Object[] row : offsets ? dayOffsets : hijriDates) {
+            if ((Integer) row[0] <= known) continue;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("groupId", row[0]);
+            item.put(call.json ? "chrisDate" : "miladiDate", row[1]);
+            item.put(offsets ? "diff" : "islamicDate", row[2]);
+            list.add(item);
+        }
+        print("calendar table " + (offsets ? "offsets" : "dates") + ": " + list.size() + " rows sent");
+        if (call.json) return Answer.ok(list);
+        return jsonList(offsets ? "datediff" : "specialdate", list);
     }
 
     /** Keeps how a registered device takes its messages. */

@@ -189,6 +189,7 @@ public class UpdateApp_Activity extends BasePermissionActivity {
             try {
                 URL url = new URL(params[0]);
                 File path = new File(Environment.getExternalStorageDirectory(), "download");
+                path.mkdirs();
                 File apkAddress = new File(path,
                         getString(R.string.app_name_en) + "_" +
                                 ((!versionName.equals("")) ? versionName :

@@ -70,7 +70,7 @@ import javax.net.ssl.X509TrustManager;
 @org.acra.annotation.ReportsCrashes
 public class Cls_Controller extends Application{
 
-    public static List<FeatureInfo> messages;
+    public static List<FeatureInfo> messages = new ArrayList<>();
     public String getAndroidVersion() {
         String release = Build.VERSION.RELEASE;
         int sdkVersion = Build.VERSION.SDK_INT;

@@ -1,0 +1,123 @@
+package com.dorsalix.mellat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.dorsalix.mellat.activity.Main_Activity;
+import com.dorsalix.mellat.activity.UpdateApp_Activity;
+import com.dorsalix.mellat.calendarview.core.DateConverter;
+import com.dorsalix.mellat.calendarview.model.CalendarDate;
+import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+import com.dorsalix.mellat.host.DeviceHost;
+import com.dorsalix.mellat.mqtt.listener.Alarm;
+import com.dorsalix.mellat.server.BankServer;
+import com.dorsalix.mellat.utils.Cls_Controller;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import app.security.ConfigPrefs;
+
+/** The version check, the update screen and its download, and the periodic server config and calendar sync. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+    private Application app;
+    private BankServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        DeviceHost.prepare(app);
+        Inbox.register(app);
+        server = new BankServer(0);
+        server.start();
+        app.getSharedPreferences("configPrefs", Context.MODE_PRIVATE).edit().putString("serverUrl", server.url()).commit();
+        server.features.add("Surveys in their own tab");
+        server.files.put("/lastVersion.apk", new byte[2048]);
+        Cls_Controller.messages.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** One tick of the app's repeating alarm, as the device's AlarmManager would send it. */
+    private void alarm() {
+        new Alarm().onReceive(app, new Intent(app, Alarm.class));
+    }
+
+    private int notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size();
+    }
+
+    @Test
+    public void olderVersionGetsTheNoticeAndTheMenuItem() throws Exception {
+        server.latestVersion = "1.1";
+        Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        assertFalse(drawer.getMenu().findItem(R.id.action_UpdateApp).isVisible());
+        alarm();
+        Waits.until(() -> !ConfigPrefs.getUpdateFlag(app) && notifications() == 1);
+        assertTrue(drawer.getMenu().findItem(R.id.action_UpdateApp).isVisible());
+    }
+
+    @Test
+    public void currentVersionGetsNoNotice() throws Exception {
+        app.getSharedPreferences("configPrefs", Context.MODE_PRIVATE).edit().putBoolean("smsbm_CallRestWebService", false).commit();
+        ConfigPrefs.setUpdateFlag(app, false);
+        alarm();
+        Waits.until(() -> ConfigPrefs.getUpdateFlag(app));
+        assertEquals(0, notifications());
+    }
+
+    @Test
+    public void updateScreenListsTheFeaturesAndDownloadsTheApk() throws Exception {
+        server.latestVersion = "1.1";
+        app.getSharedPreferences("configPrefs", Context.MODE_PRIVATE).edit().putBoolean("smsbm_CallRestWebService", false).commit();
+        ((Cls_Controller) app).checkVersion(app, "1.0", "12345");
+        Waits.until(() -> !Cls_Controller.messages.isEmpty());
+        UpdateApp_Activity update = Robolectric.buildActivity(UpdateApp_Activity.class).setup().get();
+        ListView features = update.findViewById(R.id.listView_Update_VersionInfo);
+        assertEquals(1, features.getAdapter().getCount());
+        assertEquals("Surveys in their own tab", features.getAdapter().getItem(0));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        File apk = new File(new File(Environment.getExternalStorageDirectory(), "download"), "MellatInbox_1.1_.apk");
+        Waits.until(() -> shadowOf(update).peekNextStartedActivity() != null);
+        assertEquals(2048, apk.length());
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(update).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void syncedConfigAndCalendarTablesAreInUse() throws Exception {
+        server.config.addProperty("id", 12);
+        server.config.addProperty("registrationUrl", server.url() + "/register2");
+        server.dayOffsets.add(new Object[]{1, 20240301, 1});
+        CalendarDate before = new DateConverter(app).toShamsi(new CalendarDayKindC(2024, 3, 20));
+        alarm();
+        Waits.until(() -> ConfigPrefs.getFeatureConfigId(app) == 12 && ConfigPrefs.getDateDiffConfigId(app) == 1);
+        assertEquals(server.url() + "/register2", ConfigPrefs.getUserSaveUrl(app));
+        CalendarDate after = new DateConverter(app).toShamsi(new CalendarDayKindC(2024, 3, 20));
+        assertEquals(before.getDay() + 1, after.getDay());
+    }
+}
