@@ -50,6 +50,9 @@ public class SearchTest {
         app = RuntimeEnvironment.getApplication();
         DeviceHost.prepare(app);
         Inbox.register(app);
+        // The form's tag choice is static: a fresh process starts without one.
+        SearchParam_Activity.selectedTagIds.clear();
+        SearchParam_Activity.selectedTagDescs.clear();
         Inbox.text(app, "1", "Deposit of 500,000 on 03/01/05", "101", "030105", "500000");
         Inbox.text(app, "1", "Withdrawal of 20,000 on 03/02/10", "102", "030210", "20000");
         Inbox.text(app, "1", "Salary of 9,000,000 on 03/03/01", "103", "030301", "9000000");

@@ -151,6 +151,7 @@ public class TagsTest {
     @Test
     public void searchModeHandsTheCheckedTagsToTheForm() {
         SearchParam_Activity.selectedTagIds.clear();
+        SearchParam_Activity.selectedTagDescs.clear();
         Intent search = new Intent(app, TagMessage_Activity.class).putExtra("pushId", "0").putExtra("SearchMode", true)
                 .putIntegerArrayListExtra("tagIds", SearchParam_Activity.selectedTagIds);
         ActivityController<TagMessage_Activity> controller = tags(search);
