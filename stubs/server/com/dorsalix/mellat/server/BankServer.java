@@ -9,6 +9,12 @@
  * and logs the acknowledgements the app publishes on Main/ACK.
  *
  * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.dorsalix.mellat.server.BankServer
+ * It listens on https://localhost:8443 (server.port), pushes through tcp://127.0.0.1:1883 (server.broker),
+ * appends its log to target/server.log, and takes commands on its input, one a line:
+ *   push MOBILE SMSNO TYPE TEXT      a message (TYPE "0" other, "1" bank message)
+ *   media MOBILE SMSNO FILE TEXT     a media message whose file (a local path) it serves
+ *   survey MOBILE SMSNO QTYPE QUESTION|CHOICE|CHOICE...
+ *   version VERSION FEATURE          a newer version of the app, with what it brings
  */
 package com.dorsalix.mellat.server;
 
@@ -72,6 +78,7 @@ public class BankServer {
 
     private final HttpsServer server;
     private MqttClient broker;
+    String logFile;
     public final List<String> acks = new CopyOnWriteArrayList<>();
     final Map<String, List<byte[]>> pushed = new ConcurrentHashMap<>();
     /** Files the server hands out by GET: media of pushed messages, the app's new version. */
@@ -194,6 +201,12 @@ public class BankServer {
     void print(String line) {
         log.add(line);
         System.out.println("[server] " + line);
+        if (logFile != null) {
+            try (java.io.FileWriter out = new java.io.FileWriter(logFile, true)) {
+                out.write(line + "\n");
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     void route(String path, Function<Call, Answer> handler) {
@@ -499,8 +512,36 @@ public class BankServer {
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(System.getProperty("server.port", "8443"));
         BankServer server = new BankServer(port);
+        server.logFile = System.getProperty("server.log", "target/server.log");
         server.start();
-        System.out.println("[server] listening on " + server.url());
+        server.connectBroker(System.getProperty("server.broker", "tcp://127.0.0.1:1883"));
+        server.print("listening on " + server.url());
+        java.io.BufferedReader input = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+        String line;
+        while ((line = input.readLine()) != null) {
+            String[] words = line.trim().split(" ", 5);
+            try {
+                if (words[0].equals("push")) {
+                    server.push(words[1], words[2], words[3], words[4], "", "");
+                } else if (words[0].equals("media")) {
+                    byte[] file = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(words[3]));
+                    String name = "/media/" + java.nio.file.Paths.get(words[3]).getFileName();
+                    server.files.put(name, file);
+                    server.push(words[1], words[2], "1", words[4], server.url() + name, "");
+                } else if (words[0].equals("survey")) {
+                    String[] parts = words[4].split("\\|");
+                    server.push(words[1], words[2], "3", parts[0], "", words[3], java.util.Arrays.copyOfRange(parts, 1, parts.length));
+                } else if (words[0].equals("version")) {
+                    server.latestVersion = words[1];
+                    server.features.add(line.trim().split(" ", 3)[2]);
+                    server.files.put("/lastVersion.apk", new byte[4096]);
+                } else {
+                    server.print("unknown command: " + line);
+                }
+            } catch (Exception e) {
+                server.print("command failed: " + e);
+            }
+        }
         Thread.currentThread().join();
     }
 }
