@@ -14,8 +14,8 @@ import javax.net.ssl.X509TrustManager;
  * throws just as it would there.
  */
 class TrustAllCertificates implements X509TrustManager {
-    TrustAllCertificates(DownloadTask listener_) { listener = listener_; }
-    final DownloadTask listener;
+    TrustAllCertificates(MediaFragment.DownloadTask listener_) { listener = listener_; }
+    final MediaFragment.DownloadTask listener;
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         defaultTrustManager().checkClientTrusted(chain, authType);
