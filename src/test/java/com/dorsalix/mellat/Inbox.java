@@ -1,8 +1,10 @@
 package com.dorsalix.mellat;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.dorsalix.mellat.host.DeviceHost;
+import com.dorsalix.mellat.server.BankServer;
 import com.dorsalix.mellat.utils.Cls_Controller;
 
 import app.config.ChatMessage;
@@ -21,6 +23,20 @@ final class Inbox {
         store.updateEncryptionKey(KEY);
         store.close();
         SecurePreferences.putSecureValue(app, SecurePreferences.CLIENT_ID_KEY, "client-1");
+    }
+
+    /** The server stand-in on a free port, the app's server setting pointing at it, this install registered there. */
+    static BankServer server(Application app) throws Exception {
+        BankServer server = new BankServer(0);
+        server.start();
+        app.getSharedPreferences("configPrefs", Context.MODE_PRIVATE).edit().putString("serverUrl", server.url()).commit();
+        BankServer.Device device = new BankServer.Device();
+        device.mobileNo = MOBILE;
+        device.imei = DeviceHost.DEVICE_ID;
+        device.keyEnDe = KEY;
+        device.clientId = "client-1";
+        server.devices.put(device.imei, device);
+        return server;
     }
 
     /** A text message: type "" or "0" for the other-messages tab, any other for the messages tab. */

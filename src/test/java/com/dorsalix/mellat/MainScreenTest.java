@@ -134,16 +134,8 @@ public class MainScreenTest {
 
     @Test
     public void retrieveAsksTheServerAndToastsItsAnswer() throws Exception {
-        BankServer server = new BankServer(0);
-        server.start();
+        BankServer server = Inbox.server(app);
         try {
-            app.getSharedPreferences("configPrefs", Context.MODE_PRIVATE).edit().putString("serverUrl", server.url()).commit();
-            BankServer.Device device = new BankServer.Device();
-            device.mobileNo = Inbox.MOBILE;
-            device.imei = DeviceHost.DEVICE_ID;
-            device.keyEnDe = Inbox.KEY;
-            device.clientId = "client-1";
-            server.devices.put(device.imei, device);
             Main_Activity main = main();
             drawerItem(main, R.id.action_Retrieve_message);
             Waits.until(() -> ShadowToast.getLatestToast() != null);

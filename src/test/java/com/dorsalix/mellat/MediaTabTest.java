@@ -56,8 +56,7 @@ public class MediaTabTest {
         app = RuntimeEnvironment.getApplication();
         DeviceHost.prepare(app);
         Inbox.register(app);
-        server = new BankServer(0);
-        server.start();
+        server = Inbox.server(app);
         server.files.put("/media/song.mp3", new byte[]{73, 68, 51, 3, 0, 0, 0, 0, 0, 10});
         picture = new File(app.getFilesDir(), "card.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

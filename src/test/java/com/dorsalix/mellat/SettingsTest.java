@@ -39,13 +39,7 @@ public class SettingsTest {
         app = RuntimeEnvironment.getApplication();
         DeviceHost.prepare(app);
         Inbox.register(app);
-        server = new BankServer(0);
-        server.start();
-        app.getSharedPreferences("configPrefs", Context.MODE_PRIVATE).edit().putString("serverUrl", server.url()).commit();
-        BankServer.Device device = new BankServer.Device();
-        device.mobileNo = Inbox.MOBILE;
-        device.imei = DeviceHost.DEVICE_ID;
-        server.devices.put(device.imei, device);
+        server = Inbox.server(app);
     }
 
     @After

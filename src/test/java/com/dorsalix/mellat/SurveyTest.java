@@ -49,9 +49,7 @@ public class SurveyTest {
         app = RuntimeEnvironment.getApplication();
         DeviceHost.prepare(app);
         Inbox.register(app);
-        server = new BankServer(0);
-        server.start();
-        app.getSharedPreferences("configPrefs", Context.MODE_PRIVATE).edit().putString("serverUrl", server.url()).commit();
+        server = Inbox.server(app);
         Inbox.survey(app, "301", "1", "Which services do you use?", "Cards", "Loans", "Savings");
         Inbox.survey(app, "302", "2", "How was our service?", "Good", "Bad");
         Inbox.survey(app, "303", "3", "What should we add?");

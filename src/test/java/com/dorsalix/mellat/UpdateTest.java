@@ -49,9 +49,7 @@ public class UpdateTest {
         app = RuntimeEnvironment.getApplication();
         DeviceHost.prepare(app);
         Inbox.register(app);
-        server = new BankServer(0);
-        server.start();
-        app.getSharedPreferences("configPrefs", Context.MODE_PRIVATE).edit().putString("serverUrl", server.url()).commit();
+        server = Inbox.server(app);
         server.features.add("Surveys in their own tab");
         server.files.put("/lastVersion.apk", new byte[2048]);
         Cls_Controller.messages.clear();
