@@ -97,6 +97,25 @@ public class CalendarTest {
     }
 
     @Test
+    public void monthPagesTurnToTheirNeighbours() {
+        Calendar_Activity calendar = Robolectric.buildActivity(Calendar_Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.viewpager.widget.ViewPager pager = calendar.findViewById(R.id.calendar_pager);
+        int thisMonth = pager.getCurrentItem();
+        calendar.findViewById(R.id.txt_month_prv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(thisMonth - 1, pager.getCurrentItem());
+        CalendarHelper helper = CalendarHelper.getInstance(app);
+        CalendarDate2 today = helper.getToday();
+        int previous = today.getMonth() == 1 ? 12 : today.getMonth() - 1;
+        assertEquals(CalendarConverter.shamsiMonthLength(today.getMonth() == 1 ? today.getYear() - 1 : today.getYear(), previous),
+                helper.getShamsiMonthDays(1).size());
+        pager.findViewById(R.id.txt_month_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(thisMonth, pager.getCurrentItem());
+    }
+
+    @Test
     public void headerSwitchesTheCalendarType() {
         Calendar_Activity calendar = Robolectric.buildActivity(Calendar_Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

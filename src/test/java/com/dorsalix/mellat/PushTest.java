@@ -108,6 +108,34 @@ public class PushTest {
         store.close();
     }
 
+    @Test
+    public void pendingJobIsAckedAgainOnTheNextConnect() throws Exception {
+        MessageStore store = new MessageStore(app);
+        store.saveSmsNo("6001");
+        store.close();
+        Robolectric.buildService(RealTimeJobService.class).create().startCommand(0, 2);
+        Waits.until(() -> server.acks.contains("6001") && pending() == 0);
+    }
+
+    @Test
+    public void messageThatDoesNotDecryptIsNotStored() throws Exception {
+        server.devices.get(DeviceHost.DEVICE_ID).keyEnDe = "a key this install does not hold";
+        server.push(MOBILE, "7005", "1", "Deposit of 10,000", "", "");
+        Waits.until(() -> server.acks.contains("7005"));
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MessageStore store = new MessageStore(app);
+        assertTrue(store.getTypedMessages().isEmpty());
+        store.close();
+    }
+
+    private int pending() {
+        MessageStore store = new MessageStore(app);
+        int count = store.getSmsNoRecords().size();
+        store.close();
+        return count;
+    }
+
     private String mediaPath() {
         MessageStore store = new MessageStore(app);
         String path = store.getAllPushMessages().isEmpty() ? "" : store.getAllPushMessages().get(0).getPath();
