@@ -106,8 +106,7 @@ public class MediaTabTest {
         File file = new File(stored("202").getPath());
         assertTrue(file.exists());
         assertEquals(10, file.length());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, list().getChildAt(row("202")).findViewById(R.id.fab_download_file).getVisibility());
+        Waits.until(() -> list().getChildAt(row("202")).findViewById(R.id.fab_download_file).getVisibility() == View.GONE);
 
         Gestures.tap(list(), row("202"));
         list().getChildAt(row("202")).findViewById(R.id.item_img_icon).performClick();

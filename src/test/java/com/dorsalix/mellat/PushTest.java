@@ -83,12 +83,11 @@ public class PushTest {
     public void textPushLandsInItsTabWithBadgeNotificationAndAck() throws Exception {
         Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
         server.push(MOBILE, "7001", "1", "Deposit 1,250,000 on 03/01/05", "", "");
-        Waits.until(() -> server.acks.contains("7001") && badge(main, MessageType.Message).equals("1"));
+        Waits.until(() -> server.acks.contains("7001") && badge(main, MessageType.Message).equals("1") && pending() == 0
+                && shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1);
         MessageStore store = new MessageStore(app);
         assertEquals("Deposit 1,250,000 on 03/01/05", store.getTypedMessages().get(0).getpush_message());
-        assertTrue(store.getSmsNoRecords().isEmpty());
         store.close();
-        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test

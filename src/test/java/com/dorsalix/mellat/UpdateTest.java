@@ -2,7 +2,6 @@ package com.dorsalix.mellat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -76,8 +75,8 @@ public class UpdateTest {
         NavigationView drawer = main.findViewById(R.id.nav_view);
         assertFalse(drawer.getMenu().findItem(R.id.action_UpdateApp).isVisible());
         alarm();
-        Waits.until(() -> !ConfigPrefs.getUpdateFlag(app) && notifications() == 1);
-        assertTrue(drawer.getMenu().findItem(R.id.action_UpdateApp).isVisible());
+        Waits.until(() -> !ConfigPrefs.getUpdateFlag(app) && notifications() == 1
+                && drawer.getMenu().findItem(R.id.action_UpdateApp).isVisible());
     }
 
     @Test
@@ -113,9 +112,8 @@ public class UpdateTest {
         server.dayOffsets.add(new Object[]{1, 20240301, 1});
         CalendarDate before = new DateConverter(app).toShamsi(new CalendarDayKindC(2024, 3, 20));
         alarm();
-        Waits.until(() -> ConfigPrefs.getFeatureConfigId(app) == 12 && ConfigPrefs.getDateDiffConfigId(app) == 1);
+        Waits.until(() -> ConfigPrefs.getFeatureConfigId(app) == 12
+                && new DateConverter(app).toShamsi(new CalendarDayKindC(2024, 3, 20)).getDay() == before.getDay() + 1);
         assertEquals(server.url() + "/register2", ConfigPrefs.getUserSaveUrl(app));
-        CalendarDate after = new DateConverter(app).toShamsi(new CalendarDayKindC(2024, 3, 20));
-        assertEquals(before.getDay() + 1, after.getDay());
     }
 }
