@@ -66,7 +66,6 @@ public class BankServer {
         public String imei;
         public String keyEnDe;
         public String clientId;
-        public String otp;
         /** How the device takes messages: smsStatus 3 (SMS and push), 2 (push only) or 0 (SMS only), and the kinds it takes. */
         public String smsStatus = "3";
         public boolean hasImage = true;
@@ -319,7 +318,6 @@ public class BankServer {
         device.mobileNo = mobile;
         device.imei = call.get("imei", "IMEI");
         device.keyEnDe = call.get("keyEnDe");
-        device.otp = otp;
         devices.put(device.imei, device);
         print("registered " + mobile + " on " + device.imei);
         return Answer.ok("1");

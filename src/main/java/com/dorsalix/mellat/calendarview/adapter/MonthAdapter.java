@@ -2,6 +2,7 @@ package com.dorsalix.mellat.calendarview.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * A month page's grid of seven columns, Saturday first: the weekday initials, blank cells up to the
  * first day's weekday, then the days in the calendar the page shows. Today is marked, holidays are
- * red. A tap reports the day, a long press its Persian date.
+ * red, days with events bold. A tap reports the day, a long press its Persian date.
  */
 public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayHolder> {
     private final Context context;
@@ -62,6 +63,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayHolder> {
         cell.setOnClickListener(null);
         cell.setOnLongClickListener(null);
         cell.setBackgroundColor(Color.TRANSPARENT);
+        cell.setTypeface(null, Typeface.NORMAL);
         if (position < 7) {
             cell.setText(initials[position]);
             cell.setTextColor(Color.DKGRAY);
@@ -76,6 +78,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayHolder> {
         final CalendarDay day = dayOfType(item);
         cell.setText(CalendarHelper.getInstance(context).formatNumber(day.getDayOfMonth()));
         cell.setTextColor(item.isHoliday() ? Color.RED : Color.BLACK);
+        cell.setTypeface(null, item.isEvent() ? Typeface.BOLD : Typeface.NORMAL);
         if (item.isToday()) cell.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryLight));
         cell.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,6 @@ import java.beans.PropertyChangeSupport;
  */
 public class MqttConnection {
     private final String handle;
-    private final String clientId;
     private final MqttAndroidClient client;
     private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
@@ -26,7 +25,6 @@ public class MqttConnection {
     public MqttConnection(String handle, String clientId, String host, int port, Context context,
                           MqttAndroidClient client, boolean ssl) {
         this.handle = handle;
-        this.clientId = clientId;
         this.client = client;
     }
 
