@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Process;
 import android.text.format.Time;
 
 import app.config.ChatMessage;
@@ -23,7 +24,9 @@ import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 public class MessageStore {
@@ -1279,4 +1282,10 @@ public class MessageStore {
 		}
 	}
 
+
+	/** The packages that share this app's user id, and with it the process that keeps the push connection. */
+	public List<String> getPackageNames(){
+		String[] names = context.getPackageManager().getPackagesForUid(Process.myUid());
+		return names == null ? new ArrayList<String>() : Arrays.asList(names);
+	}
 }

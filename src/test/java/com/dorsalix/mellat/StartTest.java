@@ -1,18 +1,24 @@
 package com.dorsalix.mellat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 
 import com.dorsalix.mellat.activity.AccessDeny_Activity;
 import com.dorsalix.mellat.activity.Main_Activity;
 import com.dorsalix.mellat.activity.Registration_Activity;
 import com.dorsalix.mellat.activity.UserLogin_Activity;
 import com.dorsalix.mellat.host.DeviceHost;
+import com.dorsalix.mellat.mqtt.listener.Alarm;
+import com.dorsalix.mellat.mqtt.mmc.AppRemoveReceiver;
+import com.dorsalix.mellat.service.RealTimeJobService;
 import com.dorsalix.mellat.utils.CryptoHelper;
 
 import org.junit.Before;
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.database.MessageStore;
@@ -76,5 +83,24 @@ public class StartTest {
         store.updatePasswordAndSalt(CryptoHelper.sha256Salted("1234", salt), salt);
         store.close();
         assertEquals(UserLogin_Activity.class.getName(), routeFromLauncher());
+    }
+
+    @Test
+    public void removingAPackageThatSharesThePushProcessRestartsTheService() throws Exception {
+        Field registered = AppRemoveReceiver.class.getDeclaredField("appRemoveReceiver");
+        registered.setAccessible(true);
+        registered.set(null, null); // a new process: the static of an earlier test's app is gone
+        new Alarm().setAlarm(app);
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName(), "com.example.sibling");
+        shadowOf(app).clearStartedServices();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.sibling")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RealTimeJobService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.dorsalix.mellat.UC.ConnectTimeoutTimer;
+import com.dorsalix.mellat.calendarview.core.ServiceChecker;
 import com.dorsalix.mellat.config.AppSettings;
 import com.dorsalix.mellat.listener.MqttActionListener;
 import com.dorsalix.mellat.model.enums.ConnectionStatus;
@@ -57,6 +58,10 @@ public class RealTimeJobService extends Service {
     public static ConnectTimeoutTimer connectTimer;
     public static String activeConnectionUri = "";
     private MqttConnection mqttConnection;
+
+    public static boolean isRunning(Context context) {
+        return ServiceChecker.getInstance(context).isServiceRunning(RealTimeJobService.class);
+    }
     /**
      * Reacts only to the connection-status property, and only while a non-zero delay and the
      * disconnect timer are both enabled. Any exception is swallowed so the status change itself is

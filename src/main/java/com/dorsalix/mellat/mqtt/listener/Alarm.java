@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorsalix.mellat.R;
+import com.dorsalix.mellat.mqtt.mmc.AppRemoveReceiver;
 import com.dorsalix.mellat.service.RealTimeJobService;
 import com.dorsalix.mellat.utils.Cls_Controller;
 
@@ -50,6 +51,7 @@ public class Alarm extends BroadcastReceiver {
     }
 
     public void setAlarm(Context context) {
+        AppRemoveReceiver.register(context.getApplicationContext());
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, Alarm.class), 0);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.PowerManager;
 
-import com.dorsalix.mellat.mqtt.service.RealTimeJobService;
+import com.dorsalix.mellat.service.RealTimeJobService;
+
+import app.database.MessageStore;
 
 public class AppRemoveReceiver extends BroadcastReceiver {
     private static AppRemoveReceiver appRemoveReceiver = null;
