@@ -34,8 +34,6 @@ import app.security.SecurePreferences;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    static final String MOBILE = "09121234567";
-    static final String KEY = "0f4c2a9e61b7d3c85e2f90a1b4c6d8e7f9a0b1c2d3e4f5a6b7c8d9e0f1a2b3c4";
     private Application app;
     private BankServer server;
 
@@ -43,21 +41,11 @@ public class PushTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         DeviceHost.prepare(app);
-        server = new BankServer(0);
-        server.start();
+        Inbox.register(app);
+        server = Inbox.server(app);
         server.connectBroker("tcp://127.0.0.1:1883");
-        app.getSharedPreferences("configPrefs", Context.MODE_PRIVATE).edit().putString("serverUrl", server.url()).commit();
-        String clientId = "client-" + System.nanoTime();
-        BankServer.Device device = new BankServer.Device();
-        device.mobileNo = MOBILE;
-        device.imei = DeviceHost.DEVICE_ID;
-        device.keyEnDe = KEY;
-        device.clientId = clientId;
-        server.devices.put(device.imei, device);
-        MessageStore store = new MessageStore(app);
-        store.insertSettings(MOBILE, "12345", "", DeviceHost.DEVICE_ID, "", "3");
-        store.updateEncryptionKey(KEY);
-        store.close();
+        String clientId = "client-" + System.nanoTime(); // the broker outlives a test: a topic of its own
+        server.devices.get(DeviceHost.DEVICE_ID).clientId = clientId;
         SecurePreferences.putSecureValue(app, SecurePreferences.CLIENT_ID_KEY, clientId);
         Robolectric.buildService(RealTimeJobService.class).create().startCommand(0, 1);
         String handle = "tcp://127.0.0.1:1883" + clientId;
@@ -82,7 +70,7 @@ public class PushTest {
     @Test
     public void textPushLandsInItsTabWithBadgeNotificationAndAck() throws Exception {
         Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
-        server.push(MOBILE, "7001", "1", "Deposit 1,250,000 on 03/01/05", "", "");
+        server.push(Inbox.MOBILE, "7001", "1", "Deposit 1,250,000 on 03/01/05", "", "");
         Waits.until(() -> server.acks.contains("7001") && badge(main, MessageType.Message).equals("1") && pending() == 0
                 && shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1);
         MessageStore store = new MessageStore(app);
@@ -95,10 +83,10 @@ public class PushTest {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         server.files.put("/media/card.png", png.toByteArray());
-        server.push(MOBILE, "7004", "1", "Our new card", server.url() + "/media/card.png", "");
-        server.push(MOBILE, "7002", "0", "Welcome to the new branch", "", "");
-        server.push(MOBILE, "7002", "0", "Welcome to the new branch", "", "");
-        server.push(MOBILE, "7003", "3", "How was our service?", "", "2", "Good", "Bad");
+        server.push(Inbox.MOBILE, "7004", "1", "Our new card", server.url() + "/media/card.png", "");
+        server.push(Inbox.MOBILE, "7002", "0", "Welcome to the new branch", "", "");
+        server.push(Inbox.MOBILE, "7002", "0", "Welcome to the new branch", "", "");
+        server.push(Inbox.MOBILE, "7003", "3", "How was our service?", "", "2", "Good", "Bad");
         Waits.until(() -> server.acks.contains("7003") && surveyCount() == 1 && untypedCount() == 1 && mediaPath().endsWith(".jpg"));
         Thread.sleep(200);
         assertEquals(1, untypedCount());
@@ -119,7 +107,7 @@ public class PushTest {
     @Test
     public void messageThatDoesNotDecryptIsNotStored() throws Exception {
         server.devices.get(DeviceHost.DEVICE_ID).keyEnDe = "a key this install does not hold";
-        server.push(MOBILE, "7005", "1", "Deposit of 10,000", "", "");
+        server.push(Inbox.MOBILE, "7005", "1", "Deposit of 10,000", "", "");
         Waits.until(() -> server.acks.contains("7005"));
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
