@@ -151,25 +151,33 @@ public class CalendarHelper {
     private DayItem dayItem(CalendarDayKindC gregorian, CalendarDayKindC today) {
         CalendarDate2 shamsi = CalendarConverter.toCalendarDate2(gregorian);
         int weekDay = weekDay(gregorian);
-        boolean hasEvent = eventsEnabled && !getEvents(shamsi).isEmpty();
+        List<CalendarEvent> events = getEvents(shamsi);
+        boolean hasEvent = eventsEnabled && !events.isEmpty();
         boolean holiday = weekDay == 6;
-        for (CalendarEvent event : getEvents(shamsi)) holiday |= event.isHoliday();
+        for (CalendarEvent event : events) holiday |= event.isHoliday();
         boolean isToday = gregorian.getYear() == today.getYear() && gregorian.getMonth() == today.getMonth()
                 && gregorian.getDay() == today.getDay();
         return new DayItem(shamsi, CalendarConverter.toCalendarDate(gregorian), gregorian, weekDay, isToday, holiday, hasEvent);
     }
 
-    /** The days of the Persian month offset months before today's. */
-    public List<DayItem> getShamsiMonthDays(int offset) {
-        CalendarDate2 today = getToday();
-        int month = today.getMonth() - offset - 1;
-        int year = today.getYear() + month / 12;
+    /** {year, month 1 to 12} of the month offset months before the given one (month 1 to 12). */
+    private static int[] monthBefore(int year, int month, int offset) {
+        month = month - offset - 1;
+        year += month / 12;
         month %= 12;
         if (month < 0) {
             year--;
             month += 12;
         }
-        month++;
+        return new int[]{year, month + 1};
+    }
+
+    /** The days of the Persian month offset months before today's. */
+    public List<DayItem> getShamsiMonthDays(int offset) {
+        CalendarDate2 today = getToday();
+        int[] yearMonth = monthBefore(today.getYear(), today.getMonth(), offset);
+        int year = yearMonth[0];
+        int month = yearMonth[1];
         CalendarDayKindC todayGregorian = CalendarConverter.toCalendarDayKindC(today);
         List<DayItem> days = new ArrayList<>();
         for (int day = 1; day <= CalendarConverter.shamsiMonthLength(year, month); day++) {
@@ -181,20 +189,15 @@ public class CalendarHelper {
     /** The days of the Hijri month offset months before the one of todayMiladi. */
     public List<DayItem> getGhamariMonthDays(int offset, CalendarDayKindC todayMiladi) {
         CalendarDate today = CalendarConverter.toCalendarDate(todayMiladi);
-        int month = today.getMonth() - offset - 1;
-        int year = today.getYear() + month / 12;
-        month %= 12;
-        if (month < 0) {
-            year--;
-            month += 12;
-        }
-        CalendarDayKindC first = CalendarConverter.toCalendarDayKindC(new CalendarDate(year, month + 1, 1));
+        int[] yearMonth = monthBefore(today.getYear(), today.getMonth(), offset);
+        int month = yearMonth[1];
+        CalendarDayKindC first = CalendarConverter.toCalendarDayKindC(new CalendarDate(yearMonth[0], month, 1));
         List<DayItem> days = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         calendar.set(first.getYear(), first.getMonth() - 1, first.getDay());
         for (int i = 0; i < 30; i++) {
             CalendarDayKindC day = new CalendarDayKindC(calendar);
-            if (CalendarConverter.toCalendarDate(day).getMonth() != month + 1) break;
+            if (CalendarConverter.toCalendarDate(day).getMonth() != month) break;
             days.add(dayItem(day, todayMiladi));
             calendar.add(Calendar.DATE, 1);
         }
