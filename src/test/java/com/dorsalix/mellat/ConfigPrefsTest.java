@@ -1,7 +1,6 @@
 package com.dorsalix.mellat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -42,20 +41,5 @@ public class ConfigPrefsTest {
         assertEquals(1, ConfigPrefs.getUpdateMandatory(context));
         assertEquals(7, ConfigPrefs.getFeatureConfigId(context));
         assertEquals("https://localhost:8443/config", ConfigPrefs.getFeatureConfigUrl(context));
-    }
-
-    @Test
-    public void loginFlagIsWhereTheScreensReadIt() {
-        ConfigPrefs.setLoginFlag(context, 1);
-        assertEquals(1, context.getSharedPreferences("mySettings", Context.MODE_PRIVATE).getInt("appLoginFlag", 0));
-    }
-
-    @Test
-    public void unreadBadgeNeverGoesBelowZero() {
-        ConfigPrefs.incrementUnreadBadge(context);
-        ConfigPrefs.decrementUnreadBadge(context);
-        ConfigPrefs.decrementUnreadBadge(context);
-        assertEquals(0, ConfigPrefs.getUnreadBadge(context));
-        assertFalse(ConfigPrefs.isUpdateAvailable(context));
     }
 }

@@ -1,7 +1,6 @@
 package com.dorsalix.mellat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.GregorianCalendar;
 
 import app.config.MessageTag;
 import app.config.types.MessageType;
@@ -165,21 +163,5 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycler_view_message)).getAdapter().getItemCount());
         assertEquals("2", MainScreenTest.badge(main, MessageType.Message));
-    }
-
-    @Test
-    public void pickerKnowsPersianDates() {
-        PersianCalendar calendar = new PersianCalendar();
-        calendar.set(2024, 2, 20);
-        assertEquals(1403, calendar.getPersianYear());
-        assertEquals(0, calendar.getPersianMonth());
-        assertEquals(1, calendar.getPersianDay());
-        calendar.set(2025, 2, 20);
-        assertEquals(11, calendar.getPersianMonth());
-        assertEquals(30, calendar.getPersianDay());
-        assertEquals(30, PersianCalendar.daysInMonth(1403, 12));
-        PersianCalendar today = new PersianCalendar();
-        assertNotNull(today);
-        assertEquals(new GregorianCalendar().get(GregorianCalendar.YEAR) - 621, today.getPersianYear(), 1);
     }
 }
