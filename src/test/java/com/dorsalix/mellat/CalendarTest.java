@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +24,11 @@ import com.dorsalix.mellat.calendarview.model.CalendarDate;
 import com.dorsalix.mellat.calendarview.model.CalendarDate2;
 import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
 import com.dorsalix.mellat.host.DeviceHost;
+import com.dorsalix.mellat.mqtt.listener.Alarm;
+import com.dorsalix.mellat.server.BankServer;
 
+import org.joda.time.LocalDate;
+import org.joda.time.chrono.IslamicChronology;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +130,25 @@ public class CalendarTest {
         RecyclerView grid = calendar.findViewById(R.id.month_recycler);
         int days = grid.getAdapter().getItemCount() - 7;
         assertTrue(days >= 29 && days <= 30 + 6);
+    }
+
+    @Test
+    public void syncedOffsetTableShiftsItsLastDateOnTheOpenedMonth() throws Exception {
+        Inbox.register(app);
+        BankServer server = Inbox.server(app);
+        CalendarHelper helper = CalendarHelper.getInstance(app);
+        LocalDate today = LocalDate.now();
+        int last = today.getYear() * 10000 + today.getMonthOfYear() * 100 + today.getDayOfMonth();
+        server.dayOffsets.add(new Object[]{2, 20000101, 0});
+        server.dayOffsets.add(new Object[]{2, last, 1});
+        new Alarm().onReceive(app, new Intent(app, Alarm.class));
+        Waits.until(() -> ConfigPrefs.getCidMap(app) != null && ConfigPrefs.getCidMap(app).containsKey(last));
+        server.stop();
+        Calendar_Activity calendar = Robolectric.buildActivity(Calendar_Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalDate hijri = new LocalDate(today.plusDays(1).toDateTimeAtStartOfDay(), IslamicChronology.getInstance());
+        assertEquals(helper.formatCalendarDate(new CalendarDate(hijri.getYear(), hijri.getMonthOfYear(), hijri.getDayOfMonth())),
+                ((TextView) calendar.findViewById(R.id.txt_day_month_3)).getText().toString());
     }
 
     @Test

@@ -40,12 +40,17 @@ public class CalendarHelper {
 
     private CalendarHelper(Context context) {
         this.context = context;
-        CalendarConverter.hijriTables = new DateConverter(context);
+        loadHijriTables();
         loadEvents();
     }
 
+    /** Reads the Hijri tables as last stored: shipped, or synced from the server since. */
+    public void loadHijriTables() {
+        CalendarConverter.hijriTables = new DateConverter(context);
+    }
+
     public static synchronized CalendarHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new CalendarHelper(context.getApplicationContext());
         }
         return instance;

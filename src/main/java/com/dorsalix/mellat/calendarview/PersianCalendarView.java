@@ -22,6 +22,8 @@ public class PersianCalendarView extends FrameLayout {
 
     public PersianCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Each screen reads the tables afresh, so a sync since the last one shows.
+        getCalendar().loadHijriTables();
         LayoutInflater.from(context).inflate(R.layout.calendar_view, this, true);
         container = findViewById(R.id.calendar_month_container);
         ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()

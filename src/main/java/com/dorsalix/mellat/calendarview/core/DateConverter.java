@@ -165,7 +165,7 @@ public class DateConverter {
         // Offset of the last key not after k, clamped to the first and last keys
         if (k < this.sortedKeys.get(0).intValue()) {
             index = dayOffsets.get(this.sortedKeys.get(0));
-        } else if (k > this.sortedKeys.get(this.sortedKeys.size() - 1).intValue()) {
+        } else if (k >= this.sortedKeys.get(this.sortedKeys.size() - 1).intValue()) {
             index = dayOffsets.get(this.sortedKeys.get(this.sortedKeys.size() - 1));
         } else {
             // Stops at the first key greater than k, so index - 1 points at the last key not after
@@ -222,7 +222,7 @@ public class DateConverter {
         // Offset of the last key not after k, clamped to the first and last keys
         if (k < this.sortedKeys.get(0).intValue()) {
             index = dayOffsets.get(this.sortedKeys.get(0));
-        } else if (k > this.sortedKeys.get(this.sortedKeys.size() - 1).intValue()) {
+        } else if (k >= this.sortedKeys.get(this.sortedKeys.size() - 1).intValue()) {
             index = dayOffsets.get(this.sortedKeys.get(this.sortedKeys.size() - 1));
         } else {
             while (k >= this.sortedKeys.get(index).intValue()) {
