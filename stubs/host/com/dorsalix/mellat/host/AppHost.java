@@ -4,7 +4,7 @@
  * permissions granted, the stand-ins of stubs/ registered. Then it starts the activity the
  * manifest names as the launcher, runs the main looper for host.seconds, starts each activity and
  * service the app asks for, sends the app's alarm when it falls due, prints each screen and saves a
- * PNG of it under target/screens/.
+ * PNG of it under target/screens/, as a phone 360dp wide at xxhdpi (1080x1920 px) shows it.
  *
  * As the user, with host.mobile set it types that number on the registration screen, and then the
  * code that the server stand-in's log (host.smslog, its SMS) shows for it on the OTP screen.
@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -38,6 +39,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppHost {
 
     @Test

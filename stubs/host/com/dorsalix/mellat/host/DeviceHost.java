@@ -2,8 +2,9 @@
  * The device's part, done by the host (the start command and the tests), never by the app: a
  * device identity for TelephonyManager, the app's permissions granted as a user would, the
  * Android keystore stand-in registered, Paho's MqttService answering the app's bindService (as
- * the system would bind the service the manifest declares), and the server stand-in's certificate
- * in the device's trust store (the default of HttpsURLConnection).
+ * the system would bind the service the manifest declares), the server stand-in's certificate
+ * in the device's trust store (the default of HttpsURLConnection), and the device's clock set to
+ * the real time (Robolectric's starts in 1970).
  */
 package com.dorsalix.mellat.host;
 
@@ -14,6 +15,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -56,6 +58,7 @@ public class DeviceHost {
     }
 
     public static void prepare(Application app, String deviceId) {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.USE_FINGERPRINT);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
