@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +124,31 @@ public class MainScreenTest {
         assertEquals("", store.getPassword());
         store.close();
         assertEquals(Main_Activity.class.getName(), StartTestRoutes.route(app));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void eachTabShowsItsBadgeBesideItsLabelOnAPhone() {
+        for (int i = 0; i < 12; i++) Inbox.text(app, "1", "Deposit " + i, "2" + i, "030105", "500000");
+        Inbox.text(app, "0", "New branch opening", "103", "", "");
+        Inbox.media(app, "Our new card", "104", "https://localhost/card.jpg", "jpg", "");
+        Inbox.survey(app, "105", "2", "How was it?", "Good", "Bad");
+        Main_Activity main = main();
+        View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            View tab = tabs.getTabAt(i).getCustomView();
+            TextView label = tab.findViewById(android.R.id.text1);
+            TextView badge = tab.findViewById(R.id.badge);
+            assertEquals(View.VISIBLE, badge.getVisibility());
+            assertTrue(badge.getWidth() >= badge.getPaint().measureText(badge.getText().toString()));
+            assertTrue(label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
+            assertTrue(badge.getLeft() >= label.getRight());
+        }
     }
 
     @Test

@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorsalix.mellat.activity.Main_Activity;
 import com.dorsalix.mellat.activity.SearchParam_Activity;
+import com.dorsalix.mellat.activity.SearchResult_Activity;
 import com.dorsalix.mellat.activity.TagMessage_Activity;
 import com.dorsalix.mellat.host.DeviceHost;
 
@@ -146,6 +153,53 @@ public class TagsTest {
         assertEquals(0, links.getInt(0));
         links.close();
         db.close();
+    }
+
+    /** The row's tag strip: shown, and its background colour (0 for none). */
+    private int strip(RecyclerView list, String id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.text_id)).getText().toString().equals(id)) {
+                View strip = row.findViewById(R.id.text_message_tag);
+                assertTrue(strip.isShown());
+                return ((ColorDrawable) strip.getBackground()).getColor();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    @Test
+    public void taggedRowShowsItsLastTagColourOnTheTabAndInTheResults() {
+        Inbox.text(app, "1", "Water bill paid", "102", "030106", "120000");
+        ActivityController<TagMessage_Activity> controller = tags(forMessage());
+        ((CheckBox) row(controller.get(), stored().get(0).getTagDesc()).findViewById(R.id.checkBox_TagMessage)).setChecked(true);
+        ((CheckBox) row(controller.get(), stored().get(2).getTagDesc()).findViewById(R.id.checkBox_TagMessage)).setChecked(true);
+        controller.pause();
+        MessageStore store = new MessageStore(app);
+        ArrayList<MessageTag> links = store.getTagsForPush(Integer.parseInt(pushId));
+        String untagged = store.getTypedMessages().get(0).getId().equals(pushId)
+                ? store.getTypedMessages().get(1).getId() : store.getTypedMessages().get(0).getId();
+        store.close();
+        int last = Color.parseColor(links.get(links.size() - 1).getTagColor());
+
+        Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tab = main.findViewById(R.id.recycler_view_message);
+        assertEquals(last, strip(tab, pushId));
+        assertEquals(0, strip(tab, untagged));
+
+        SearchParam_Activity form = Robolectric.buildActivity(SearchParam_Activity.class).setup().get();
+        ((EditText) form.findViewById(R.id.message_editText)).setText("bill");
+        form.button_Ok_Search_onClick(null);
+        SearchResult_Activity results = Robolectric.buildActivity(SearchResult_Activity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView found = results.findViewById(R.id.recycler_view_search);
+        assertEquals(last, strip(found, pushId));
+        assertEquals(0, strip(found, untagged));
     }
 
     @Test
