@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 import app.config.MessageTag;
+import app.config.PushMessage;
 import app.database.MessageStore;
 
 /** The tag screen: add, edit and delete tags, and pick tags for a message or for a search. */
@@ -180,8 +181,8 @@ public class TagsTest {
         controller.pause();
         MessageStore store = new MessageStore(app);
         ArrayList<MessageTag> links = store.getTagsForPush(Integer.parseInt(pushId));
-        String untagged = store.getTypedMessages().get(0).getId().equals(pushId)
-                ? store.getTypedMessages().get(1).getId() : store.getTypedMessages().get(0).getId();
+        ArrayList<PushMessage> rows = store.getTypedMessages();
+        String untagged = rows.get(rows.get(0).getId().equals(pushId) ? 1 : 0).getId();
         store.close();
         int last = Color.parseColor(links.get(links.size() - 1).getTagColor());
 
