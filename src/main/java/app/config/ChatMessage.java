@@ -75,7 +75,7 @@ public class ChatMessage {
 		
 		switch (extension.toLowerCase()) {
 		case "mp4":
-		case "3jp":
+		case "3gp":
 		case "avi":
 		case "mkv":
 			fileType=MediaType.Video;

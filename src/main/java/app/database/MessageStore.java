@@ -555,7 +555,8 @@ public class MessageStore {
 				String phoneNumber, smsStatus; 
 				phoneNumber = comments.get(0).toString(); 
 				smsStatus = comments.get(1).toString(); 
-				updateSettings(first_Hash_encrypted_password,comments.get(2).toString(),comments.get(4).toString(),comments.get(5).toString(),phoneNumber,smsStatus,comments.get(6).toString(),comments.get(7).toString());
+				if (updateSettings(first_Hash_encrypted_password,comments.get(2).toString(),comments.get(4).toString(),comments.get(5).toString(),comments.get(8).toString(),smsStatus,comments.get(6).toString(),comments.get(7).toString()) == 0)
+					return 0;
 			} 
 			
 			SQLiteDatabase db1 = dbHelper.getWritableDatabase();
@@ -563,7 +564,7 @@ public class MessageStore {
 			ContentValues values = new ContentValues();
 			values.put("password", password);
 			values.put("salt", salt); 
-			db1.update(dbHelper.userInfoTable, values, null, null); 			 			
+			return db1.update(dbHelper.userInfoTable, values, null, null); 			 			
 			 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -770,6 +771,7 @@ public class MessageStore {
         			); 
         	cursor.moveToNext();
         }	 
+        cursor.close();
         if(messages.size() !=0){        	   
         	 return  messages.get(0).toString(); 
         } else { return "";}        
@@ -793,6 +795,7 @@ public class MessageStore {
         			); 
         	cursor.moveToNext();
         }	 
+        cursor.close();
         if(messages.size() !=0){        	   
         	 return  messages.get(0).toString(); 
         } else { return "";}        
@@ -816,6 +819,7 @@ public class MessageStore {
         			); 
         	cursor.moveToNext();
         }	 
+        cursor.close();
         if(messages.size() !=0){        	   
         	 return  messages.get(0).toString(); 
         } else { return "";}        
@@ -840,6 +844,7 @@ public class MessageStore {
         			); 
         	cursor.moveToNext();
         }	 
+        cursor.close();
         if(messages.size() !=0){        	   
         	 return  messages.get(0).toString(); 
         } else { return "";}        
@@ -863,6 +868,7 @@ public class MessageStore {
         			); 
         	cursor.moveToNext();
         }	 
+        cursor.close();
         if(messages.size() !=0){        	   
         	 return  messages.get(0).toString(); 
         } else { return "";}        
@@ -882,6 +888,7 @@ public class MessageStore {
         		messages = cursor.getBlob(cursor.getColumnIndex("salt")) ;
         	cursor.moveToNext();
         }	 
+        cursor.close();
        
 		return messages;
 	}
@@ -900,6 +907,7 @@ public class MessageStore {
 	        		messages.add(cursor.getString(cursor.getColumnIndex("phonenumber"))) ;
 	        	cursor.moveToNext();
 	        }	 
+	        cursor.close();
 	        if(messages.size() !=0){        	
 	        	 return  messages.get(0).toString(); 
 	        } else { return "";}        
@@ -922,6 +930,7 @@ public class MessageStore {
         		messages.add(cursor.getString(cursor.getColumnIndex("password"))) ;
         	cursor.moveToNext();
         }	 
+        cursor.close();
 		 if(messages.size() !=0){        	
         	 return  messages.get(0); 
         } else { return "";}  
@@ -940,6 +949,7 @@ public class MessageStore {
 		query += " ,IMEI";
 		query += " ,keyEnDe";
 		query += " ,notify_messagetype";
+		query += " ,telNumber";
 		query += "  FROM " + dbHelper.userInfoTable;		 
 		query += " order by Id Desc limit 1";
 		SQLiteDatabase db = dbHelper.getReadableDatabase(); 
@@ -954,9 +964,10 @@ public class MessageStore {
         		messages.add(crypto.encrypt( cursor.getString(cursor.getColumnIndex("IMEI")), decrypted_password)); 
         		messages.add(cursor.getString(cursor.getColumnIndex("keyEnDe")).equals("")? cursor.getString(cursor.getColumnIndex("keyEnDe")) :  crypto.encrypt( cursor.getString(cursor.getColumnIndex("keyEnDe")), decrypted_password)); 
         		messages.add(crypto.encrypt( cursor.getString(cursor.getColumnIndex("notify_messagetype")), decrypted_password));        		
+        		messages.add(crypto.encrypt( cursor.getString(cursor.getColumnIndex("telNumber")), decrypted_password));
         	cursor.moveToNext();
         }	 
-		 
+		cursor.close();
 		return messages;
 	}
 	
@@ -977,6 +988,7 @@ public class MessageStore {
         			); 
         	cursor.moveToNext();
         }	 
+        cursor.close();
 		 if(messages.size() !=0){        	
         	 return  messages.get(0).toString(); 
         } else { return "";}         
@@ -1001,6 +1013,7 @@ public class MessageStore {
 	        			); 
 	        	cursor.moveToNext();
 	        }	 
+	        cursor.close();
 			 if(messages.size() !=0){        	
 	        	 return  messages.get(0).toString(); 
 	        } else { return "";}
@@ -1026,6 +1039,7 @@ public class MessageStore {
         			); 
         	cursor.moveToNext();
         }	 
+        cursor.close();
 		 if(messages.size() !=0){        	
         	 return  messages.get(0).toString(); 
         } else { return "";}         
@@ -1048,6 +1062,7 @@ public class MessageStore {
         			); 
         	cursor.moveToNext();
         }	 
+        cursor.close();
 		 if(messages.size() !=0){        	
         	 return  messages.get(0).toString(); 
         } else { return "";}         
@@ -1070,6 +1085,7 @@ public class MessageStore {
         			); 
         	cursor.moveToNext();
         }	 
+        cursor.close();
 		 if(messages.size() !=0){        	
         	 return  messages.get(0).toString(); 
         } else { return "";}           
@@ -1160,7 +1176,7 @@ public class MessageStore {
 		ArrayList<String> messages = new ArrayList<String>(); 
 		String query= "SELECT Count(1)Count_Unread";
 		query += " FROM " + dbHelper.pushTable;	
-		query += " where  ifnull(messagetype,'') !='0' and was_read = 0"; 
+		query += " where  ifnull(messagetype,'') !='' and ifnull(messagetype,'') !='0' and was_read = 0"; 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
@@ -1270,6 +1286,7 @@ public class MessageStore {
 	        		messages.add(cursor.getString(cursor.getColumnIndex("password"))) ;
 	        	cursor.moveToNext();
 	        }
+	        cursor.close();
 	        String decrypted_password="";
 	        if(messages.size() !=0){        	
 	        	 decrypted_password= CryptoHelper.sha256Truncated(messages.get(0).toString() + messages.get(1).toString() , 32);	        	 

@@ -136,11 +136,16 @@ public class PushDatabaseHelper extends SQLiteOpenHelper {
         while (!cursor.isAfterLast()) {
             String path = cursor.getString(cursor.getColumnIndex("path"));
             String id=cursor.getString(cursor.getColumnIndex("Id"));
+            // A row without a path keeps no extension.
+            if (path == null) {
+                cursor.moveToNext();
+                continue;
+            }
             String[] parts = path.split("/");
             ContentValues contentValues = new ContentValues();
-            // Takes the last three characters of the last path segment: "/a/b/photo.jpeg" gives
-            // "peg". A null path or a segment shorter than three characters throws.
-            String extension = ((parts[parts.length - 1]).substring(((parts[parts.length - 1]).length() - 3), (parts[parts.length - 1]).length()));
+            // Takes what follows the last dot of the last path segment: "/a/b/photo.jpeg" gives
+            // "jpeg", and a segment without a dot is taken whole.
+            String extension = parts[parts.length - 1].substring(parts[parts.length - 1].lastIndexOf('.') + 1);
             contentValues.put("extension", extension);
             db.update(fileTable, contentValues, "Id=" + id, null);
             cursor.moveToNext();
@@ -367,9 +372,11 @@ public class PushDatabaseHelper extends SQLiteOpenHelper {
 
 
         if (oldVersion == 2) {
+            // The rebuilt push table already has the date and price columns, so they are filled
+            // here directly.
             migratePushTableV2(db);
-            upgradeMessageDate(db);
-            upgradeMessagePrice(db);
+            backfillMessageDates(db);
+            backfillMessagePrices(db);
             migrateImageTable(db);
         }
 
@@ -387,8 +394,8 @@ public class PushDatabaseHelper extends SQLiteOpenHelper {
 
 
 
-        // This runs only when the target version equals 9, not for any version above it.
-        if(newVersion == 9) {
+        // Every version before 9 lacks the column, except version 2, whose rebuilt table has it.
+        if(oldVersion != 2 && oldVersion < 9) {
             addCommentColumn(db);
         }
     }

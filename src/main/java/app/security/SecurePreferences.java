@@ -80,13 +80,13 @@ public class SecurePreferences {
     private static void createKeyPair(Context context) throws NoSuchProviderException,
             InvalidAlgorithmParameterException {
 
-        Locale locale;
+        Locale locale = null;
 
         try {
             if (Build.VERSION.SDK_INT >= 18) {
                 locale=Locale.getDefault();
                 // Sets the process-wide default locale and this context's resource configuration
-                // to English before the spec is built. The change stays in effect after return.
+                // to English before the spec is built. The saved locale is put back afterwards.
                 setAppLocale(Locale.ENGLISH, context);
                 Calendar start = new GregorianCalendar();
                 Calendar end = new GregorianCalendar();
@@ -108,6 +108,8 @@ public class SecurePreferences {
         }catch (Exception e2) {
             e2.printStackTrace();
 
+        } finally {
+            if (locale != null) setAppLocale(locale, context);
         }
     }
 

@@ -91,6 +91,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                     // exists. getPath must not return null here.
                     if (chatMessage.getPath().equals("") || ! new File(chatMessage.getPath()).exists()){
                         ((MediaViewHolder)mediaViewHolder).downloadButton.setVisibility(View.VISIBLE);
+                    } else {
+                        ((MediaViewHolder)mediaViewHolder).downloadButton.setVisibility(View.GONE);
                     }
                     ((MediaViewHolder)mediaViewHolder).downloadButton.setOnClickListener(new DownloadClickListener(MediaAdapter.this, chatMessage));
                     break;
@@ -100,6 +102,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                     // Same check as for audio, but the button gets an OpenClickListener.
                     if (chatMessage.getPath().equals("") || ! new File(chatMessage.getPath()).exists()){
                         ((MediaViewHolder)mediaViewHolder).downloadButton.setVisibility(View.VISIBLE);
+                    } else {
+                        ((MediaViewHolder)mediaViewHolder).downloadButton.setVisibility(View.GONE);
                     }
                     ((MediaViewHolder)mediaViewHolder).downloadButton.setOnClickListener(new OpenClickListener(MediaAdapter.this, chatMessage));
                     break;

@@ -145,9 +145,12 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
      */
 
     public void removeItem(PushMessage item) {
-        // While no filter has produced a copy, items is allItems, so this also removes the message
-        // from the searchable list. Selection is not shifted.
+        // A filter shows copies of the messages, so the message is also removed from the
+        // searchable list by its id. Selection is not shifted.
         items.remove(item);
+        for (int i = allItems.size() - 1; i >= 0; i--)
+            if (allItems.get(i).getId().equals(item.getId()))
+                allItems.remove(i);
         notifyDataSetChanged();
     }
 
@@ -326,9 +329,10 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Runs on the UI thread and replaces the shown list. Selection positions are left as
-            // they were.
+            // Runs on the UI thread and replaces the shown list. The selection is cleared, since
+            // its positions belong to the list shown before.
             items = (ArrayList<PushMessage>) results.values;
+            selectedItems.clear();
             notifyDataSetChanged();
         }
     }

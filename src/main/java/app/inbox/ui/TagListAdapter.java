@@ -136,10 +136,10 @@ public class TagListAdapter extends ArrayAdapter implements View.OnClickListener
         holder.titleText.setText(tag.getTagDesc());
         // "0" and "" mean no color. Any other value must be a string that Color.parseColor
         // accepts.
-        if (!tag.getTagColor().equals("0")) {
-            if (!tag.getTagColor().equals(""))
-                holder.colorView.setBackgroundColor(Color.parseColor(tag.getTagColor()));
-        }
+        if (!tag.getTagColor().equals("0") && !tag.getTagColor().equals(""))
+            holder.colorView.setBackgroundColor(Color.parseColor(tag.getTagColor()));
+        else
+            holder.colorView.setBackgroundColor(Color.TRANSPARENT);
         // The position must be stored before the listener is attached, because TagCheckListener
         // reads it back.
         holder.checkBox
@@ -152,8 +152,10 @@ public class TagListAdapter extends ArrayAdapter implements View.OnClickListener
         // With no checkedIds, the checkbox keeps whatever state the recycled view had.
         if (checkedIds != null) {
             if (useStringIds) {
-                if (checkedIds.contains(String
-                        .valueOf(tag.getId())))
+                // The search form hands its ids back as text. A row already bound keeps the state
+                // the user gave it, since checkedIds does not follow the checkboxes in this mode.
+                if (checkedStates.get(i, checkedIds.contains(String
+                        .valueOf(tag.getId()))))
                     holder.checkBox.setChecked(true);
                 else
                     holder.checkBox.setChecked(false);

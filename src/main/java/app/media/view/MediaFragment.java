@@ -221,8 +221,17 @@ public class MediaFragment extends androidx.fragment.app.Fragment implements Rec
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().registerReceiver(messageReceiver, new IntentFilter("com.dorsalix.mellat.DISPLAY_IMAGE"));
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs the registration in onCreateView.
+        try {
+            getActivity().unregisterReceiver(messageReceiver);
+        } catch (Exception ignore) {
+        }
     }
 
     @Override
@@ -297,10 +306,10 @@ public class MediaFragment extends androidx.fragment.app.Fragment implements Rec
     @Override
     public void onMessage(String textMsg, String fileName, String messageId) {
         // Argument order is URL, message id, extension, which DownloadTask reads as sURL[0], [1],
-        // [2]. The last path segment must have at least three characters.
-        String[] segments = textMsg.split("/");
-        // extension is taken from the last three characters of the URL's file name
-        String ext = segments[segments.length - 1].substring(segments[segments.length - 1].length() - 3, segments[segments.length - 1].length());
+        // [2].
+        String[] segments = textMsg.split("[?#]")[0].split("/");
+        // extension is what follows the last dot of the URL's file name, without its query
+        String ext = segments[segments.length - 1].substring(segments[segments.length - 1].lastIndexOf('.') + 1);
         new DownloadTask(getActivity()).execute(textMsg, messageId, ext);
 
     }
@@ -615,12 +624,12 @@ public class MediaFragment extends androidx.fragment.app.Fragment implements Rec
                 message.setId(sURL[1]);
                 message.setPath(file.getAbsolutePath());
                 message.setExtension(sURL[2]);
-                MessageStore database = new MessageStore(getActivity().getApplicationContext());
+                MessageStore database = new MessageStore(context.getApplicationContext());
                 database.reopen();
                 database.updatePushFile(message);
 
                 // Sent only after updatePushFile has stored the new path.
-                controller.broadcastImage(getActivity(), sURL[0]);
+                controller.broadcastImage(context, sURL[0]);
 
                 database.close();
 
@@ -660,13 +669,13 @@ public class MediaFragment extends androidx.fragment.app.Fragment implements Rec
             // use the fixed tag "error", so each new failure replaces the last one.
             if (result == null) {
                 notificationManager.cancel(fileName, 0);
-                builder.setContentText((CharSequence) getActivity().getString(R.string.finish_download));
+                builder.setContentText((CharSequence) context.getString(R.string.finish_download));
                 builder.setSmallIcon(com.dorsalix.mellat.R.drawable.ic_launcher);
                 builder.setProgress(0, 0, false);
                 notificationManager.notify(fileName, 0, builder.build());
             } else if (result.equals("error")) {
                 notificationManager.cancel(fileName, 0);
-                builder.setContentText((CharSequence) getActivity().getString(R.string.error_download));
+                builder.setContentText((CharSequence) context.getString(R.string.error_download));
                 builder.setSmallIcon(R.drawable.ic_launcher);
                 builder.setProgress(0, 0, false);
                 notificationManager.notify("error", 0, builder.build());
@@ -690,7 +699,8 @@ public class MediaFragment extends androidx.fragment.app.Fragment implements Rec
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-            onClick(child);
+            if (child != null)
+                onClick(child);
             return super.onSingleTapConfirmed(e);
         }
 
@@ -698,8 +708,8 @@ public class MediaFragment extends androidx.fragment.app.Fragment implements Rec
         public void onLongPress(MotionEvent e) {
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // Ignored while a mode is active, so a second long press neither restarts the mode nor
-            // toggles another row.
-            if (actionMode != null) {
+            // toggles another row, and below the last row, where there is no row to select.
+            if (actionMode != null || child == null) {
                 return;
             }
             actionMode = getActivity().startActionMode(MediaFragment.this);

@@ -112,8 +112,17 @@ public class MessageFragment extends Fragment implements RecyclerView.OnItemTouc
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().registerReceiver(messageReceiver, new IntentFilter("com.dorsalix.mellat.DISPLAY_MESSAGE"));
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs the registration in onCreateView.
+        try {
+            getActivity().unregisterReceiver(messageReceiver);
+        } catch (Exception ignore) {
+        }
     }
 
     @Override
@@ -435,26 +444,32 @@ public class MessageFragment extends Fragment implements RecyclerView.OnItemTouc
     static class DeleteSelectedTask extends AsyncTask<Void, Void, String> {
 
         WeakReference<MessageFragment> fragment;
+        Context context;
+        ArrayList<PushMessage> removed = new ArrayList<PushMessage>();
 
         public DeleteSelectedTask(MessageFragment context) {
             fragment = new WeakReference<>(context);
+            this.context = context.getActivity().getApplicationContext();
         }
 
         @Override
         protected String doInBackground(Void... voids) {
+            MessageFragment owner = fragment.get();
+            if (owner == null)
+                return "";
 
-            MessageStore db = new MessageStore(fragment.get().getActivity());
+            MessageStore db = new MessageStore(context);
 
-            // Selected items are removed from messages by object, not by index. The read flag is
-            // passed to the store together with the id.
-            for (int i = fragment.get().selectedItems.size() - 1; i >= 0; i--) {
-                if (fragment.get().selectedItems.valueAt(i)) {
-                    PushMessage selectedItem = fragment.get().adapter.getItem(fragment.get().selectedItems.keyAt(i));
-                    db = new MessageStore(fragment.get().getActivity().getApplicationContext());
+            // Selected items are collected here and removed from messages by object, not by index,
+            // on the UI thread. The read flag is passed to the store together with the id.
+            for (int i = owner.selectedItems.size() - 1; i >= 0; i--) {
+                if (owner.selectedItems.valueAt(i)) {
+                    PushMessage selectedItem = owner.adapter.getItem(owner.selectedItems.keyAt(i));
+                    db = new MessageStore(context);
                     db.reopen();
                     db.deleteMessage(selectedItem.getId(), selectedItem.getwas_read());
                     db.close();
-                    fragment.get().messages.remove(selectedItem);
+                    removed.add(selectedItem);
 
                 }
             }
@@ -465,7 +480,8 @@ public class MessageFragment extends Fragment implements RecyclerView.OnItemTouc
         protected void onPostExecute(String s) {
             // Turns the existing confirmation dialog into a success message with a close button
             // and no confirm action, instead of opening a new dialog.
-            if (null != fragment.get()) {
+            if (null != fragment.get() && fragment.get().isAdded()) {
+                fragment.get().messages.removeAll(removed);
                 fragment.get().adapter.notifyDataSetChanged();
                 fragment.get().updateBadge();
                 fragment.get().actionMode.finish();
@@ -554,7 +570,7 @@ public class MessageFragment extends Fragment implements RecyclerView.OnItemTouc
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // A long press is ignored while an action mode is already running. Otherwise it starts
             // one and selects the pressed row.
-            if (null != actionMode) {
+            if (null != actionMode || child == null) {
                 return;
             }
             // Start the CAB using the ActionMode.Callback defined above
@@ -569,7 +585,8 @@ public class MessageFragment extends Fragment implements RecyclerView.OnItemTouc
             // Fires only for a tap that is not part of a double tap. The row under the finger is
             // routed to onClick.
             View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
-            onClick(view);
+            if (view != null)
+                onClick(view);
             return super.onSingleTapConfirmed(e);
         }
     }

@@ -98,7 +98,7 @@ public class OtherMessageFragment extends androidx.fragment.app.Fragment impleme
             View v = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // A long press while the action mode is already running does nothing, so only one
             // action mode exists at a time.
-            if (actionMode != null) {
+            if (actionMode != null || v == null) {
                 return;
             }
             // actionMode must be set before toggleSelection, because toggleSelection writes the
@@ -114,7 +114,8 @@ public class OtherMessageFragment extends androidx.fragment.app.Fragment impleme
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // Single taps go through onClick, so selection and mark-read share one path.
             View v = recyclerView.findChildViewUnder(e.getX(), e.getY());
-            onClick(v);
+            if (v != null)
+                onClick(v);
             return super.onSingleTapConfirmed(e);
         }
     }
@@ -191,10 +192,18 @@ public class OtherMessageFragment extends androidx.fragment.app.Fragment impleme
     @Override
     public void onResume() {
         super.onResume();
-        // Registers the receiver and reloads the adapter every time this runs.
-        getActivity().registerReceiver(receiver, new IntentFilter(
-                "com.dorsalix.mellat.DISPLAY_OTHERMESSAGE"));
+        // Reloads the adapter every time this runs.
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs the registration in onCreateView.
+        try {
+            getActivity().unregisterReceiver(receiver);
+        } catch (Exception ignore) {
+        }
     }
 
     @Override
@@ -453,33 +462,40 @@ public class OtherMessageFragment extends androidx.fragment.app.Fragment impleme
     static class DeleteSelectedTask extends AsyncTask<Void, Void, String> {
 
         WeakReference<OtherMessageFragment> fragmentRef;
+        Context context;
+        ArrayList<PushMessage> removed = new ArrayList<PushMessage>();
 
         public DeleteSelectedTask(OtherMessageFragment instance) {
             this.fragmentRef = new WeakReference<OtherMessageFragment>(instance);
+            this.context = instance.getActivity().getApplicationContext();
         }
 
         protected String doInBackground(Void...urls) {
-            MessageStore database = new MessageStore(fragmentRef.get().getActivity());
+            OtherMessageFragment fragment = fragmentRef.get();
+            if (fragment == null)
+                return "";
+            MessageStore database = new MessageStore(context);
 
-            int size = fragmentRef.get().selectedItems.size();
-            // Positions are visited from highest to lowest. Removing the item at position 5 does
-            // not shift position 2, so the lower keys still point at the right items.
+            int size = fragment.selectedItems.size();
+            // Positions are visited from highest to lowest; the items are removed from messages
+            // on the UI thread, after this loop.
             for(int i=size-1; i>=0;i--) {
-                if (fragmentRef.get().selectedItems.valueAt(i)) {
-                    PushMessage mess = fragmentRef.get().adapter.getItem(fragmentRef.get().selectedItems.keyAt(i));
-                    database = new MessageStore(fragmentRef.get().getActivity().getApplicationContext());
+                if (fragment.selectedItems.valueAt(i)) {
+                    PushMessage mess = fragment.adapter.getItem(fragment.selectedItems.keyAt(i));
+                    database = new MessageStore(context);
                     database.reopen();
                    // The read flag is passed along with the id to deleteMessage.
                    database.deleteMessage(mess.getId(),mess.getwas_read());
                     database.close();
-                    fragmentRef.get().messages.remove(mess);
+                    removed.add(mess);
                  }
             }
 
              return "";
         }
         protected void onPostExecute(String result) {
-            if(fragmentRef.get() !=null) {
+            if(fragmentRef.get() !=null && fragmentRef.get().isAdded()) {
+                fragmentRef.get().messages.removeAll(removed);
                 fragmentRef.get().adapter.notifyDataSetChanged();
                 fragmentRef.get().updateBadge();
                 fragmentRef.get().actionMode.finish();

@@ -93,7 +93,7 @@ public class SurveyListFragment extends Fragment implements RecyclerView.OnItemT
             View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // A long press while a mode is already active changes nothing; selection then goes
             // through single taps in onClick.
-            if (actionMode != null) {
+            if (actionMode != null || view == null) {
                 return;
             }
             // The mode is assigned before toggleSelection, because toggleSelection writes the
@@ -109,7 +109,8 @@ public class SurveyListFragment extends Fragment implements RecyclerView.OnItemT
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // A confirmed single tap takes the same path as a click on the row under the finger.
             View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
-            onClick(view);
+            if (view != null)
+                onClick(view);
             return super.onSingleTapConfirmed(e);
         }
 
@@ -136,9 +137,17 @@ public class SurveyListFragment extends Fragment implements RecyclerView.OnItemT
 
     public void onResume() {
         super.onResume();
-        // This registration runs on every resume, in addition to the one in onCreateView.
-        getActivity().registerReceiver(updateReceiver, new IntentFilter("com.dorsalix.mellat.DISPLAY_SURVEYMESSAGE"));
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs the registration in onCreateView.
+        try {
+            getActivity().unregisterReceiver(updateReceiver);
+        } catch (Exception ignore) {
+        }
     }
 
     /**

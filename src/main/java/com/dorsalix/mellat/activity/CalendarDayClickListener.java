@@ -14,9 +14,10 @@ class CalendarDayClickListener implements CalendarDayClickCallback {
 
     @Override
     public void onDayClick(CalendarDay day, View view) {
-        // The header is bound before events are shown for the tapped day. Unlike selection, any
-        // day kind is accepted.
+        // The header is bound before events are shown for the tapped day, and the card that
+        // holds it is shown. Unlike selection, any day kind is accepted.
         activity.bindDateHeader(day);
         activity.showEvents(day);
+        activity.detailCard.setVisibility(View.VISIBLE);
     }
 }

@@ -124,10 +124,10 @@ public class Calendar_Activity extends BasePermissionActivity {
                     tv.setLayoutParams(lp);
                 }
             }
-            toolbar.setTitle(value);
-            toolbar.setTitleTextColor(Color.WHITE);
-            toolbar.setSubtitleTextColor(Color.WHITE);
         }
+        toolbar.setTitle(value);
+        toolbar.setTitleTextColor(Color.WHITE);
+        toolbar.setSubtitleTextColor(Color.WHITE);
     }
 
     /**

@@ -56,9 +56,7 @@ public class PreferenceTag_Activity extends BasePermissionActivity implements Sh
         }
         MessageStore dbHelper;
         /**
-         * Checkbox keys are list positions starting at "1", while restore and save treat the same
-         * keys as tag ids. The two agree only when getAllTags returns tags whose ids run 1..n in
-         * that order.
+         * Checkbox keys are the tag ids, which restore and save read back as ids.
          */
         void populateTags(){
             preferenceScreen=getPreferenceScreen();
@@ -76,7 +74,7 @@ public class PreferenceTag_Activity extends BasePermissionActivity implements Sh
                 coloredCircle.setIntrinsicWidth(45);
                 coloredCircle.setBounds(new Rect(30,30,30,30));
 
-                tagCheckBoxPreference.setKey(String.valueOf(i+1));
+                tagCheckBoxPreference.setKey(String.valueOf(tags.get(i).getId()));
 
                 MessageTag tag=tags.get(i);
 
@@ -121,16 +119,13 @@ public class PreferenceTag_Activity extends BasePermissionActivity implements Sh
                 }
 
 
+                // Each linked tag's box is found by its key, whether or not a value was stored
+                // under it.
                 for(int i=0;i<=tagDescs.size()-1;i++){
                     MessageTag tmpTag = tagDescs.get(i);
-                    for(String key: allEntries.keySet()){
-                        Preference preference = findPreference(key);
-                        if(preference instanceof CheckBoxPreference) {
-                            CheckBoxPreference checkBoxPreference = (CheckBoxPreference) preference;
-                            if (checkBoxPreference.getKey().equals(String.valueOf(tmpTag.getId()))) {
-                                checkBoxPreference.setChecked(true);
-                            }
-                        }
+                    Preference preference = findPreference(String.valueOf(tmpTag.getId()));
+                    if(preference instanceof CheckBoxPreference) {
+                        ((CheckBoxPreference) preference).setChecked(true);
                     }
                 }
             } else {
@@ -293,10 +288,10 @@ public class PreferenceTag_Activity extends BasePermissionActivity implements Sh
                     txtView.setTypeface(newFont);
                 }
             }
-            toolbar.setTitle(title);
-            toolbar.setTitleTextColor(Color.WHITE);
-            toolbar.setSubtitleTextColor(Color.WHITE);
         }
+        toolbar.setTitle(title);
+        toolbar.setTitleTextColor(Color.WHITE);
+        toolbar.setSubtitleTextColor(Color.WHITE);
     }
 
 
@@ -382,12 +377,13 @@ public class PreferenceTag_Activity extends BasePermissionActivity implements Sh
         setupStatusBar();
         getFragmentManager().beginTransaction().replace(R.id.fragment_container,new TagPreferencesFragment()).commit();
         inflater = (LayoutInflater) getLayoutInflater();
+        // Set before the screen finishes, so the caller receives it.
+        setResult(RESULT_OK);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        setResult(RESULT_OK);
 
 
     }

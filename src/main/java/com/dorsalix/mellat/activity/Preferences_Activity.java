@@ -248,10 +248,10 @@ public class Preferences_Activity extends BasePermissionActivity implements Shar
                     txtView.setTypeface(newFont);
                 }
             }
-            toolbar.setTitle(title);
-            toolbar.setTitleTextColor(Color.WHITE);
-            toolbar.setSubtitleTextColor(Color.WHITE);
         }
+        toolbar.setTitle(title);
+        toolbar.setTitleTextColor(Color.WHITE);
+        toolbar.setSubtitleTextColor(Color.WHITE);
     }
 
     private void setupStatusBar() {
@@ -361,12 +361,13 @@ public class Preferences_Activity extends BasePermissionActivity implements Shar
             if(smsStatus.equals(switchSMS) && imageStatus.equals(hasImage) && messageStatus.equals(hasMessage) && otherMessageStatus.equals(hasOtherMessage)) {
 
             } else {
-                // With both channels off, an error dialog is shown and nothing is sent.
+                // With both channels off, an error is shown and nothing is sent. This runs as the
+                // screen is destroyed, so errors are shown as toasts, which outlive it.
                 if(!switchSMS_BOOLEAN && !switchPUSH_BOOLEAN){
-                    Cls_Controller.showDialog(Preferences_Activity.this, getApplicationContext().getString(R.string.error_dataentry_header), getApplicationContext().getString(R.string.error_Switch_PUSH), 1);
+                    Cls_Controller.showToast(getApplicationContext(), getApplicationContext().getString(R.string.error_Switch_PUSH), Toast.LENGTH_LONG);
                 }else {
                     if(!controller.isNetworkConnected()){
-                        Cls_Controller.showDialog(Preferences_Activity.this,getApplicationContext().getString(R.string.error_internetConnection_title),getApplicationContext().getString(R.string.error_internetConnection_message),3);
+                        Cls_Controller.showToast(getApplicationContext(), getApplicationContext().getString(R.string.error_internetConnection_message), Toast.LENGTH_LONG);
                     } else {
                         submitSettings(switchSMS, hasImage, hasMessage, hasOtherMessage, phoneNumber, otpCode);
                     }
@@ -422,11 +423,12 @@ public class Preferences_Activity extends BasePermissionActivity implements Shar
         @Override
         protected  void onPostExecute(ServerResponse result){
             Preferences_Activity activity = activityRef.get();
-            // A null result, from failure or a collected activity, shows nothing.
-            if (activity == null || result == null) {
+            // A collected activity shows nothing; a null result, from a failed request, shows the
+            // connection error.
+            if (activity == null) {
                 return;
             }
-            Cls_Controller.showToast(activity.getApplicationContext(),result.getResponseString(), Toast.LENGTH_SHORT);
+            Cls_Controller.showToast(activity.getApplicationContext(), result == null ? activity.getString(R.string.error_connection_server) : result.getResponseString(), Toast.LENGTH_SHORT);
 
         }
     }

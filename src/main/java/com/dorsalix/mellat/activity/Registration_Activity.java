@@ -39,7 +39,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
     public int loginFlag = 0;
     private int otpCount = 0;
     private SweetAlertDialog progressDialog;
-    AsyncTask<String, Void, String> otpTask;
+    AsyncTask<Void, Void, ServerResponse> otpTask;
 
     String mobileNumber = "";
 
@@ -52,7 +52,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
      * set before this call.
      */
     private void sendOtpRequestAsync(String mobileNo) {
-        new OtpRequestTask(this).execute();
+        otpTask = new OtpRequestTask(this).execute();
     }
 
     private void applyStatusBarColor(){
@@ -78,7 +78,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
         if (responseString.trim().equals("1")) {
             Cls_Controller.showToast(this, getString(R.string.send_request), 0);
             saveOtpCount(otpCount);
-            ConfigPrefs.saveMobileNumber(getApplicationContext(), mobileNumberField.getText().toString());
+            ConfigPrefs.saveMobileNumber(getApplicationContext(), mobileNumberField.getText().toString().trim());
             Intent intent = new Intent(this, OtpVerify_Activity.class);
             startActivity(intent);
             finish();
@@ -127,7 +127,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
         if (selectedValue.trim().equals("1")) {
             Cls_Controller.showToast(this, getString(R.string.send_request), 0);
             saveOtpCount(otpCount);
-            ConfigPrefs.saveMobileNumber(getApplicationContext(), mobileNumberField.getText().toString());
+            ConfigPrefs.saveMobileNumber(getApplicationContext(), mobileNumberField.getText().toString().trim());
             Intent intent = new Intent(this, OtpVerify_Activity.class);
             startActivity(intent);
             finish();
@@ -163,7 +163,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
             return;
         }
         //-Send OTP request-
-        mobileNumber = mobileNumberField.getText().toString();
+        mobileNumber = mobileNumberField.getText().toString().trim();
         // mobileNumber has to be filled in before this call, because the async task reads it.
         validateAndRequestOtp();
     }
@@ -323,6 +323,10 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
 
         @Override
         protected void onPostExecute(ServerResponse responseString) {
+            // Nothing is shown once the activity is gone.
+            if (activityRef.get() == null) {
+                return;
+            }
             // A null result means the request threw. An empty text makes onItemSelected show the
             // generic server message.
             if (responseString == null) {

@@ -88,10 +88,10 @@ setStatusBarColor();
                     tv.setTypeface(titleTypeface);
                 }
             }
-            toolbar.setTitle(title);
-            toolbar.setTitleTextColor(Color.WHITE);
-            toolbar.setSubtitleTextColor(Color.WHITE);
         }
+        toolbar.setTitle(title);
+        toolbar.setTitleTextColor(Color.WHITE);
+        toolbar.setSubtitleTextColor(Color.WHITE);
     }
 
     /**

@@ -85,10 +85,10 @@ public class SearchResult_Activity extends BasePermissionActivity implements Rec
                     tv.setTypeface(myTypeface);
                 }
             }
-            toolbar.setTitle(title);
-            toolbar.setTitleTextColor(0xFFFFFFFF);
-            toolbar.setSubtitleTextColor(0xFFFFFFFF);
         }
+        toolbar.setTitle(title);
+        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setSubtitleTextColor(0xFFFFFFFF);
     }
 
     /**

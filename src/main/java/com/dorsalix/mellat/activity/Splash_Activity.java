@@ -23,6 +23,8 @@ public class  Splash_Activity extends BasePermissionActivity {
     private MessageStore database;
     private Cls_Controller controller;
     private TextView titleView,versionView;
+    private final Handler handler = new Handler();
+    private SplashRunnable splashRunnable;
 
     /**
      * A stored phone number means the app is bound to a device. Access is kept when the stored
@@ -108,12 +110,19 @@ public class  Splash_Activity extends BasePermissionActivity {
         titleView.setTypeface(font);
         versionView.setText(versionView.getText().toString()+"");
 
-        // SplashRunnable runs once, after the configured timeout in milliseconds.
-        new Handler().postDelayed(
-                new SplashRunnable(this),
+        // SplashRunnable runs once, after the configured timeout in milliseconds, unless the
+        // screen is closed first.
+        handler.postDelayed(
+                splashRunnable = new SplashRunnable(this),
                 ConfigPrefs.getSplashTimeOut(getApplicationContext())
         );
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(splashRunnable);
+        super.onDestroy();
     }
 
     @Override

@@ -97,10 +97,10 @@ public class SurveyDetail_Activity extends BasePermissionActivity implements OnA
                     tv.setTypeface(Typeface.createFromAsset(getApplication().getAssets(), "fonts/IRANSansMobile_FaNum_.ttf"));
                 }
             }
-            toolbar.setTitle(tit);
-            toolbar.setTitleTextColor(Color.WHITE);
-            toolbar.setSubtitleTextColor(Color.WHITE);
         }
+        toolbar.setTitle(tit);
+        toolbar.setTitleTextColor(Color.WHITE);
+        toolbar.setSubtitleTextColor(Color.WHITE);
     }
     
     /**
@@ -506,6 +506,10 @@ public class SurveyDetail_Activity extends BasePermissionActivity implements OnA
 		@Override
 		protected void onPostExecute(ServerResponse result) {
 			String content = "";
+			// Nothing is shown once the activity is gone.
+			if (activityRef.get() == null) {
+				return;
+			}
 			// A null result or one flagged with an error only closes the dialog and shows the
 			// connection error; nothing is stored.
 			if (result == null || result.isHasError()) {

@@ -77,10 +77,10 @@ public class TagMessage_Activity extends BasePermissionActivity implements OnRow
                     tv.setTypeface(Typeface.createFromAsset(getApplication().getAssets(), "fonts/IRANSansMobile_FaNum_.ttf"));
                 }
             }
-            toolbar.setTitle(ss);
-            toolbar.setTitleTextColor(Color.WHITE);
-            toolbar.setSubtitleTextColor(Color.WHITE);
         }
+        toolbar.setTitle(ss);
+        toolbar.setTitleTextColor(Color.WHITE);
+        toolbar.setSubtitleTextColor(Color.WHITE);
     }
 
     private void setupFabListener() {

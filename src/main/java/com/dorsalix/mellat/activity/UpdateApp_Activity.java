@@ -274,6 +274,12 @@ public class UpdateApp_Activity extends BasePermissionActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            // A cancelled download never reaches onPostExecute.
+            wakeLock.release();
+        }
+
+        @Override
         protected void onPostExecute(String result) {
             try {
                 wakeLock.release();

@@ -151,6 +151,7 @@ public class UserLogin_Activity extends BasePermissionActivity {
             UserLogin_Activity.this.startActivity(intent);
 
             // end current form
+            progressDialog.dismiss();
             finish();
 
         } else {
@@ -204,6 +205,7 @@ public class UserLogin_Activity extends BasePermissionActivity {
             UserLogin_Activity.this.startActivity(intent2);
 
             finish();
+            return;
         }
 
         this.passwordInput = findViewById(R.id.txt_password);

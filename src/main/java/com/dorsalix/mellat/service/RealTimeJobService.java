@@ -93,7 +93,8 @@ public class RealTimeJobService extends Service {
     }
     /**
      * Starts at most one timer at a time, using the stored timer-running flag. If the flag is
-     * already set, this call clears it and starts nothing, so the next call can start a timer.
+     * already set, this call cancels the running timer, clears the flag and starts nothing, so the
+     * next call can start a timer.
      */
     private void scheduleReconnect(final Context context, final MqttConnection connection) {
         if(SettingsStore.isDisconnectTimerEnabled(context)) {
@@ -148,6 +149,7 @@ public class RealTimeJobService extends Service {
                     }.start();
 
                 } else {
+                    if (connectTimer != null) connectTimer.cancel();
                     SettingsStore.setTimerRunning(context,false);
                 }
             }

@@ -62,6 +62,7 @@ class ChrisDiffCallback implements Callback {
                 e2.printStackTrace();
             }
         }
+        else response.close();
     }
 
     /**

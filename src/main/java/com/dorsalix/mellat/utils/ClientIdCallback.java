@@ -57,5 +57,6 @@ class ClientIdCallback implements Callback {
                 ex.printStackTrace();
             }
         }
+        else response.close();
     }
 }

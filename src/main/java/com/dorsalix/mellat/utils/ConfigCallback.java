@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import okhttp3.Call;
@@ -42,7 +41,7 @@ class ConfigCallback implements Callback {
                 gson = new Gson();
                 jsonObject = new JSONObject(string);
             }
-            catch (JSONException ex) {
+            catch (Exception ex) {
                 ex.printStackTrace();
                 return;
             }
@@ -56,5 +55,6 @@ class ConfigCallback implements Callback {
                 // a malformed config is ignored
             }
         }
+        else response.close();
     }
 }

@@ -79,6 +79,8 @@ public class CryptoHelper
         final int ivBytesLength = ivText.getBytes("UTF-8").length;
         final byte[] iv = this.iv;
         final int ivCopyLength = (ivBytesLength > iv.length) ? iv.length : ivLength;
+        java.util.Arrays.fill(this.key, (byte) 0);
+        java.util.Arrays.fill(this.iv, (byte) 0);
         System.arraycopy(keyText.getBytes("UTF-8"), 0, this.key, 0, keyCopyLength);
         System.arraycopy(ivText.getBytes("UTF-8"), 0, this.iv, 0, ivCopyLength);
         final SecretKeySpec secretKeySpec = new SecretKeySpec(this.key, "AES");

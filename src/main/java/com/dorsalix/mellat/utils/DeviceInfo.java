@@ -6,8 +6,8 @@ import android.telephony.TelephonyManager;
 import java.lang.reflect.Method;
 
 /**
- * Singleton filled once, on the first getInstance call. Later calls ignore their context and
- * return the cached values.
+ * Singleton filled once, on the first getInstance call that completes. Later calls ignore their
+ * context and return the cached values.
  */
 public final class DeviceInfo {
 
@@ -24,24 +24,24 @@ public final class DeviceInfo {
 
 	public static DeviceInfo getInstance(Context context) {
 		if (instance == null) {
-			instance = new DeviceInfo();
+			DeviceInfo info = new DeviceInfo();
 			// The single-SIM values are defaults. The reflection below overwrites them wherever
 			// per-slot methods exist.
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			instance.deviceId = telephonyManager.getDeviceId();
-			instance.secondDeviceId = null;
+			info.deviceId = telephonyManager.getDeviceId();
+			info.secondDeviceId = null;
 			try {
 					// The "Gemini" per-slot methods are tried first, then the plain overloads that
 					// take a slot index. If both fail, the getDeviceId() default stays. If slot 0
 					// succeeds and slot 1 throws, the slot 0 value stays unless the fallback
 					// replaces it.
-					instance.deviceId = getDeviceIdBySlot(context, "getDeviceIdGemini", 0);
-					instance.secondDeviceId = getDeviceIdBySlot(context, "getDeviceIdGemini", 1);
+					info.deviceId = getDeviceIdBySlot(context, "getDeviceIdGemini", 0);
+					info.secondDeviceId = getDeviceIdBySlot(context, "getDeviceIdGemini", 1);
 			} catch (DeviceInfoException e) {
 				e.printStackTrace();
 				try {
-					instance.deviceId = getDeviceIdBySlot(context, "getDeviceId", 0);
-					instance.secondDeviceId = getDeviceIdBySlot(context, "getDeviceId", 1);
+					info.deviceId = getDeviceIdBySlot(context, "getDeviceId", 0);
+					info.secondDeviceId = getDeviceIdBySlot(context, "getDeviceId", 1);
 				} catch (DeviceInfoException e2) {
 					e2.printStackTrace();
 				}
@@ -49,21 +49,22 @@ public final class DeviceInfo {
 			}
 			// Same fallback order as the IDs. secondSimReady stays false unless a per-slot call
 			// succeeds.
-			instance.simReady = telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
-			instance.secondSimReady = false;
+			info.simReady = telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
+			info.secondSimReady = false;
 			try {
-				instance.simReady = isSimReadyBySlot(context, "getSimStateGemini", 0);
-				instance.secondSimReady = isSimReadyBySlot(context, "getSimStateGemini", 1);
+				info.simReady = isSimReadyBySlot(context, "getSimStateGemini", 0);
+				info.secondSimReady = isSimReadyBySlot(context, "getSimStateGemini", 1);
 			} catch (DeviceInfoException e) {
 				e.printStackTrace();
 				try {
-					instance.simReady = isSimReadyBySlot(context, "getSimState", 0);
-					instance.secondSimReady = isSimReadyBySlot(context, "getSimState", 1);
+					info.simReady = isSimReadyBySlot(context, "getSimState", 0);
+					info.secondSimReady = isSimReadyBySlot(context, "getSimState", 1);
 				} catch (DeviceInfoException e2) {
 					e2.printStackTrace();
 				}
 
 			}
+			instance = info;
 		}
 		return instance;
 	}

@@ -76,9 +76,8 @@ public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationC
 
     @Override
     public void onAuthenticationHelp(int errMsgId, CharSequence helpString) {
-        // Only a help code equal to FINGERPRINT_ERROR_CANCELED shows text. Every other help code
-        // is ignored.
-        if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_CANCELED)
+        // Every help code other than a good acquisition shows the help text.
+        if (errMsgId != FingerprintManager.FINGERPRINT_ACQUIRED_GOOD)
             showResult(context.getString(R.string.fingertprint_help), false);
     }
 

@@ -66,6 +66,7 @@ class IslamicDateCallback implements Callback {
                 e2.printStackTrace();
             }
         }
+        else response.close();
     }
 
     /**

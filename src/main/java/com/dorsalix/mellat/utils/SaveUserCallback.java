@@ -42,5 +42,6 @@ class SaveUserCallback implements Callback {
                 ex.printStackTrace();
             }
         }
+        else response.close();
     }
 }

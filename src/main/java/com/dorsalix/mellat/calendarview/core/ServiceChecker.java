@@ -19,10 +19,11 @@ public class ServiceChecker {
 
 	public static ServiceChecker getInstance(Context context) {
 
-		if (instance == null || instance.get() == null)
-			instance = new WeakReference<ServiceChecker>(new ServiceChecker(context.getApplicationContext()));
+		ServiceChecker checker = instance == null ? null : instance.get();
+		if (checker == null)
+			instance = new WeakReference<ServiceChecker>(checker = new ServiceChecker(context.getApplicationContext()));
 
-		return instance.get();
+		return checker;
 	}
 
 	public boolean isServiceRunning (Class<?> serviceClass)

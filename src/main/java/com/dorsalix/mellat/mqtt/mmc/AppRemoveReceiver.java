@@ -25,9 +25,9 @@ public class AppRemoveReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        PowerManager pMgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        PowerManager.WakeLock wl = pMgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
         try {
-            PowerManager pMgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock wl = pMgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
             wl.acquire();
 
             String packageName = "";
@@ -44,10 +44,10 @@ public class AppRemoveReceiver extends BroadcastReceiver {
                     context.startService(mqIntent);
                 }
             }
-
-            wl.release();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            wl.release();
         }
     }
 }

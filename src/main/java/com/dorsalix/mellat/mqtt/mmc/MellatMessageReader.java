@@ -43,9 +43,9 @@ public class MellatMessageReader extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        PowerManager pMgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        PowerManager.WakeLock wl = pMgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
         try {
-            PowerManager pMgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock wl = pMgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
             wl.acquire();
             if (app == null) {
                 app = (Cls_Controller) context.getApplicationContext();
@@ -63,9 +63,10 @@ public class MellatMessageReader extends BroadcastReceiver {
             } else {
                 handleMessage(context, message);
             }
-            wl.release();
         } catch (Exception ex) {
-
+            ex.printStackTrace();
+        } finally {
+            wl.release();
         }
     }
 
@@ -184,8 +185,8 @@ public class MellatMessageReader extends BroadcastReceiver {
                     app.broadcastImage(context, msgFa);
                     return;
                 }
-                final String path[] = image.split("/");
-                String extention = path[(path.length) - 1].substring((path[(path.length) - 1].length()) - 3, path[(path.length) - 1].length());
+                final String path[] = image.split("[?#]")[0].split("/");
+                String extention = path[(path.length) - 1].substring(path[(path.length) - 1].lastIndexOf('.') + 1);
                 switch (Cls_Controller.getFileType(extention)) {
                     case Video:
 
