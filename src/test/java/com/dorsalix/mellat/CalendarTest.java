@@ -95,7 +95,9 @@ public class CalendarTest {
         RecyclerView grid = calendar.findViewById(R.id.month_recycler);
         int cells = grid.getAdapter().getItemCount();
         assertTrue(cells >= 7 + 29);
+        assertEquals(View.GONE, calendar.findViewById(R.id.card_PersianCalendarViewDetail).getVisibility());
         helper.getDayEventListener().onDayClick(new CalendarDate2(1404, 1, 1), grid);
+        assertEquals(View.VISIBLE, calendar.findViewById(R.id.card_PersianCalendarViewDetail).getVisibility());
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.card_PersianCalendarViewEvent).getVisibility());
         assertTrue(((TextView) calendar.findViewById(R.id.txt_event)).getText().toString().contains("نوروز"));
         assertEquals("1404", first.getText().toString().substring(first.getText().length() - 4));

@@ -30,6 +30,21 @@ final class Gestures {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
+    /** A press below the list's last row, held for holdMillis: 0 taps, 800 presses long. */
+    static void belowLastRow(RecyclerView list, long holdMillis) {
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 2;
+        MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
     static void longPress(RecyclerView list, int row) {
         long down = SystemClock.uptimeMillis();
         touch(list, row, MotionEvent.ACTION_DOWN, down);

@@ -79,14 +79,15 @@ public class MainScreenTest {
         Inbox.text(app, "1", "Deposit of 500,000", "101", "030105", "500000");
         Inbox.text(app, "1", "Withdrawal of 20,000", "102", "030106", "20000");
         Inbox.text(app, "0", "New branch opening", "103", "", "");
+        Inbox.text(app, "", "Branch hours", "105", "", "");
         Inbox.media(app, "Our new card", "104", "https://localhost/card.jpg", "jpg", "");
         Main_Activity main = main();
         assertEquals("2", badge(main, MessageType.Message));
-        assertEquals("1", badge(main, MessageType.OtherMessage));
+        assertEquals("2", badge(main, MessageType.OtherMessage));
         assertEquals("1", badge(main, MessageType.Media));
         assertEquals("0", badge(main, MessageType.Survey));
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycler_view_message)).getAdapter().getItemCount());
-        assertEquals(1, ((RecyclerView) main.findViewById(R.id.recycler_view_othermessage)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycler_view_othermessage)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.recycler_view_media)).getAdapter().getItemCount());
     }
 
@@ -113,6 +114,9 @@ public class MainScreenTest {
         ((Button) dialog.findViewById(R.id.button_change_pass)).performClick();
         MessageStore store = new MessageStore(app);
         assertTrue(!store.getPassword().equals(""));
+        assertEquals(Inbox.MOBILE, store.getPhoneNumber());
+        assertEquals("", store.getSettingsList().get(8));
+        assertEquals(Inbox.KEY, store.getKeyEnDe());
         store.close();
         assertEquals("com.dorsalix.mellat.activity.UserLogin_Activity", StartTestRoutes.route(app));
 

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -48,6 +49,7 @@ public class MediaTabTest {
 
     private Application app;
     private BankServer server;
+    private ActivityController<Main_Activity> screen;
     private Main_Activity main;
     private File picture;
 
@@ -64,7 +66,8 @@ public class MediaTabTest {
         }
         Inbox.media(app, "Our new card", "201", server.url() + "/media/card.png", "png", picture.getPath());
         Inbox.media(app, "A song for you", "202", server.url() + "/media/song.mp3", "mp3", "");
-        main = Robolectric.buildActivity(Main_Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Main_Activity.class).setup();
+        main = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -157,5 +160,32 @@ public class MediaTabTest {
         for (String video : new String[]{"mp4", "avi", "mkv", "3gp"}) assertEquals(MediaType.Video, Cls_Controller.getFileType(video));
         assertEquals(MediaType.Image, Cls_Controller.getFileType("jpg"));
         assertEquals(MediaType.Image, Cls_Controller.getFileType("pdf"));
+    }
+
+    @Test
+    public void downloadOfAnAddressWithAQueryEndsAfterTheScreenCloses() throws Exception {
+        Inbox.media(app, "A jingle", "203", server.url() + "/media/song.mp3?v=2", "mp3", "");
+        app.sendBroadcast(new Intent("com.dorsalix.mellat.DISPLAY_IMAGE").putExtra("message", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        list().getChildAt(row("203")).findViewById(R.id.fab_download_file).performClick();
+        screen.pause().stop().destroy();
+        Waits.until(() -> !stored("203").getPath().equals(""));
+        assertEquals("mp3", stored("203").getExtension());
+        assertTrue(stored("203").getPath().endsWith(".mp3"));
+    }
+
+    @Test
+    public void aRowReusedForADownloadedFileHidesItsDownloadButton() throws Exception {
+        File song = new File(app.getFilesDir(), "old.mp3");
+        new FileOutputStream(song).close();
+        Inbox.media(app, "An old song", "203", server.url() + "/media/old.mp3", "mp3", song.getPath());
+        app.sendBroadcast(new Intent("com.dorsalix.mellat.DISPLAY_IMAGE").putExtra("message", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaAdapter adapter = (MediaAdapter) list().getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(), adapter.getItemViewType(row("202")));
+        adapter.bindViewHolder((MediaAdapter.MediaViewHolder) holder, row("202"));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.fab_download_file).getVisibility());
+        adapter.bindViewHolder((MediaAdapter.MediaViewHolder) holder, row("203"));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.fab_download_file).getVisibility());
     }
 }

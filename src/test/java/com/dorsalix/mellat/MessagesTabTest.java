@@ -1,6 +1,7 @@
 package com.dorsalix.mellat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,13 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.view.ActionMode;
 
 import app.config.types.MessageType;
 import app.database.MessageStore;
+import app.inbox.ui.MessageAdapter;
 import app.media.view.MessageFragment;
 import app.media.view.OtherMessageFragment;
 
@@ -148,5 +152,36 @@ public class MessagesTabTest {
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         Waits.until(() -> others.getAdapter().getItemCount() == 1);
         assertEquals("1", MainScreenTest.badge(main, MessageType.OtherMessage));
+    }
+
+    @Test
+    public void pressesBelowTheLastRowSelectNothing() throws Exception {
+        MessageFragment fragment = tab(MessageFragment.class);
+        RecyclerView messages = list(R.id.recycler_view_message);
+        Gestures.belowLastRow(messages, 800);
+        assertNull(mode(fragment));
+        Gestures.longPress(messages, 0);
+        Gestures.belowLastRow(messages, 0);
+        assertEquals(1, ((MessageAdapter) messages.getAdapter()).getSelectedCount());
+    }
+
+    private long listeners(String action) {
+        long count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction(action)) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void eachTabListensOnceWhileItsScreenIsOpen() {
+        String[] actions = {"com.dorsalix.mellat.DISPLAY_MESSAGE", "com.dorsalix.mellat.DISPLAY_OTHERMESSAGE",
+                "com.dorsalix.mellat.DISPLAY_IMAGE", "com.dorsalix.mellat.DISPLAY_SURVEYMESSAGE"};
+        ActivityController<Main_Activity> second = Robolectric.buildActivity(Main_Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        second.pause().resume();
+        for (String action : actions) assertEquals(action, 2, listeners(action));
+        second.pause().stop().destroy();
+        for (String action : actions) assertEquals(action, 1, listeners(action));
     }
 }

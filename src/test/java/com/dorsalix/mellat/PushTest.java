@@ -1,12 +1,14 @@
 package com.dorsalix.mellat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.dorsalix.mellat.activity.Main_Activity;
 import com.dorsalix.mellat.host.DeviceHost;
 import com.dorsalix.mellat.mqtt.connection.MqttClientManager;
 import com.dorsalix.mellat.mqtt.connection.MqttConnection;
+import com.dorsalix.mellat.mqtt.mmc.MellatMessageReader;
 import com.dorsalix.mellat.server.BankServer;
 import com.dorsalix.mellat.service.RealTimeJobService;
 import com.google.android.material.tabs.TabLayout;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import app.config.types.MessageType;
 import app.database.MessageStore;
@@ -114,6 +118,12 @@ public class PushTest {
         MessageStore store = new MessageStore(app);
         assertTrue(store.getTypedMessages().isEmpty());
         store.close();
+    }
+
+    @Test
+    public void pushWithoutItsFieldsLetsTheDeviceSleep() {
+        new MellatMessageReader().onReceive(app, new Intent().putExtra("message", "{}"));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     private int pending() {

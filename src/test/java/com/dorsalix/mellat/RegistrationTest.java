@@ -29,6 +29,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.database.MessageStore;
 import app.security.ConfigPrefs;
+import app.security.SecurePreferences;
+
+import java.security.KeyStore;
+import java.util.Locale;
 
 /** Registration by OTP against the server stand-in, along both of the app's server paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +128,21 @@ public class RegistrationTest {
         // The app refuses a sixth request itself; the server would refuse it too.
         assertNull(requestOtpWithoutServer(MOBILE));
         assertEquals(5, server.log.size());
+    }
+
+    @Test
+    public void firstSecureValueLeavesTheDeviceLanguage() throws Exception {
+        KeyStore keys = KeyStore.getInstance("AndroidKeyStore");
+        keys.load(null);
+        keys.deleteEntry("PAYAMRESAN_MELLAT");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fa", "IR"));
+        try {
+            SecurePreferences.putSecureValue(app, SecurePreferences.CLIENT_ID_KEY, "client-1");
+            assertEquals("fa", Locale.getDefault().getLanguage());
+            assertEquals("client-1", SecurePreferences.getSecureValue(app, SecurePreferences.CLIENT_ID_KEY));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
+import android.widget.TextView;
 
 import com.dorsalix.mellat.activity.Preferences_Activity;
 import com.dorsalix.mellat.host.DeviceHost;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.database.MessageStore;
 
@@ -104,5 +107,17 @@ public class SettingsTest {
         String value = store.getHasImage();
         store.close();
         return value;
+    }
+
+    @Test
+    public void changeLeftWithoutANetworkIsReported() {
+        ActivityController<Preferences_Activity> screen = open();
+        switchOf(screen, R.string.switch_Has_Image).setChecked(false);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toastMessage);
+        assertEquals(app.getString(R.string.error_internetConnection_message), toast.getText().toString());
+        assertEquals(0, server.log.stream().filter(line -> line.startsWith("settings of")).count());
     }
 }

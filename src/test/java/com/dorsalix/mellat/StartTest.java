@@ -14,6 +14,7 @@ import android.os.Process;
 import com.dorsalix.mellat.activity.AccessDeny_Activity;
 import com.dorsalix.mellat.activity.Main_Activity;
 import com.dorsalix.mellat.activity.Registration_Activity;
+import com.dorsalix.mellat.activity.Splash_Activity;
 import com.dorsalix.mellat.activity.UserLogin_Activity;
 import com.dorsalix.mellat.host.DeviceHost;
 import com.dorsalix.mellat.mqtt.listener.Alarm;
@@ -102,5 +103,12 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RealTimeJobService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashClosedBeforeItsTimeOpensNothing() {
+        Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

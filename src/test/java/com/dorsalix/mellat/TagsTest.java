@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorsalix.mellat.activity.Main_Activity;
+import com.dorsalix.mellat.activity.PreferenceTag_Activity;
 import com.dorsalix.mellat.activity.SearchParam_Activity;
 import com.dorsalix.mellat.activity.SearchResult_Activity;
 import com.dorsalix.mellat.activity.TagMessage_Activity;
@@ -212,9 +215,48 @@ public class TagsTest {
         ActivityController<TagMessage_Activity> controller = tags(search);
         MessageTag tag = stored().get(3);
         assertFalse(row(controller.get(), tag.getTagDesc()).findViewById(R.id.Img_Edit_TagMessage).getVisibility() == View.VISIBLE);
-        ((CheckBox) row(controller.get(), tag.getTagDesc()).findViewById(R.id.checkBox_TagMessage)).setChecked(true);
+        View checked = row(controller.get(), tag.getTagDesc());
+        ((CheckBox) checked.findViewById(R.id.checkBox_TagMessage)).setChecked(true);
+        ListView list = controller.get().findViewById(R.id.listView);
+        int at = 0;
+        while (((MessageTag) list.getAdapter().getItem(at)).getId() != tag.getId()) at++;
+        list.getAdapter().getView(at, checked, list);
+        assertTrue(((CheckBox) checked.findViewById(R.id.checkBox_TagMessage)).isChecked());
         controller.pause();
         assertEquals(String.valueOf(tag.getId()), SearchParam_Activity.selectedTagIds.get(0));
         assertEquals(tag.getTagDesc(), SearchParam_Activity.selectedTagDescs.get(0));
+    }
+
+    @Test
+    public void aTagWithoutColourDrawsNoColourOnAReusedRow() {
+        MessageStore store = new MessageStore(app);
+        store.insertTag(new MessageTag("Plain", "0"));
+        store.close();
+        TagMessage_Activity screen = tags(forMessage()).get();
+        View coloured = row(screen, stored().get(0).getTagDesc());
+        ListView list = screen.findViewById(R.id.listView);
+        int plain = 0;
+        while (!((MessageTag) list.getAdapter().getItem(plain)).getTagDesc().equals("Plain")) plain++;
+        list.getAdapter().getView(plain, coloured, list);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) coloured.findViewById(R.id.textView_color).getBackground()).getColor());
+    }
+
+    @Test
+    public void preferenceTagScreenKeepsTheLinksOfItsMessage() {
+        MessageStore store = new MessageStore(app);
+        ArrayList<MessageTag> all = store.getAllTags();
+        store.deleteTag(String.valueOf(all.get(0).getId()));
+        store.linkPushToTag(Integer.parseInt(pushId), all.get(2).getId());
+        store.close();
+        ActivityController<PreferenceTag_Activity> controller = Robolectric.buildActivity(PreferenceTag_Activity.class,
+                new Intent(app, PreferenceTag_Activity.class).putExtra("pushId", pushId)).setup();
+        controller.get().getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment fragment = (PreferenceFragment) controller.get().getFragmentManager().findFragmentById(R.id.fragment_container);
+        CheckBoxPreference box = (CheckBoxPreference) fragment.findPreference(String.valueOf(all.get(2).getId()));
+        assertEquals(all.get(2).getTagDesc(), box.getTitle().toString());
+        assertTrue(box.isChecked());
+        controller.pause();
+        assertEquals(java.util.Collections.singletonList(all.get(2).getId()), TagMessage_Activity.tagIdsOf(app, pushId));
     }
 }

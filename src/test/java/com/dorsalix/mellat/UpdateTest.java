@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -31,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 
+import app.database.MessageStore;
 import app.security.ConfigPrefs;
 
 /** The version check, the update screen and its download, and the periodic server config and calendar sync. */
@@ -115,5 +121,65 @@ public class UpdateTest {
         Waits.until(() -> ConfigPrefs.getFeatureConfigId(app) == 12
                 && new DateConverter(app).toShamsi(new CalendarDayKindC(2024, 3, 20)).getDay() == before.getDay() + 1);
         assertEquals(server.url() + "/register2", ConfigPrefs.getUserSaveUrl(app));
+    }
+
+    @Test
+    public void cancelledDownloadLetsTheDeviceSleep() throws Exception {
+        server.latestVersion = "1.1";
+        server.files.put("/lastVersion.apk", new byte[8 << 20]);
+        app.getSharedPreferences("configPrefs", Context.MODE_PRIVATE).edit().putBoolean("smsbm_CallRestWebService", false).commit();
+        ((Cls_Controller) app).checkVersion(app, "1.0", "12345");
+        Waits.until(() -> !Cls_Controller.messages.isEmpty());
+        Robolectric.buildActivity(UpdateApp_Activity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Waits.until(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** The database as an older version left it, changed by the statements, then opened by the app. */
+    private MessageStore upgradedFrom(int version, String... statements) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("Payamresan").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        for (String statement : statements) db.execSQL(statement);
+        db.setVersion(version);
+        db.close();
+        MessageStore store = new MessageStore(app);
+        store.reopen();
+        return store;
+    }
+
+    @Test
+    public void versionTwoDataKeepsItsDatesPricesAndFileExtensions() {
+        String message = ((Cls_Controller) app).decrypt("Deposit of 1,250,000 on 03/09/25", Inbox.KEY);
+        MessageStore store = upgradedFrom(2, "DROP TABLE tbl_push", "DROP TABLE tbl_file",
+                "CREATE TABLE tbl_push (Id integer PRIMARY KEY AUTOINCREMENT, message text, siteurl varchar(1000), messagetype varchar(100),"
+                        + " channel varchar(1000), datetime date, persianDate varchar(10), was_read Varchar(2), Data1 Varchar(100))",
+                "INSERT INTO tbl_push (message, siteurl, messagetype, channel, was_read, Data1) VALUES ('" + message + "', '', '1', '1', '0', '301')",
+                "CREATE TABLE tbl_image (Id integer PRIMARY KEY AUTOINCREMENT, message text, datetime date, persianDate varchar(10),"
+                        + " path varchar(1000), was_read Varchar(2))",
+                "INSERT INTO tbl_image (message, path, was_read) VALUES ('', '/sdcard/media/photo.jpeg', '0')");
+        assertEquals("jpeg", store.getAllPushMessages().get(0).getExtension());
+        store.close();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("Payamresan").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor row = db.rawQuery("SELECT message_date, message_price FROM tbl_push", null);
+        row.moveToFirst();
+        assertEquals(30925, row.getInt(0));
+        assertEquals(1250000, row.getLong(1));
+        row.close();
+        db.close();
+    }
+
+    @Test
+    public void versionEightDataTakesComments() {
+        MessageStore store = upgradedFrom(8, "DROP TABLE tbl_push",
+                "CREATE TABLE tbl_push (Id integer PRIMARY KEY AUTOINCREMENT, message text, siteurl varchar(1000), messagetype varchar(100),"
+                        + " channel varchar(1000), datetime date, persianDate varchar(10), was_read Varchar(2), smsNo Varchar(100),"
+                        + " message_date int, message_price INTEGER)");
+        store.close();
+        Inbox.text(app, "1", "Deposit of 500,000", "301", "030105", "500000");
+        store = new MessageStore(app);
+        int id = Integer.parseInt(store.getTypedMessages().get(0).getId());
+        store.updateComment(id, "salary");
+        assertEquals("salary", store.getComment(id));
+        store.close();
     }
 }

@@ -186,12 +186,13 @@ public class TagMessage_Activity extends BasePermissionActivity implements OnRow
         setupStatusBar();
         setSupportActionBar(toolbar);
         setupToolbar(toolbar);
+        // Set before the screen finishes, so the caller receives it.
+        setResult(RESULT_OK);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        setResult(RESULT_OK);
     }
 
     @Override

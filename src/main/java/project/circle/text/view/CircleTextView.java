@@ -65,7 +65,9 @@ public class CircleTextView extends ab {
             setTextSize(diameter / 5);
         }
 
-        // Drawn before super.draw so the text sits on top of the circle.
+        // Drawn before super.draw so the text sits on top of the circle. The stroke colour shows
+        // as the ring left between the full radius and the filled circle.
+        canvas.drawCircle(diameter / 2, diameter / 2, radius, strokePaint);
         canvas.drawCircle(diameter / 2, diameter / 2, radius - strokeWidth, circlePaint);
         super.draw(canvas);
     }
