@@ -16,8 +16,10 @@ final class Gestures {
 
     private static void touch(RecyclerView list, int row, int action, long down) {
         View child = list.getChildAt(row);
-        float x = child.getX() + child.getWidth() / 2f;
-        float y = child.getY() + child.getHeight() / 2f;
+        touch(list, child.getX() + child.getWidth() / 2f, child.getY() + child.getHeight() / 2f, action, down);
+    }
+
+    private static void touch(RecyclerView list, float x, float y, int action, long down) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         list.dispatchTouchEvent(event);
         event.recycle();
@@ -35,13 +37,9 @@ final class Gestures {
         long down = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
         float y = list.getHeight() - 2;
-        MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
-        list.dispatchTouchEvent(event);
-        event.recycle();
+        touch(list, x, y, MotionEvent.ACTION_DOWN, down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-        event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-        list.dispatchTouchEvent(event);
-        event.recycle();
+        touch(list, x, y, MotionEvent.ACTION_UP, down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 

@@ -86,19 +86,23 @@ public class TagsTest {
         return null;
     }
 
-    private View row(TagMessage_Activity screen, String name) {
-        ListView list = screen.findViewById(R.id.listView);
+    /** The list position of the tag with this name. */
+    private static int position(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MessageTag) list.getAdapter().getItem(i)).getTagDesc().equals(name)) {
-                list.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
-                return list.getChildAt(i - list.getFirstVisiblePosition());
-            }
+            if (((MessageTag) list.getAdapter().getItem(i)).getTagDesc().equals(name)) return i;
         }
         throw new AssertionError(name);
+    }
+
+    private View row(TagMessage_Activity screen, String name) {
+        ListView list = screen.findViewById(R.id.listView);
+        int i = position(list, name);
+        list.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
     @Test
@@ -218,9 +222,7 @@ public class TagsTest {
         View checked = row(controller.get(), tag.getTagDesc());
         ((CheckBox) checked.findViewById(R.id.checkBox_TagMessage)).setChecked(true);
         ListView list = controller.get().findViewById(R.id.listView);
-        int at = 0;
-        while (((MessageTag) list.getAdapter().getItem(at)).getId() != tag.getId()) at++;
-        list.getAdapter().getView(at, checked, list);
+        list.getAdapter().getView(position(list, tag.getTagDesc()), checked, list);
         assertTrue(((CheckBox) checked.findViewById(R.id.checkBox_TagMessage)).isChecked());
         controller.pause();
         assertEquals(String.valueOf(tag.getId()), SearchParam_Activity.selectedTagIds.get(0));
@@ -235,9 +237,7 @@ public class TagsTest {
         TagMessage_Activity screen = tags(forMessage()).get();
         View coloured = row(screen, stored().get(0).getTagDesc());
         ListView list = screen.findViewById(R.id.listView);
-        int plain = 0;
-        while (!((MessageTag) list.getAdapter().getItem(plain)).getTagDesc().equals("Plain")) plain++;
-        list.getAdapter().getView(plain, coloured, list);
+        list.getAdapter().getView(position(list, "Plain"), coloured, list);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) coloured.findViewById(R.id.textView_color).getBackground()).getColor());
     }
 
