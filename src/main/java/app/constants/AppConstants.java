@@ -21,24 +21,14 @@ public class AppConstants {
     // ---------------
     public static final Integer TIMEOUT_LONG_MS             = 120 * 1000;
     public static final Integer TIMEOUT_SHORT_MS            = 10 * 1000;
-    /**
-     * The default is the long timeout, so changing TIMEOUT_LONG_MS (120 * 1000 = 120000 ms) also
-     * changes this value.
-     */
     public static final Integer TIMEOUT_DEFAULT_MS          = TIMEOUT_LONG_MS;
     public static final Integer ONE_MINUTE_MS               = 60 * 1000;
-    /**
-     * 6 * 60 * 60 * 1000 = 21600000 ms, which stays well inside int range.
-     */
     public static final Integer SIX_HOURS_MS                = 6 * 60 * 60 * 1000;
     public static final Integer NONE                        = 0;
     public static final Integer THIRTY_SECONDS_MS           = 30 * 1000;
     public static final Integer ONE_SECOND_MS               = 1000;
 
 
-    /**
-     * The reference is final but the list is mutable and shared by the whole process.
-     */
     public static final ArrayList<String> ITEMS = new ArrayList<>();
 
 

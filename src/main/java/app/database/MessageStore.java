@@ -43,8 +43,8 @@ public class MessageStore {
 		database = dbHelper.getWritableDatabase();
 	}
 
-	public void deletePush(String message, String notifyType){
-		database.delete("" + dbHelper.fileTable, "Id =? " , new String[] { message });
+	public void deletePush(String id, String notifyType){
+		database.delete(dbHelper.fileTable, "Id =? " , new String[] { id });
 		if(notifyType.equals("0")){
 			ConfigPrefs.decrementUnreadBadge(context);
 		}
@@ -56,8 +56,7 @@ public class MessageStore {
 		String today = converter.toPersianDate(time.year, time.month + 1, time.monthDay) ;
 		try{
 			if(smsNo!= null && !smsNo.equals("") && !smsNo.equals("0")){
-				boolean exist = hasMessageWithSmsNo(smsNo);
-				if(exist == true){
+				if(hasMessageWithSmsNo(smsNo)){
 					markUnreadBySmsNo(smsNo, today);
 					return 2;
 				}
@@ -122,8 +121,7 @@ public class MessageStore {
 		
 		try{
 			if(msg.getSmsNo()!= null && !msg.getSmsNo().equals("") && !msg.getSmsNo().equals("0")){
-				boolean exist = hasPushWithSmsNo(msg.getSmsNo());
-				if(exist == true){
+				if(hasPushWithSmsNo(msg.getSmsNo())){
 					markPushUnread(msg.getSmsNo());
 					return 2;
 				}
@@ -153,19 +151,18 @@ public class MessageStore {
 		
 		try{
 			if(msg.getSmsNo()!= null && !msg.getSmsNo().equals("") && !msg.getSmsNo().equals("0")){
-				boolean exist = hasSurveyWithSmsNo(msg.getSmsNo());
-				if(exist == true){
+				if(hasSurveyWithSmsNo(msg.getSmsNo())){
 					markSurveyUnread(msg.getSmsNo());
 					return 2;
 				}
 			}
 		}catch(Exception ex){}
 		
-		String decrypted_password= getKeyEnDe();
+		String messageKey= getKeyEnDe();
 		
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(dbHelper.surveyMessage, crypto.decrypt(msg.getSurveyMessage(), decrypted_password));
+		values.put(dbHelper.surveyMessage, crypto.encrypt(msg.getSurveyMessage(), messageKey));
 		values.put(dbHelper.surveyDatetime, currentDateTime());
 		values.put(dbHelper.surveyPersianDate, today);
 		values.put(dbHelper.surveySmsNo, msg.getSmsNo());
@@ -177,15 +174,15 @@ public class MessageStore {
 	}	
 	public ArrayList<ChatMessage> getAllPushMessages() { 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		ArrayList<ChatMessage> comments = new ArrayList<ChatMessage>();
+		ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
 		Cursor cursor = db.rawQuery("select * from " + dbHelper.fileTable + " order by Id DESC", null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) { 
-			comments.add(cursorToPushMessage(cursor));
+			messages.add(cursorToPushMessage(cursor));
 			cursor.moveToNext();
 		}
 		cursor.close(); 
-		return comments;
+		return messages;
 	}
 
 	public ArrayList<MessageTag> getAllTags() { 
@@ -211,27 +208,27 @@ public class MessageStore {
 		query +=  dbHelper.surveyMessage +" , "+ dbHelper.surveyId + " , " + dbHelper.surveyDatetime + " , "+ dbHelper.surveyPersianDate + " , "+ dbHelper.surveyWasRead + " , "+ dbHelper.surveySmsNo +" , "+ dbHelper.surveyMessageDate ;
 		query +=" FROM " + dbHelper.surveyTable  ;
 		query +="  order by "+ dbHelper.surveyId+" Desc";
-		String decrypted_password= getKeyEnDe();
+		String messageKey= getKeyEnDe();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor =  db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
-            	SurveyMessage edo = new SurveyMessage();	            	
-            	edo.setSurveyMessage(crypto.encrypt(cursor.getString(cursor.getColumnIndex(dbHelper.surveyMessage)), decrypted_password));
-            	edo.setId(cursor.getString(cursor.getColumnIndex(dbHelper.surveyId)));             	
-            	edo.setSmsNo(cursor.getString(cursor.getColumnIndex(dbHelper.surveySmsNo)));             	 
-            	edo.setdatetime(cursor.getString(cursor.getColumnIndex(dbHelper.surveyDatetime)));
-            	edo.setPersianDate(cursor.getString(cursor.getColumnIndex(dbHelper.surveyPersianDate)));
-            	edo.setWas_read(cursor.getString(cursor.getColumnIndex(dbHelper.surveyWasRead)));              
+            	SurveyMessage survey = new SurveyMessage();	            	
+            	survey.setSurveyMessage(crypto.decrypt(cursor.getString(cursor.getColumnIndex(dbHelper.surveyMessage)), messageKey));
+            	survey.setId(cursor.getString(cursor.getColumnIndex(dbHelper.surveyId)));             	
+            	survey.setSmsNo(cursor.getString(cursor.getColumnIndex(dbHelper.surveySmsNo)));             	 
+            	survey.setdatetime(cursor.getString(cursor.getColumnIndex(dbHelper.surveyDatetime)));
+            	survey.setPersianDate(cursor.getString(cursor.getColumnIndex(dbHelper.surveyPersianDate)));
+            	survey.setWas_read(cursor.getString(cursor.getColumnIndex(dbHelper.surveyWasRead)));              
             	
          		// Parse the stored survey message into an object
-            	String json = edo.getSurveyMessage();
+            	String json = survey.getSurveyMessage();
             	
             	SurveyMessage sm = new Gson().fromJson(json, SurveyMessage.class);
-            	sm.setDescription(crypto.encrypt(sm.getDescription(), decrypted_password));            	
-         		edo.setSurveyMessageObj(sm);
+            	sm.setDescription(crypto.decrypt(sm.getDescription(), messageKey));            	
+         		survey.setSurveyMessageObj(sm);
             	            
-            	surveys.add(edo);
+            	surveys.add(survey);
             } while (cursor.moveToNext());
         }	 
 		return surveys;
@@ -254,19 +251,19 @@ public class MessageStore {
 		query += "FROM " + dbHelper.pushTable;
 		query += "  where ifnull(messagetype,'') !='' And ifnull(messagetype,'') !='0'" ;
 		query += " order by Id Desc";
-		String decrypted_password= getKeyEnDe();
+		String messageKey= getKeyEnDe();
 		SQLiteDatabase db = dbHelper.getReadableDatabase(); 
         Cursor cursor =  db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
-            	PushMessage edo = new PushMessage();	            	
-            	edo.setpush_message(crypto.encrypt(cursor.getString(cursor.getColumnIndex("message")), decrypted_password));
-            	edo.setId(cursor.getString(cursor.getColumnIndex("Id")));             	 
-            	edo.setdatetime(cursor.getString(cursor.getColumnIndex("datetime")));
-            	edo.setpersianDate(cursor.getString(cursor.getColumnIndex("persianDate")));
-            	edo.setwas_read(cursor.getString(cursor.getColumnIndex("was_read")));
-            	edo.setComment(cursor.getString(cursor.getColumnIndex("comment")));
-            	messages.add(edo);
+            	PushMessage message = new PushMessage();	            	
+            	message.setpush_message(crypto.decrypt(cursor.getString(cursor.getColumnIndex("message")), messageKey));
+            	message.setId(cursor.getString(cursor.getColumnIndex("Id")));             	 
+            	message.setdatetime(cursor.getString(cursor.getColumnIndex("datetime")));
+            	message.setpersianDate(cursor.getString(cursor.getColumnIndex("persianDate")));
+            	message.setwas_read(cursor.getString(cursor.getColumnIndex("was_read")));
+            	message.setComment(cursor.getString(cursor.getColumnIndex("comment")));
+            	messages.add(message);
             } while (cursor.moveToNext());
         }	 
 		return messages;
@@ -288,19 +285,19 @@ public class MessageStore {
 		query += "FROM " + dbHelper.pushTable;
 		query += "  where ifnull(messagetype,'') ='' OR ifnull(messagetype,'') ='0'" ;
 		query += " order by Id Desc";
-		String decrypted_password= getKeyEnDe();
+		String messageKey= getKeyEnDe();
 		SQLiteDatabase db = dbHelper.getReadableDatabase(); 
         Cursor cursor =  db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
-            	PushMessage edo = new PushMessage();	            	
-            	edo.setpush_message(crypto.encrypt(cursor.getString(cursor.getColumnIndex("message")), decrypted_password));
-            	edo.setId(cursor.getString(cursor.getColumnIndex("Id")));             	 
-            	edo.setdatetime(cursor.getString(cursor.getColumnIndex("datetime")));
-            	edo.setpersianDate(cursor.getString(cursor.getColumnIndex("persianDate")));
-            	edo.setwas_read(cursor.getString(cursor.getColumnIndex("was_read")));
-            	edo.setComment(cursor.getString(cursor.getColumnIndex("comment")));
-            	messages.add(edo);
+            	PushMessage message = new PushMessage();	            	
+            	message.setpush_message(crypto.decrypt(cursor.getString(cursor.getColumnIndex("message")), messageKey));
+            	message.setId(cursor.getString(cursor.getColumnIndex("Id")));             	 
+            	message.setdatetime(cursor.getString(cursor.getColumnIndex("datetime")));
+            	message.setpersianDate(cursor.getString(cursor.getColumnIndex("persianDate")));
+            	message.setwas_read(cursor.getString(cursor.getColumnIndex("was_read")));
+            	message.setComment(cursor.getString(cursor.getColumnIndex("comment")));
+            	messages.add(message);
             } while (cursor.moveToNext());
         }	 
 		return messages;
@@ -380,19 +377,19 @@ public class MessageStore {
 		query += "FROM " + dbHelper.pushTable+" a" ;
 		query += " Where 1 = 1 " + additionalWhere ;
 		query += " order by a.Id Desc";
-		String decrypted_password= getKeyEnDe();
+		String messageKey= getKeyEnDe();
 		SQLiteDatabase db = dbHelper.getReadableDatabase(); 
         Cursor cursor =  db.rawQuery(query, args.toArray(new String[0]));
         if (cursor.moveToFirst()) {
             do {
-            	PushMessage edo = new PushMessage();	            	
-            	edo.setpush_message(crypto.encrypt(cursor.getString(cursor.getColumnIndex("message")), decrypted_password));
-            	edo.setId(cursor.getString(cursor.getColumnIndex("Id")));             	 
-            	edo.setdatetime(cursor.getString(cursor.getColumnIndex("datetime")));
-            	edo.setpersianDate(cursor.getString(cursor.getColumnIndex("persianDate")));
-            	edo.setwas_read(cursor.getString(cursor.getColumnIndex("was_read")));
-            	edo.setComment(cursor.getString(cursor.getColumnIndex("comment")));
-            	messages.add(edo);
+            	PushMessage message = new PushMessage();	            	
+            	message.setpush_message(crypto.decrypt(cursor.getString(cursor.getColumnIndex("message")), messageKey));
+            	message.setId(cursor.getString(cursor.getColumnIndex("Id")));             	 
+            	message.setdatetime(cursor.getString(cursor.getColumnIndex("datetime")));
+            	message.setpersianDate(cursor.getString(cursor.getColumnIndex("persianDate")));
+            	message.setwas_read(cursor.getString(cursor.getColumnIndex("was_read")));
+            	message.setComment(cursor.getString(cursor.getColumnIndex("comment")));
+            	messages.add(message);
             } while (cursor.moveToNext());
         }	 
 		return messages;
@@ -416,47 +413,47 @@ public class MessageStore {
 	public long insertSettings(String phone, String otp, String simId, String IMEI, String telNumber, String smsStatus) {		
 		try{
 			
-			String first_Hash_encrypted_password= CryptoHelper.sha256Truncated(phone, 32);
-			SQLiteDatabase db1 = dbHelper.getWritableDatabase();
+			String sessionKey= CryptoHelper.sha256Truncated(phone, 32);
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 			ContentValues values = new ContentValues();
 			values.put("phonenumber", phone);
 			values.put("password", "");
 			values.put("salt", "");
-			values.put("otpCode", crypto.decrypt(otp, first_Hash_encrypted_password));
-			values.put("simID", crypto.decrypt(simId, first_Hash_encrypted_password));
-			values.put("telNumber", crypto.decrypt(telNumber, first_Hash_encrypted_password));
-			values.put("IMEI", crypto.decrypt(IMEI, first_Hash_encrypted_password));
-			values.put("smsStatus", crypto.decrypt(smsStatus, first_Hash_encrypted_password)); 
-			values.put("keyEnDe", crypto.decrypt("", first_Hash_encrypted_password));
-			values.put("iv", crypto.decrypt("4tAx/fQ9C#!jFmj<", first_Hash_encrypted_password));
-			values.put("appVersion", crypto.decrypt(context.getString(R.string.versionName), first_Hash_encrypted_password));
-			values.put("appVersion_Code", crypto.decrypt(context.getString(R.string.versionCode), first_Hash_encrypted_password));	
-			values.put("notify_messagetype", crypto.decrypt("", first_Hash_encrypted_password));	 
-			values.put("Has_Image", crypto.decrypt("1", first_Hash_encrypted_password));
-			values.put("Has_Message", crypto.decrypt("1", first_Hash_encrypted_password));
-			values.put("Has_OtherMessage", crypto.decrypt("1", first_Hash_encrypted_password));
-			db1.insert(dbHelper.userInfoTable, null, values);
+			values.put("otpCode", crypto.encrypt(otp, sessionKey));
+			values.put("simID", crypto.encrypt(simId, sessionKey));
+			values.put("telNumber", crypto.encrypt(telNumber, sessionKey));
+			values.put("IMEI", crypto.encrypt(IMEI, sessionKey));
+			values.put("smsStatus", crypto.encrypt(smsStatus, sessionKey)); 
+			values.put("keyEnDe", crypto.encrypt("", sessionKey));
+			values.put("iv", crypto.encrypt("4tAx/fQ9C#!jFmj<", sessionKey));
+			values.put("appVersion", crypto.encrypt(context.getString(R.string.versionName), sessionKey));
+			values.put("appVersion_Code", crypto.encrypt(context.getString(R.string.versionCode), sessionKey));	
+			values.put("notify_messagetype", crypto.encrypt("", sessionKey));	 
+			values.put("Has_Image", crypto.encrypt("1", sessionKey));
+			values.put("Has_Message", crypto.encrypt("1", sessionKey));
+			values.put("Has_OtherMessage", crypto.encrypt("1", sessionKey));
+			db.insert(dbHelper.userInfoTable, null, values);
 			return 1;
 		}catch(Exception ex){			
 			return 0;
 		}
 	}
-	private long updateSettings(String decrypted_password, String otp, String simId, String IMEI, String telNumber, String smsStatus, String keyEnDe, String NotifyMessageType) {		
+	private long updateSettings(String sessionKey, String otp, String simId, String IMEI, String telNumber, String smsStatus, String keyEnDe, String NotifyMessageType) {		
 		try{
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 			ContentValues values = new ContentValues(); 
-			values.put("otpCode", crypto.decrypt(otp, decrypted_password));
-			values.put("simID", crypto.decrypt(simId, decrypted_password));
-			values.put("telNumber", crypto.decrypt(telNumber, decrypted_password));
-			values.put("IMEI", crypto.decrypt(IMEI, decrypted_password));
-			values.put("smsStatus", crypto.decrypt(smsStatus, decrypted_password));
-			values.put("keyEnDe", crypto.decrypt(keyEnDe, decrypted_password));
-			values.put("iv", crypto.decrypt("4tAx/fQ9C#!jFmj<", decrypted_password));
-			values.put("appVersion", crypto.decrypt(context.getString(R.string.versionName), decrypted_password));
-			values.put("appVersion_Code", crypto.decrypt(context.getString(R.string.versionCode), decrypted_password));	
-			values.put("notify_messagetype", crypto.decrypt(NotifyMessageType, decrypted_password));	
+			values.put("otpCode", crypto.encrypt(otp, sessionKey));
+			values.put("simID", crypto.encrypt(simId, sessionKey));
+			values.put("telNumber", crypto.encrypt(telNumber, sessionKey));
+			values.put("IMEI", crypto.encrypt(IMEI, sessionKey));
+			values.put("smsStatus", crypto.encrypt(smsStatus, sessionKey));
+			values.put("keyEnDe", crypto.encrypt(keyEnDe, sessionKey));
+			values.put("iv", crypto.encrypt("4tAx/fQ9C#!jFmj<", sessionKey));
+			values.put("appVersion", crypto.encrypt(context.getString(R.string.versionName), sessionKey));
+			values.put("appVersion_Code", crypto.encrypt(context.getString(R.string.versionCode), sessionKey));	
+			values.put("notify_messagetype", crypto.encrypt(NotifyMessageType, sessionKey));	
 			db.update(dbHelper.userInfoTable, values, null, null);
 			return 1;
 		}catch(Exception ex){			
@@ -464,49 +461,49 @@ public class MessageStore {
 		}
 	}
 	public long updateStatusFlags(String smsStatus,String Has_Image,String Has_Message,String Has_OtherMessage) {		
-		String decrypted_password= getSessionKey();
+		String sessionKey= getSessionKey();
 		
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("smsStatus", crypto.decrypt(smsStatus, decrypted_password)); 
-		values.put("Has_Image", crypto.decrypt(Has_Image, decrypted_password));
-		values.put("Has_Message", crypto.decrypt(Has_Message, decrypted_password));
-		values.put("Has_OtherMessage", crypto.decrypt(Has_OtherMessage, decrypted_password));
+		values.put("smsStatus", crypto.encrypt(smsStatus, sessionKey)); 
+		values.put("Has_Image", crypto.encrypt(Has_Image, sessionKey));
+		values.put("Has_Message", crypto.encrypt(Has_Message, sessionKey));
+		values.put("Has_OtherMessage", crypto.encrypt(Has_OtherMessage, sessionKey));
 		db.update(dbHelper.userInfoTable, values, null, null);
 		return 0;
 	}
 	public long updateVersion(String version,String versionCode) {		
-		String decrypted_password= getSessionKey();
+		String sessionKey= getSessionKey();
 				
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("appVersion", crypto.decrypt(version, decrypted_password));
-		values.put("appVersion_Code", crypto.decrypt(versionCode, decrypted_password));
+		values.put("appVersion", crypto.encrypt(version, sessionKey));
+		values.put("appVersion_Code", crypto.encrypt(versionCode, sessionKey));
 		 
 		db.update(dbHelper.userInfoTable, values, null, null);
 		return 0;
 	}
 	public long updateNotifyType(String notifyType) {		
-		String decrypted_password= getSessionKey();
+		String sessionKey= getSessionKey();
 				
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("notify_messagetype", crypto.decrypt(notifyType, decrypted_password));
+		values.put("notify_messagetype", crypto.encrypt(notifyType, sessionKey));
 		 			 
 		db.update(dbHelper.userInfoTable, values, null, null);
 		return 0;
 	}
 	public long updateEncryptionKey(String key) { 
-		String hash_password= getSessionKey();
+		String sessionKey= getSessionKey();
 		
-		SQLiteDatabase db1 = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("keyEnDe", crypto.decrypt(key, hash_password));
-		db1.update(dbHelper.userInfoTable, values, null, null);
+		values.put("keyEnDe", crypto.encrypt(key, sessionKey));
+		db.update(dbHelper.userInfoTable, values, null, null);
 		return 0;
 	}	
 	public long markPushUnread(String smsNo) {
@@ -515,20 +512,20 @@ public class MessageStore {
 	
 			ContentValues values = new ContentValues(); 
 			values.put("was_read", "0");
-			db.update("" + dbHelper.fileTable, values, "smsNo = ?", new String[] { String.valueOf(smsNo) });
+			db.update(dbHelper.fileTable, values, "smsNo = ?", new String[] { String.valueOf(smsNo) });
 			return 1;
 		}catch(Exception ex){			
 			return 0;
 		}
 	}
 	public long updateSurveyDescription(String smsNo,String message) {		
-		String hash_password= getKeyEnDe();
-		SQLiteDatabase db1 = dbHelper.getWritableDatabase();
+		String messageKey= getKeyEnDe();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(dbHelper.surveyDescription, crypto.decrypt(message, hash_password)); 
+		values.put(dbHelper.surveyDescription, crypto.encrypt(message, messageKey)); 
  
-		db1.update(dbHelper.surveyTable, values, dbHelper.surveySmsNo + " = " + smsNo , null);
+		db.update(dbHelper.surveyTable, values, dbHelper.surveySmsNo + " = " + smsNo , null);
 		return 0;
 	}		 
 	public long updatePushFile(ChatMessage msg) {		
@@ -538,7 +535,7 @@ public class MessageStore {
 			ContentValues values = new ContentValues();
 			values.put("path", msg.getPath());
 			values.put("extension", msg.getExtension());			 			
-			db.update("" + dbHelper.fileTable, values, "Id = " + msg.getId(), null);
+			db.update(dbHelper.fileTable, values, "Id = " + msg.getId(), null);
 			return 1;
 		}catch(Exception ex){			
 			return 0;
@@ -547,24 +544,20 @@ public class MessageStore {
 	public long updatePasswordAndSalt(String password, byte[] salt ) {
 		
 		try {
-			String first_Hash_encrypted_password= CryptoHelper.sha256Truncated(getPhoneNumber() + password, 32);
+			String sessionKey= CryptoHelper.sha256Truncated(getPhoneNumber() + password, 32);
 						
-			ArrayList<String> comments = new ArrayList<String>();
-			comments = getSettingsList();			
-			if(comments.size() !=0){
-				String phoneNumber, smsStatus; 
-				phoneNumber = comments.get(0).toString(); 
-				smsStatus = comments.get(1).toString(); 
-				if (updateSettings(first_Hash_encrypted_password,comments.get(2).toString(),comments.get(4).toString(),comments.get(5).toString(),comments.get(8).toString(),smsStatus,comments.get(6).toString(),comments.get(7).toString()) == 0)
+			ArrayList<String> settings = getSettingsList();
+			if(settings.size() !=0){
+				if (updateSettings(sessionKey,settings.get(2),settings.get(4),settings.get(5),settings.get(8),settings.get(1),settings.get(6),settings.get(7)) == 0)
 					return 0;
 			} 
 			
-			SQLiteDatabase db1 = dbHelper.getWritableDatabase();
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			
 			ContentValues values = new ContentValues();
 			values.put("password", password);
 			values.put("salt", salt); 
-			return db1.update(dbHelper.userInfoTable, values, null, null); 			 			
+			return db.update(dbHelper.userInfoTable, values, null, null); 			 			
 			 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -642,7 +635,7 @@ public class MessageStore {
 	
 			ContentValues values = new ContentValues(); 
 			values.put("was_read", "1");
-			db.update("" + dbHelper.fileTable, values, "Id = " + id, null);
+			db.update(dbHelper.fileTable, values, "Id = " + id, null);
 			ConfigPrefs.decrementUnreadBadge(context);
 			return 1;
 		}catch(Exception ex){			
@@ -650,17 +643,17 @@ public class MessageStore {
 		}
 	}
  
-	public void deleteMessage(String message, String notifyType) {
-		unlinkPushTags(String.valueOf(message));
-		database.delete(dbHelper.pushTable, "Id=" + message, null);
+	public void deleteMessage(String id, String notifyType) {
+		unlinkPushTags(id);
+		database.delete(dbHelper.pushTable, "Id=" + id, null);
 		
 		if(notifyType.equals("0")){
 			ConfigPrefs.decrementUnreadBadge(context);
 		}
 				
 	}
-	public void deleteSmsNo(String message) {		
-		database.delete(dbHelper.smsNoTable, "smsNo =? " , new String[] { message });		
+	public void deleteSmsNo(String smsNo) {		
+		database.delete(dbHelper.smsNoTable, "smsNo =? " , new String[] { smsNo });		
 	}
 	public void deleteSurvey(String id, String notifyType) {		
 		database.delete(dbHelper.surveyTable, dbHelper.surveyId + "=" + id, null);		
@@ -686,7 +679,7 @@ public class MessageStore {
 	}
 	public void unlinkPushTags(String pushId){
 	
-		database.delete("" + dbHelper.pushTagTable, "pushId =? " , new String[] { pushId });		
+		database.delete(dbHelper.pushTagTable, "pushId =? " , new String[] { pushId });		
 	}
 	public ArrayList<MessageTag> getTagsForPush(int pushId){
 		try{
@@ -750,14 +743,14 @@ public class MessageStore {
 	public void deleteTag(String tagId){
 		try{
 			String[] args = new String[] { tagId };
-			database.delete("" + dbHelper.pushTagTable, "tagId =? ", args);
-			database.delete("" + dbHelper.tagTable, "Id =? ", args);
+			database.delete(dbHelper.pushTagTable, "tagId =? ", args);
+			database.delete(dbHelper.tagTable, "Id =? ", args);
 		}catch(Exception ex){}
 	}
 	public String getHasImage(){		 		
-        String decrypted_password= getSessionKey();
+        String sessionKey= getSessionKey();
 		
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT ";
 		query += "Has_Image" ;
 		query += " FROM " + dbHelper.userInfoTable;		 
@@ -766,22 +759,22 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {         	           	
-        	messages.add(
-        			crypto.encrypt(cursor.getString(cursor.getColumnIndex("Has_Image")), decrypted_password)
+        	values.add(
+        			crypto.decrypt(cursor.getString(cursor.getColumnIndex("Has_Image")), sessionKey)
         			); 
         	cursor.moveToNext();
         }	 
         cursor.close();
-        if(messages.size() !=0){        	   
-        	 return  messages.get(0).toString(); 
+        if(values.size() !=0){        	   
+        	 return  values.get(0); 
         } else { return "";}        
         
 	}	
 	
 	public String getHasMessage(){		 		
-        String decrypted_password= getSessionKey();
+        String sessionKey= getSessionKey();
 		
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT ";
 		query += "Has_Message" ;
 		query += " FROM " + dbHelper.userInfoTable;		 
@@ -790,22 +783,22 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {         	           	
-        	messages.add(
-        			crypto.encrypt(cursor.getString(cursor.getColumnIndex("Has_Message")), decrypted_password)
+        	values.add(
+        			crypto.decrypt(cursor.getString(cursor.getColumnIndex("Has_Message")), sessionKey)
         			); 
         	cursor.moveToNext();
         }	 
         cursor.close();
-        if(messages.size() !=0){        	   
-        	 return  messages.get(0).toString(); 
+        if(values.size() !=0){        	   
+        	 return  values.get(0); 
         } else { return "";}        
         
 	}	
 	
 	public String getHasOtherMessage(){		 		
-        String decrypted_password= getSessionKey();
+        String sessionKey= getSessionKey();
 		
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT ";
 		query += "Has_OtherMessage" ;
 		query += " FROM " + dbHelper.userInfoTable;		 
@@ -814,23 +807,23 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {         	           	
-        	messages.add(
-        			crypto.encrypt(cursor.getString(cursor.getColumnIndex("Has_OtherMessage")), decrypted_password)
+        	values.add(
+        			crypto.decrypt(cursor.getString(cursor.getColumnIndex("Has_OtherMessage")), sessionKey)
         			); 
         	cursor.moveToNext();
         }	 
         cursor.close();
-        if(messages.size() !=0){        	   
-        	 return  messages.get(0).toString(); 
+        if(values.size() !=0){        	   
+        	 return  values.get(0); 
         } else { return "";}        
         
 	}		
 
 	
 	public String getKeyEnDe(){		 		
-        String decrypted_password= getSessionKey();
+        String sessionKey= getSessionKey();
 		
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT ";
 		query += "keyEnDe" ;
 		query += " FROM " + dbHelper.userInfoTable;		 
@@ -839,22 +832,22 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {         	           	
-        	messages.add(
-        			crypto.encrypt(cursor.getString(cursor.getColumnIndex("keyEnDe")), decrypted_password)
+        	values.add(
+        			crypto.decrypt(cursor.getString(cursor.getColumnIndex("keyEnDe")), sessionKey)
         			); 
         	cursor.moveToNext();
         }	 
         cursor.close();
-        if(messages.size() !=0){        	   
-        	 return  messages.get(0).toString(); 
+        if(values.size() !=0){        	   
+        	 return  values.get(0); 
         } else { return "";}        
         
 	}
 	
 	public String getNotifyMessageType(){		 		
-        String decrypted_password= getSessionKey();
+        String sessionKey= getSessionKey();
 		
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT ";
 		query += "notify_messagetype" ;
 		query += " FROM " + dbHelper.userInfoTable;		 
@@ -863,20 +856,20 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {         	           	
-        	messages.add(
-        			crypto.encrypt(cursor.getString(cursor.getColumnIndex("notify_messagetype")), decrypted_password)
+        	values.add(
+        			crypto.decrypt(cursor.getString(cursor.getColumnIndex("notify_messagetype")), sessionKey)
         			); 
         	cursor.moveToNext();
         }	 
         cursor.close();
-        if(messages.size() !=0){        	   
-        	 return  messages.get(0).toString(); 
+        if(values.size() !=0){        	   
+        	 return  values.get(0); 
         } else { return "";}        
         
 	}
 
 	public byte[] getSalt(){ 
-		byte[] messages = new byte[16]; 
+		byte[] salt = new byte[16]; 
 		String query= "SELECT ";
 		query += "salt";
 		query += " FROM " + dbHelper.userInfoTable;		 
@@ -885,17 +878,17 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {         	           	
-        		messages = cursor.getBlob(cursor.getColumnIndex("salt")) ;
+        		salt = cursor.getBlob(cursor.getColumnIndex("salt")) ;
         	cursor.moveToNext();
         }	 
         cursor.close();
        
-		return messages;
+		return salt;
 	}
 	
 	public String getPhoneNumber(){		
 		try{
-			ArrayList<String> messages = new ArrayList<String>(); 
+			ArrayList<String> values = new ArrayList<String>(); 
 			String query= "SELECT ";
 			query += "phonenumber";
 			query += " FROM " + dbHelper.userInfoTable;		 
@@ -904,12 +897,12 @@ public class MessageStore {
 	        Cursor cursor =  db.rawQuery(query, null);
 	        cursor.moveToFirst(); 
 	        while (!cursor.isAfterLast()) {         	           	
-	        		messages.add(cursor.getString(cursor.getColumnIndex("phonenumber"))) ;
+	        		values.add(cursor.getString(cursor.getColumnIndex("phonenumber"))) ;
 	        	cursor.moveToNext();
 	        }	 
 	        cursor.close();
-	        if(messages.size() !=0){        	
-	        	 return  messages.get(0).toString(); 
+	        if(values.size() !=0){        	
+	        	 return  values.get(0); 
 	        } else { return "";}        
 		}
 		catch(Exception ex) {
@@ -918,7 +911,7 @@ public class MessageStore {
 	}
 	public String getPassword(){ 
 		
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT ";
 		query += "password";
 		query += " FROM " + dbHelper.userInfoTable;		 
@@ -927,19 +920,19 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {         	           	
-        		messages.add(cursor.getString(cursor.getColumnIndex("password"))) ;
+        		values.add(cursor.getString(cursor.getColumnIndex("password"))) ;
         	cursor.moveToNext();
         }	 
         cursor.close();
-		 if(messages.size() !=0){        	
-        	 return  messages.get(0); 
+		 if(values.size() !=0){        	
+        	 return  values.get(0); 
         } else { return "";}  
 	}
 	
 	public ArrayList<String> getSettingsList(){ 
-		String decrypted_password= getSessionKey();
+		String sessionKey= getSessionKey();
 		
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT ";
 		query += "phonenumber";
 		query += " ,smsStatus"; 			 
@@ -956,25 +949,25 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {         	           	
-        		messages.add(cursor.getString(cursor.getColumnIndex("phonenumber"))); 
-        		messages.add(crypto.encrypt( cursor.getString(cursor.getColumnIndex("smsStatus")), decrypted_password)); 
-        		messages.add(crypto.encrypt( cursor.getString(cursor.getColumnIndex("otpCode")), decrypted_password)); 
-        		messages.add(cursor.getString(cursor.getColumnIndex("password"))); 
-        		messages.add(crypto.encrypt( cursor.getString(cursor.getColumnIndex("simID")), decrypted_password)); 
-        		messages.add(crypto.encrypt( cursor.getString(cursor.getColumnIndex("IMEI")), decrypted_password)); 
-        		messages.add(cursor.getString(cursor.getColumnIndex("keyEnDe")).equals("")? cursor.getString(cursor.getColumnIndex("keyEnDe")) :  crypto.encrypt( cursor.getString(cursor.getColumnIndex("keyEnDe")), decrypted_password)); 
-        		messages.add(crypto.encrypt( cursor.getString(cursor.getColumnIndex("notify_messagetype")), decrypted_password));        		
-        		messages.add(crypto.encrypt( cursor.getString(cursor.getColumnIndex("telNumber")), decrypted_password));
+        		values.add(cursor.getString(cursor.getColumnIndex("phonenumber"))); 
+        		values.add(crypto.decrypt( cursor.getString(cursor.getColumnIndex("smsStatus")), sessionKey)); 
+        		values.add(crypto.decrypt( cursor.getString(cursor.getColumnIndex("otpCode")), sessionKey)); 
+        		values.add(cursor.getString(cursor.getColumnIndex("password"))); 
+        		values.add(crypto.decrypt( cursor.getString(cursor.getColumnIndex("simID")), sessionKey)); 
+        		values.add(crypto.decrypt( cursor.getString(cursor.getColumnIndex("IMEI")), sessionKey)); 
+        		values.add(cursor.getString(cursor.getColumnIndex("keyEnDe")).equals("")? cursor.getString(cursor.getColumnIndex("keyEnDe")) :  crypto.decrypt( cursor.getString(cursor.getColumnIndex("keyEnDe")), sessionKey)); 
+        		values.add(crypto.decrypt( cursor.getString(cursor.getColumnIndex("notify_messagetype")), sessionKey));        		
+        		values.add(crypto.decrypt( cursor.getString(cursor.getColumnIndex("telNumber")), sessionKey));
         	cursor.moveToNext();
         }	 
 		cursor.close();
-		return messages;
+		return values;
 	}
 	
 	public String getSmsStatus(){ 
-		String decrypted_password= getSessionKey();
+		String sessionKey= getSessionKey();
 		
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT ";
 		query += "smsStatus" ;
 		query += " FROM " + dbHelper.userInfoTable;		 
@@ -983,23 +976,23 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {         	           	
-        		messages.add(
-        			crypto.encrypt(cursor.getString(cursor.getColumnIndex("smsStatus")), decrypted_password)
+        		values.add(
+        			crypto.decrypt(cursor.getString(cursor.getColumnIndex("smsStatus")), sessionKey)
         			); 
         	cursor.moveToNext();
         }	 
         cursor.close();
-		 if(messages.size() !=0){        	
-        	 return  messages.get(0).toString(); 
+		 if(values.size() !=0){        	
+        	 return  values.get(0); 
         } else { return "";}         
 	}
 	
 	public String getAppVersionCode(){ 
-		String decrypted_password= getSessionKey();
+		String sessionKey= getSessionKey();
 		 
 		SQLiteDatabase db = dbHelper.getReadableDatabase(); 
 		try{
-			ArrayList<String> messages = new ArrayList<String>(); 
+			ArrayList<String> values = new ArrayList<String>(); 
 			String query= "SELECT ";
 			query += "appVersion_Code" ;
 			query += " FROM " + dbHelper.userInfoTable;		 
@@ -1008,14 +1001,14 @@ public class MessageStore {
 	        Cursor cursor =  db.rawQuery(query, null);
 	        cursor.moveToFirst(); 
 	        while (!cursor.isAfterLast()) {         	           	
-	        		messages.add(
-	        			crypto.encrypt(cursor.getString(cursor.getColumnIndex("appVersion_Code")), decrypted_password)
+	        		values.add(
+	        			crypto.decrypt(cursor.getString(cursor.getColumnIndex("appVersion_Code")), sessionKey)
 	        			); 
 	        	cursor.moveToNext();
 	        }	 
 	        cursor.close();
-			 if(messages.size() !=0){        	
-	        	 return  messages.get(0).toString(); 
+			 if(values.size() !=0){        	
+	        	 return  values.get(0); 
 	        } else { return "";}
 		}catch(Exception ex){
 			return ex.toString();
@@ -1023,9 +1016,9 @@ public class MessageStore {
 	}
 	
 	public String getOtpCode(){ 
-		String decrypted_password= getSessionKey();
+		String sessionKey= getSessionKey();
 		
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT ";
 		query += "otpCode" ;
 		query += " FROM " + dbHelper.userInfoTable;		 
@@ -1034,21 +1027,21 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {         	           	
-        		messages.add(
-        			crypto.encrypt(cursor.getString(cursor.getColumnIndex("otpCode")), decrypted_password)
+        		values.add(
+        			crypto.decrypt(cursor.getString(cursor.getColumnIndex("otpCode")), sessionKey)
         			); 
         	cursor.moveToNext();
         }	 
         cursor.close();
-		 if(messages.size() !=0){        	
-        	 return  messages.get(0).toString(); 
+		 if(values.size() !=0){        	
+        	 return  values.get(0); 
         } else { return "";}         
 	}
 	
 	public String getSimId(){ 
-		String decrypted_password= getSessionKey();
+		String sessionKey= getSessionKey();
 		
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT ";
 		query += "simID" ;
 		query += " FROM " + dbHelper.userInfoTable;		 
@@ -1057,21 +1050,21 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {         	           	
-        		messages.add(
-        			crypto.encrypt(cursor.getString(cursor.getColumnIndex("simID")), decrypted_password)
+        		values.add(
+        			crypto.decrypt(cursor.getString(cursor.getColumnIndex("simID")), sessionKey)
         			); 
         	cursor.moveToNext();
         }	 
         cursor.close();
-		 if(messages.size() !=0){        	
-        	 return  messages.get(0).toString(); 
+		 if(values.size() !=0){        	
+        	 return  values.get(0); 
         } else { return "";}         
 	}
 	
 	public String getImei(){ 
-		String decrypted_password= getSessionKey();
+		String sessionKey= getSessionKey();
 		
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT ";
 		query += "IMEI" ;
 		query += " FROM " + dbHelper.userInfoTable;		 
@@ -1080,19 +1073,19 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {         	           	
-        		messages.add(
-        			crypto.encrypt(cursor.getString(cursor.getColumnIndex("IMEI")), decrypted_password)
+        		values.add(
+        			crypto.decrypt(cursor.getString(cursor.getColumnIndex("IMEI")), sessionKey)
         			); 
         	cursor.moveToNext();
         }	 
         cursor.close();
-		 if(messages.size() !=0){        	
-        	 return  messages.get(0).toString(); 
+		 if(values.size() !=0){        	
+        	 return  values.get(0); 
         } else { return "";}           
 	}
 	
 	public String getUnreadPushCount(){		 
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT Count(1)Count_Unread";
 		query += " FROM " + dbHelper.fileTable;	
 		query += " where was_read = 0"; 
@@ -1100,12 +1093,12 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {           	           	
-      		messages.add(cursor.getString(cursor.getColumnIndex("Count_Unread"))); 
+      		values.add(cursor.getString(cursor.getColumnIndex("Count_Unread"))); 
       		cursor.moveToNext();
       	
         }	 
-        if(messages.size() !=0){    
-	        return messages.get(0).toString(); 
+        if(values.size() !=0){    
+	        return values.get(0); 
 	    }
         return "";       
 	}
@@ -1120,10 +1113,10 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do { 
-            	SmsTarget edo = new SmsTarget();	            	
-            	edo.setId(cursor.getString(cursor.getColumnIndex("Id")));            	
-            	edo.setsmsNo(cursor.getString(cursor.getColumnIndex("smsNo"))); 
-            	list.add(edo);
+            	SmsTarget target = new SmsTarget();	            	
+            	target.setId(cursor.getString(cursor.getColumnIndex("Id")));            	
+            	target.setsmsNo(cursor.getString(cursor.getColumnIndex("smsNo"))); 
+            	list.add(target);
             } while (cursor.moveToNext());
         }	
         return list;           
@@ -1131,9 +1124,9 @@ public class MessageStore {
 	
 	public String getSurveyDescription(String id){	
 		
-		String decrypted_password= getKeyEnDe();
+		String messageKey= getKeyEnDe();
 		
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT ";
 		query += dbHelper.surveyDescription ;		
 		query += " FROM " + dbHelper.surveyTable ;
@@ -1143,19 +1136,19 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null) ;
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {           	           	
-      		messages.add(
-      			 crypto.encrypt(cursor.getString(cursor.getColumnIndex(dbHelper.surveyDescription)), decrypted_password)
+      		values.add(
+      			 crypto.decrypt(cursor.getString(cursor.getColumnIndex(dbHelper.surveyDescription)), messageKey)
       		); 
       		cursor.moveToNext();
         }
         cursor.close();        
-        if(messages.size() !=0){    
-	        return messages.get(0).trim(); 
+        if(values.size() !=0){    
+	        return values.get(0).trim(); 
 	    }
         return "";
 	}
 	public String getUnreadUntypedCount(){		 
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT Count(1)Count_Unread";
 		query += " FROM " + dbHelper.pushTable;	
 		query += " where (ifnull(messagetype,'') ='' OR ifnull(messagetype,'') ='0')" + "and was_read = 0"; 
@@ -1163,17 +1156,17 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {           	           	
-      		messages.add(cursor.getString(cursor.getColumnIndex("Count_Unread"))); 
+      		values.add(cursor.getString(cursor.getColumnIndex("Count_Unread"))); 
       		cursor.moveToNext();
       	
         }	 
-        if(messages.size() !=0){    
-	        return messages.get(0).toString(); 
+        if(values.size() !=0){    
+	        return values.get(0); 
 	    }
         return "";        
 	}
 	public String getUnreadTypedCount(){		 
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT Count(1)Count_Unread";
 		query += " FROM " + dbHelper.pushTable;	
 		query += " where  ifnull(messagetype,'') !='' and ifnull(messagetype,'') !='0' and was_read = 0"; 
@@ -1181,17 +1174,17 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {           	           	
-      		messages.add(cursor.getString(cursor.getColumnIndex("Count_Unread"))); 
+      		values.add(cursor.getString(cursor.getColumnIndex("Count_Unread"))); 
       		cursor.moveToNext();
       	
         }	 
-        if(messages.size() !=0){    
-	        return messages.get(0).toString(); 
+        if(values.size() !=0){    
+	        return values.get(0); 
 	    }
         return "";        
 	}
 	public String getUnreadSurveyCount(){		 
-		ArrayList<String> messages = new ArrayList<String>(); 
+		ArrayList<String> values = new ArrayList<String>(); 
 		String query= "SELECT Count(1)Count_Unread";
 		query += " FROM " + dbHelper.surveyTable;	
 		query += " where   "+  dbHelper.surveyWasRead +" = 0"; 
@@ -1199,12 +1192,12 @@ public class MessageStore {
         Cursor cursor =  db.rawQuery(query, null);
         cursor.moveToFirst(); 
         while (!cursor.isAfterLast()) {           	           	
-      		messages.add(cursor.getString(cursor.getColumnIndex("Count_Unread"))); 
+      		values.add(cursor.getString(cursor.getColumnIndex("Count_Unread"))); 
       		cursor.moveToNext();
       	
         }	 
-        if(messages.size() !=0){    
-	        return messages.get(0).toString(); 
+        if(values.size() !=0){    
+	        return values.get(0); 
 	    }
         return "";        
 	}
@@ -1212,8 +1205,7 @@ public class MessageStore {
 	public long saveSmsNo(String smsNo){ 
 		try{
 			if(smsNo!= null && !smsNo.equals("") && !smsNo.equals("0")){
-				boolean exist = hasSmsNoRecord(smsNo);
-				if(exist == true){ 
+				if(hasSmsNoRecord(smsNo)){ 
 					return 2;
 				}
 			}
@@ -1234,19 +1226,19 @@ public class MessageStore {
 	}
 	
 	private ChatMessage cursorToPushMessage(Cursor cursor) {		
-		String decrypted_password= getKeyEnDe();
+		String messageKey= getKeyEnDe();
 		 
-		ChatMessage comment = new ChatMessage();  
-		comment.setPath(cursor.getString(cursor.getColumnIndex("path")));
-		comment.setDatetime(cursor.getString(cursor.getColumnIndex("datetime")));
-		comment.setPersianDate(cursor.getString(cursor.getColumnIndex("persianDate")));
-		comment.setMessage(crypto.encrypt( cursor.getString(cursor.getColumnIndex("message")), decrypted_password));		
-		comment.setId(cursor.getString(cursor.getColumnIndex("Id")));
-		comment.setWas_read(cursor.getString(cursor.getColumnIndex("was_read")));
-		comment.setSmsNo(cursor.getString(cursor.getColumnIndex("smsNo")));
-		comment.setExtension(cursor.getString(cursor.getColumnIndex("extension")));
-		comment.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-		return comment;
+		ChatMessage message = new ChatMessage();  
+		message.setPath(cursor.getString(cursor.getColumnIndex("path")));
+		message.setDatetime(cursor.getString(cursor.getColumnIndex("datetime")));
+		message.setPersianDate(cursor.getString(cursor.getColumnIndex("persianDate")));
+		message.setMessage(crypto.decrypt( cursor.getString(cursor.getColumnIndex("message")), messageKey));		
+		message.setId(cursor.getString(cursor.getColumnIndex("Id")));
+		message.setWas_read(cursor.getString(cursor.getColumnIndex("was_read")));
+		message.setSmsNo(cursor.getString(cursor.getColumnIndex("smsNo")));
+		message.setExtension(cursor.getString(cursor.getColumnIndex("extension")));
+		message.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+		return message;
 	}
 	
 	public Boolean hasPushWithSmsNo(String smsNo){
@@ -1273,7 +1265,7 @@ public class MessageStore {
 	// Key derived from the stored phone number and password
 	private String getSessionKey(){					
 		try{		
-			ArrayList<String> messages = new ArrayList<String>(); 
+			ArrayList<String> values = new ArrayList<String>(); 
 			String query= "SELECT ";
 			query += "phonenumber , password" ;
 			query += " FROM " + dbHelper.userInfoTable;		 
@@ -1282,17 +1274,17 @@ public class MessageStore {
 	        Cursor cursor =  db.rawQuery(query, null);
 	        cursor.moveToFirst(); 
 	        while (!cursor.isAfterLast()) {         	           	
-	        		messages.add(cursor.getString(cursor.getColumnIndex("phonenumber"))) ;
-	        		messages.add(cursor.getString(cursor.getColumnIndex("password"))) ;
+	        		values.add(cursor.getString(cursor.getColumnIndex("phonenumber"))) ;
+	        		values.add(cursor.getString(cursor.getColumnIndex("password"))) ;
 	        	cursor.moveToNext();
 	        }
 	        cursor.close();
-	        String decrypted_password="";
-	        if(messages.size() !=0){        	
-	        	 decrypted_password= CryptoHelper.sha256Truncated(messages.get(0).toString() + messages.get(1).toString() , 32);	        	 
+	        String sessionKey="";
+	        if(values.size() !=0){        	
+	        	 sessionKey= CryptoHelper.sha256Truncated(values.get(0) + values.get(1) , 32);	        	 
 	        }
 	         
-			return decrypted_password;			 
+			return sessionKey;			 
 		}
 		catch(Exception ex) {
 			return ex.toString();

@@ -112,8 +112,8 @@ public class PushDatabaseHelper extends SQLiteOpenHelper {
         final MessageTag messageTag = new MessageTag(true);
         // Seeds only when the table is empty, so repeated onCreate calls from onUpgrade insert no
         // duplicates.
-        Cursor cursorTagTbel = db.rawQuery("SELECT * FROM " + tagTable, null);
-        if (cursorTagTbel.getCount() == 0) {
+        Cursor cursorTags = db.rawQuery("SELECT * FROM " + tagTable, null);
+        if (cursorTags.getCount() == 0) {
             Map<String, String> tags = messageTag.getTagDescs();
             for (Map.Entry<String, String> entry : tags.entrySet()) {
                 ContentValues contentValues = new ContentValues();
@@ -122,7 +122,7 @@ public class PushDatabaseHelper extends SQLiteOpenHelper {
                 db.insert(tagTable, null, contentValues);
             }
         }
-        cursorTagTbel.close();
+        cursorTags.close();
     }
 
     /**
@@ -171,9 +171,9 @@ public class PushDatabaseHelper extends SQLiteOpenHelper {
             password = cursorUserinfo.getString(cursorUserinfo.getColumnIndex("password"));
             cursorUserinfo.moveToNext();
         }
-        String passwordinger = "";
+        String sessionKey = "";
         try {
-            passwordinger = CryptoHelper.sha256Truncated(phonenumber + password, 32);
+            sessionKey = CryptoHelper.sha256Truncated(phonenumber + password, 32);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -181,31 +181,31 @@ public class PushDatabaseHelper extends SQLiteOpenHelper {
         }
 
 
-        String password11 = "";
+        String messageKey = "";
 
-        Cursor cursorB = db.rawQuery("SELECT keyEnDe FROM " + userInfoTable + " order by Id Desc limit 1", null);
-        cursorB.moveToFirst();
-        while (!cursorB.isAfterLast()) {
-            // The output of controller.encrypt on keyEnDe becomes the key passed for every message
+        Cursor cursorKey = db.rawQuery("SELECT keyEnDe FROM " + userInfoTable + " order by Id Desc limit 1", null);
+        cursorKey.moveToFirst();
+        while (!cursorKey.isAfterLast()) {
+            // The output of controller.decrypt on keyEnDe becomes the key passed for every message
             // below.
-            password11 = controller.encrypt(cursorB.getString(cursorB.getColumnIndex("keyEnDe")), passwordinger);
-            cursorB.moveToNext();
+            messageKey = controller.decrypt(cursorKey.getString(cursorKey.getColumnIndex("keyEnDe")), sessionKey);
+            cursorKey.moveToNext();
         }
 
         Cursor cursorMessage = db.rawQuery(" SELECT   message  ,Id  FROM " + pushTable + "  ", null);
 
         if (cursorMessage.moveToFirst()) {
             do {
-                String message = controller.encrypt(cursorMessage.getString(cursorMessage.getColumnIndex("message")), password11);
+                String message = controller.decrypt(cursorMessage.getString(cursorMessage.getColumnIndex("message")), messageKey);
                 String id = cursorMessage.getString(cursorMessage.getColumnIndex("Id"));
                 // Takes the first nn/nn/nn match with the slashes removed: "12/05/30" is stored as
                 // "120530".
                 Matcher matcher = Pattern.compile("\\d{2}\\/\\d{2}\\/\\d{2}").matcher(message);
                 if (matcher.find()) {
-                    String temp = matcher.group().replace("/", "");
+                    String date = matcher.group().replace("/", "");
 
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("message_date", temp);
+                    contentValues.put("message_date", date);
                     db.update(pushTable, contentValues, "Id=" + id, null);
 
                 }
@@ -232,9 +232,9 @@ public class PushDatabaseHelper extends SQLiteOpenHelper {
             password = cursorUserinfo.getString(cursorUserinfo.getColumnIndex("password"));
             cursorUserinfo.moveToNext();
         }
-        String passwordinger = "";
+        String sessionKey = "";
         try {
-            passwordinger = CryptoHelper.sha256Truncated(phonenumber + password, 32);
+            sessionKey = CryptoHelper.sha256Truncated(phonenumber + password, 32);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -242,13 +242,13 @@ public class PushDatabaseHelper extends SQLiteOpenHelper {
         }
 
 
-        String password11 = "";
+        String messageKey = "";
 
-        Cursor cursorB = db.rawQuery("SELECT keyEnDe FROM " + userInfoTable + " order by Id Desc limit 1", null);
-        cursorB.moveToFirst();
-        while (!cursorB.isAfterLast()) {
-            password11 = controller.encrypt(cursorB.getString(cursorB.getColumnIndex("keyEnDe")), passwordinger);
-            cursorB.moveToNext();
+        Cursor cursorKey = db.rawQuery("SELECT keyEnDe FROM " + userInfoTable + " order by Id Desc limit 1", null);
+        cursorKey.moveToFirst();
+        while (!cursorKey.isAfterLast()) {
+            messageKey = controller.decrypt(cursorKey.getString(cursorKey.getColumnIndex("keyEnDe")), sessionKey);
+            cursorKey.moveToNext();
         }
 
         // Only rows whose message type is non-empty and not '0' are scanned.
@@ -256,16 +256,16 @@ public class PushDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursorMessage.moveToFirst()) {
             do {
-                String message = controller.encrypt(cursorMessage.getString(cursorMessage.getColumnIndex("message")), password11);
+                String message = controller.decrypt(cursorMessage.getString(cursorMessage.getColumnIndex("message")), messageKey);
                 String id = cursorMessage.getString(cursorMessage.getColumnIndex("Id"));
                 // Takes the first comma-grouped number with the commas removed: "1,250,000" gives
                 // "1250000". The leading group may be empty, so ",500" gives "500".
                 Matcher matcher = Pattern.compile("\\d{0,3},((\\d{3},?)+)").matcher(message);
                 if (matcher.find()) {
-                    String temp = matcher.group().replace(",", "");
+                    String price = matcher.group().replace(",", "");
 
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("message_price", temp);
+                    contentValues.put("message_price", price);
                     db.update(pushTable, contentValues, "Id=" + id, null);
 
                 }

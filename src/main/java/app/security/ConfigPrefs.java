@@ -123,7 +123,7 @@ public final class ConfigPrefs {
                 .apply();
     }
 
-    public static String getRequestSaveUrlFallback(Context context) {
+    public static String getRequestUrl(Context context) {
         return url(context, "smsbm_Request_Server_Url", "/request");
     }
 
@@ -135,7 +135,7 @@ public final class ConfigPrefs {
         return url(context, "smsbm_SyncAppVersion_Server_Url", "/syncAppVersion");
     }
 
-    public static String getRequestSaveUrl(Context context) {
+    public static String getRetrieveMessageUrl(Context context) {
         return url(context, "smsbm_Request_RetriveMessage_Server_Url", "/retrieveMessage");
     }
 
@@ -181,7 +181,7 @@ public final class ConfigPrefs {
 
     /** How often the alarm starts the real-time service, in milliseconds (at least a minute). */
     public static long getRealtimeJobServiceInterval(Context context) {
-        return Math.max(60000, prefs(context).getInt("mqtt_RealtimeJobService_Interval", 0));
+        return Math.max(AppConstants.ONE_MINUTE_MS, prefs(context).getInt("mqtt_RealtimeJobService_Interval", 0));
     }
 
     /** How often the server config and the calendar tables are synced, in milliseconds. */
@@ -206,7 +206,7 @@ public final class ConfigPrefs {
 
     public static int getSmsBmTimeout(Context context) {
         int timeout = prefs(context).getInt("smsbm_SmsBMTimeout", 0);
-        return timeout > 0 ? timeout : 10000;
+        return timeout > 0 ? timeout : AppConstants.TIMEOUT_SHORT_MS;
     }
 
     public static int getSplashTimeOut(Context context) {
@@ -223,12 +223,12 @@ public final class ConfigPrefs {
     }
 
     /** The REST (OkHttp and JSON) calls in place of the form posts; the server's smsbm_CallRestWebService. */
-    public static boolean isEnabled(Context context) {
+    public static boolean isRestEnabled(Context context) {
         return prefs(context).getBoolean("smsbm_CallRestWebService", true);
     }
 
     public static boolean useAsyncOtpRequest(Context context) {
-        return isEnabled(context);
+        return isRestEnabled(context);
     }
 
     public static int getDateDiffConfigId(Context context) {
@@ -247,23 +247,23 @@ public final class ConfigPrefs {
         prefs(context).edit().putInt("specialDateConfigId", id).apply();
     }
 
-    /** The day offsets between the Hijri tables and Joda-Time's, by Gregorian date (setCsidValue writes them). */
-    public static Map<Integer, Short> getCidMap(Context context) {
+    /** The day offsets between the Hijri tables and Joda-Time's, by Gregorian date (setDateDiffMap writes them). */
+    public static Map<Integer, Short> getDateDiffMap(Context context) {
         String json = prefs(context).getString("dateDiffMap", null);
         return json == null ? null : new Gson().<Map<Integer, Short>>fromJson(json, new ShortMapTypeToken().getType());
     }
 
-    public static void setCsidValue(Context context, Map<Integer, Short> map) {
+    public static void setDateDiffMap(Context context, Map<Integer, Short> map) {
         prefs(context).edit().putString("dateDiffMap", new Gson().toJson(map)).apply();
     }
 
-    /** The Hijri dates of special days, by Gregorian date (setCsidMapValue writes them). */
-    public static Map<Integer, String> getCsidMap(Context context) {
+    /** The Hijri dates of special days, by Gregorian date (setSpecialDateMap writes them). */
+    public static Map<Integer, String> getSpecialDateMap(Context context) {
         String json = prefs(context).getString("specialDateMap", null);
         return json == null ? null : new Gson().<Map<Integer, String>>fromJson(json, new StringMapTypeToken().getType());
     }
 
-    public static void setCsidMapValue(Context context, Map<Integer, String> map) {
+    public static void setSpecialDateMap(Context context, Map<Integer, String> map) {
         prefs(context).edit().putString("specialDateMap", new Gson().toJson(map)).apply();
     }
 

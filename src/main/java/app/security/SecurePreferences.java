@@ -44,7 +44,7 @@ import javax.security.auth.x500.X500Principal;
 @SuppressWarnings("unused")
 public class SecurePreferences {
 
-    private final static String TAG = "a";
+    private final static String TAG = "SecurePreferences";
 
     public static String KEY_PREFIX = "p1";
 
@@ -63,7 +63,7 @@ public class SecurePreferences {
         String value = pref.getString(key, "");
 
         if (!TextUtils.isEmpty(value)) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return decrypt(context, value);
             } else {
                 return value;
@@ -83,7 +83,7 @@ public class SecurePreferences {
         Locale locale = null;
 
         try {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 locale=Locale.getDefault();
                 // Sets the process-wide default locale and this context's resource configuration
                 // to English before the spec is built. The saved locale is put back afterwards.
@@ -105,8 +105,8 @@ public class SecurePreferences {
                 KeyPair kp = kpg.generateKeyPair();
                 Log.d(TAG, "Public Key is: " + kp.getPublic().toString());
             }
-        }catch (Exception e2) {
-            e2.printStackTrace();
+        }catch (Exception e) {
+            e.printStackTrace();
 
         } finally {
             if (locale != null) setAppLocale(locale, context);
@@ -128,7 +128,7 @@ public class SecurePreferences {
             pref.edit().putString(key, null).apply();
         } else {
             try {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     // If encrypt fails it returns null, and storing that removes any earlier value
                     // under this key.
                     pref.edit().putString(key, encrypt(context, value)).apply();
@@ -166,11 +166,11 @@ public class SecurePreferences {
             }
 
             PrivateKey privateKey = privateKeyEntry.getPrivateKey();
-            final Cipher output = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            output.init(Cipher.DECRYPT_MODE, privateKey);
+            final Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
             CipherInputStream cipherInputStream = new CipherInputStream(
-                    new ByteArrayInputStream(Base64.decode(input, Base64.DEFAULT)), output);
+                    new ByteArrayInputStream(Base64.decode(input, Base64.DEFAULT)), cipher);
             // The plaintext length is not known in advance, so bytes are collected one at a time
             // before being copied into an array.
             ArrayList<Byte> values = new ArrayList<>();
@@ -257,12 +257,12 @@ public class SecurePreferences {
             PublicKey publicKey = privateKeyEntry.getCertificate().getPublicKey();
             // With PKCS1 padding one RSA block holds the key size minus 11 bytes. For a 2048-bit
             // key that is 245 UTF-8 bytes; longer input fails and this method returns null.
-            Cipher input2 = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            input2.init(Cipher.ENCRYPT_MODE, publicKey);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             CipherOutputStream cipherOutputStream = new CipherOutputStream(
-                    outputStream, input2);
+                    outputStream, cipher);
             cipherOutputStream.write(input.getBytes("UTF-8"));
             // close() finishes the cipher and writes the RSA block. It must run before the buffer
             // is read, or the output is empty.

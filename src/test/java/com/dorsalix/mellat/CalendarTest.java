@@ -144,7 +144,7 @@ public class CalendarTest {
         server.dayOffsets.add(new Object[]{2, 20000101, 0});
         server.dayOffsets.add(new Object[]{2, last, 1});
         new Alarm().onReceive(app, new Intent(app, Alarm.class));
-        Waits.until(() -> ConfigPrefs.getCidMap(app) != null && ConfigPrefs.getCidMap(app).containsKey(last));
+        Waits.until(() -> ConfigPrefs.getDateDiffMap(app) != null && ConfigPrefs.getDateDiffMap(app).containsKey(last));
         server.stop();
         Calendar_Activity calendar = Robolectric.buildActivity(Calendar_Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -25,7 +25,7 @@ public class ConfigPrefsTest {
         assertEquals("https://localhost:8443/config", ConfigPrefs.getFeatureConfigUrl(context));
         assertEquals(3000, ConfigPrefs.getSplashTimeOut(context));
         assertEquals("", ConfigPrefs.getClient(context));
-        assertTrue(ConfigPrefs.isEnabled(context));
+        assertTrue(ConfigPrefs.isRestEnabled(context));
     }
 
     @Test

@@ -42,7 +42,7 @@ final class Inbox {
     /** A text message: type "" or "0" for the other-messages tab, any other for the messages tab. */
     static void text(Application app, String type, String text, String smsNo, String date, String price) {
         MessageStore store = new MessageStore(app);
-        store.saveReceivedMessage(((Cls_Controller) app).decrypt(text, KEY), "", type, "1", smsNo, date, price);
+        store.saveReceivedMessage(((Cls_Controller) app).encrypt(text, KEY), "", type, "1", smsNo, date, price);
         store.close();
     }
 
@@ -53,9 +53,9 @@ final class Inbox {
         json.addProperty("smsNo", smsNo);
         json.addProperty("messageType", "3");
         json.addProperty("questionType", questionType);
-        json.addProperty("description", controller.decrypt(question, KEY));
+        json.addProperty("description", controller.encrypt(question, KEY));
         com.google.gson.JsonArray list = new com.google.gson.JsonArray();
-        for (String choice : choices) list.add(controller.decrypt(choice, KEY));
+        for (String choice : choices) list.add(controller.encrypt(choice, KEY));
         json.add("choices", list);
         app.config.SurveyMessage survey = new com.google.gson.Gson().fromJson(json, app.config.SurveyMessage.class);
         survey.setSurveyMessage(json.toString());
@@ -66,7 +66,7 @@ final class Inbox {
 
     static void media(Application app, String text, String smsNo, String url, String extension, String path) {
         ChatMessage message = new ChatMessage();
-        message.setMessage(((Cls_Controller) app).decrypt(text, KEY));
+        message.setMessage(((Cls_Controller) app).encrypt(text, KEY));
         message.setSmsNo(smsNo);
         message.setUrl(url);
         message.setExtension(extension);

@@ -149,7 +149,7 @@ public class UpdateTest {
 
     @Test
     public void versionTwoDataKeepsItsDatesPricesAndFileExtensions() {
-        String message = ((Cls_Controller) app).decrypt("Deposit of 1,250,000 on 03/09/25", Inbox.KEY);
+        String message = ((Cls_Controller) app).encrypt("Deposit of 1,250,000 on 03/09/25", Inbox.KEY);
         MessageStore store = upgradedFrom(2, "DROP TABLE tbl_push", "DROP TABLE tbl_file",
                 "CREATE TABLE tbl_push (Id integer PRIMARY KEY AUTOINCREMENT, message text, siteurl varchar(1000), messagetype varchar(100),"
                         + " channel varchar(1000), datetime date, persianDate varchar(10), was_read Varchar(2), Data1 Varchar(100))",

@@ -195,7 +195,7 @@ public class Main_Activity extends BasePermissionActivity {
         MessageStore store = new MessageStore(this);
         String keySource = store.getOtpCode();
         store.close();
-        if (ConfigPrefs.isEnabled(this)) {
+        if (ConfigPrefs.isRestEnabled(this)) {
             controller.requestLastVersion(this, getString(R.string.versionName), keySource);
         } else {
             controller.checkVersionWithCallback(this, getString(R.string.versionName), keySource);

@@ -57,7 +57,7 @@ public class OtpVerify_Activity extends BasePermissionActivity implements OnMess
         progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.setTitleText(getString(R.string.Progress_Wait));
         progressDialog.show();
-        if (ConfigPrefs.isEnabled(getApplicationContext())) {
+        if (ConfigPrefs.isRestEnabled(getApplicationContext())) {
             new VerifyTask(this).execute();
         } else {
             controller.sendResponseDesc(mobileNumber, otpCode, this);

@@ -204,7 +204,7 @@ public class Preferences_Activity extends BasePermissionActivity implements Shar
         pDialog.show();
 
         try {
-            if(ConfigPrefs.isEnabled(getApplicationContext())) {
+            if(ConfigPrefs.isRestEnabled(getApplicationContext())) {
                 Preferences_Activity.SaveSettingsTask ttask = new Preferences_Activity.SaveSettingsTask(this);
                 ttask.execute(switchSMS, hasImage, hasMessage,hasOtherMessage,phoneNumber,otpCode);
             } else {

@@ -73,7 +73,7 @@ public class SurveyDetail_Activity extends BasePermissionActivity implements OnA
     final LinkedHashMap<String, String> answers = new LinkedHashMap<>();
 
     /**
-     * Read in initDatabase and passed to controller.encrypt for every choice label, so
+     * Read in initDatabase and passed to controller.decrypt for every choice label, so
      * initDatabase must run before hasPermissions.
      */
     private String sessionKey = "";
@@ -268,7 +268,7 @@ public class SurveyDetail_Activity extends BasePermissionActivity implements OnA
             String encKey = database.getKeyEnDe();
             database.close();
             
-            if (ConfigPrefs.isEnabled(getApplicationContext())) {
+            if (ConfigPrefs.isRestEnabled(getApplicationContext())) {
 				// Stored on surveyItem because onPostExecute later passes surveyItem.getAnswer()
 				// as the result to save locally.
 				surveyItem.setAnswer(result.trim());
@@ -380,10 +380,10 @@ public class SurveyDetail_Activity extends BasePermissionActivity implements OnA
                 }
 
                 for (String choiceTmp : choices) {
-                    // The label shown is the trimmed result of controller.encrypt with sessionKey;
+                    // The label shown is the trimmed result of controller.decrypt with sessionKey;
                     // choices that come out empty are skipped, so there may be fewer boxes than
                     // choices.
-                    String choice = controller.encrypt(choiceTmp, sessionKey);
+                    String choice = controller.decrypt(choiceTmp, sessionKey);
 
                     if (!choice.trim().equals("")) {
                         CheckBox cb = new CheckBox(this);
@@ -426,7 +426,7 @@ public class SurveyDetail_Activity extends BasePermissionActivity implements OnA
                 }
 
                 for (String choiceTmp : choices) {
-                    String choice = controller.encrypt(choiceTmp, sessionKey);
+                    String choice = controller.decrypt(choiceTmp, sessionKey);
 
                     if (!choice.trim().equals("")) {
                         RadioButton rb = new RadioButton(this);

@@ -53,7 +53,7 @@ class ChrisDiffCallback implements Callback {
                                 // wrap. For example, 40000 becomes -25536.
                                 dayOffsets.put(hostDateInfo.getChrisDate(), (short) hostDateInfo.getDiff());
                             }
-                            ConfigPrefs.setCsidValue(this.controller.getApplicationContext(), dayOffsets);
+                            ConfigPrefs.setDateDiffMap(this.controller.getApplicationContext(), dayOffsets);
                         }
                     } catch (Exception e) {
                     }

@@ -87,20 +87,18 @@ public class Cls_Controller extends Application{
         }
     }
 
-    // The app stores with decrypt and reads with encrypt (MessageStore, PushDatabaseHelper, the screens),
-    // so encrypt gives the plain text of a stored value and decrypt the cipher text of a plain one.
-    public String encrypt(String value, String time){
+    public String decrypt(String value, String key){
         try {
-            return new CryptoHelper().decrypt(value, CryptoHelper.sha256Truncated(time, 32), "4tAx/fQ9C#!jFmj<");
+            return new CryptoHelper().decrypt(value, CryptoHelper.sha256Truncated(key, 32), "4tAx/fQ9C#!jFmj<");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    public String decrypt(String value, String time){
+    public String encrypt(String value, String key){
         try {
-            return new CryptoHelper().encrypt(value, CryptoHelper.sha256Truncated(time, 32), "4tAx/fQ9C#!jFmj<");
+            return new CryptoHelper().encrypt(value, CryptoHelper.sha256Truncated(key, 32), "4tAx/fQ9C#!jFmj<");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -456,7 +454,7 @@ public class Cls_Controller extends Application{
             okhttp3.OkHttpClient client = buildHttpClient();
             RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
             okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
-            reqBuilder.url(ConfigPrefs.getRequestSaveUrlFallback(getApplicationContext()));
+            reqBuilder.url(ConfigPrefs.getRequestUrl(getApplicationContext()));
             reqBuilder.post(body);
             Response serverResponse = client.newCall(reqBuilder.build()).execute();
             String responseBody = serverResponse.body().string();
@@ -544,7 +542,7 @@ public class Cls_Controller extends Application{
             params.put("FT", FT);
             params.put("FK", FK);
 
-            String url =  ConfigPrefs.getRequestSaveUrlFallback(getApplicationContext());
+            String url =  ConfigPrefs.getRequestUrl(getApplicationContext());
             m_client.post(url, params, new ListenerCallbackHandler(this, result, messageEventListener));
         } catch (Exception ex) {
             messageEventListener.onItemSelected(getString(R.string.error_operation));
@@ -567,7 +565,7 @@ public class Cls_Controller extends Application{
             params.put("IMEI",getIMEI());
             params.put("FT", freshTime);
             params.put("FK", freshKey);
-            String url =  ConfigPrefs.getRequestSaveUrlFallback(getApplicationContext());
+            String url =  ConfigPrefs.getRequestUrl(getApplicationContext());
             m_client.post(url, params, new StatusCallbackHandler(this, result, messageEventListener));
         } catch (Exception ex) {
             messageEventListener.onTitleChanged(getString(R.string.error_operation));
@@ -614,7 +612,7 @@ public class Cls_Controller extends Application{
             params.put("IMEI", getIMEI());
             params.put("FT", freshTime);
             params.put("FK", freshKey);
-            m_client.post(ConfigPrefs.getRequestSaveUrl(getApplicationContext()), params, new MessageResponseHandler(this, result));
+            m_client.post(ConfigPrefs.getRetrieveMessageUrl(getApplicationContext()), params, new MessageResponseHandler(this, result));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -708,7 +706,7 @@ public class Cls_Controller extends Application{
             okhttp3.OkHttpClient client = buildHttpClient();
             RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
             okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
-            reqBuilder.url(ConfigPrefs.getRequestSaveUrl(getApplicationContext()));
+            reqBuilder.url(ConfigPrefs.getRetrieveMessageUrl(getApplicationContext()));
             reqBuilder.post(body);
             Response serverResponse = client.newCall(reqBuilder.build()).execute();
             String responseBody = serverResponse.body().string();

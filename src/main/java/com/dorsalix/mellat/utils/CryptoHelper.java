@@ -31,7 +31,6 @@ public class CryptoHelper
 
     public static String generateRandomHex() throws NoSuchAlgorithmException
     {
-        final SecureRandom secureRandom = new SecureRandom();
         final SecureRandom instance = SecureRandom.getInstance("SHA1PRNG");
         instance.setSeed(instance.generateSeed(32));
         final byte[] bytes = new byte[32];
@@ -49,7 +48,7 @@ public class CryptoHelper
         final byte[] digest = instance.digest();
         final StringBuffer sb = new StringBuffer();
         for (int length = digest.length, i = 0; i < length; ++i) {
-            sb.append(String.format("%02x", new Object[] { digest[i] }));
+            sb.append(String.format("%02x", digest[i]));
         }
         return sb.toString();
     }
@@ -60,7 +59,7 @@ public class CryptoHelper
         final byte[] digest = instance.digest();
         final StringBuffer sb = new StringBuffer();
         for (int length = digest.length, i = 0; i < length; ++i) {
-            sb.append(String.format("%02x", new Object[] { digest[i] }));
+            sb.append(String.format("%02x", digest[i]));
         }
         if (n > sb.toString().length()) {
             return sb.toString();
@@ -72,13 +71,9 @@ public class CryptoHelper
     {
         String result = "";
         final int keyLength = keyText.getBytes("UTF-8").length;
-        final int keyBytesLength = keyText.getBytes("UTF-8").length;
-        final byte[] key = this.key;
-        final int keyCopyLength = (keyBytesLength > key.length) ? key.length : keyLength;
+        final int keyCopyLength = (keyLength > this.key.length) ? this.key.length : keyLength;
         final int ivLength = ivText.getBytes("UTF-8").length;
-        final int ivBytesLength = ivText.getBytes("UTF-8").length;
-        final byte[] iv = this.iv;
-        final int ivCopyLength = (ivBytesLength > iv.length) ? iv.length : ivLength;
+        final int ivCopyLength = (ivLength > this.iv.length) ? this.iv.length : ivLength;
         java.util.Arrays.fill(this.key, (byte) 0);
         java.util.Arrays.fill(this.iv, (byte) 0);
         System.arraycopy(keyText.getBytes("UTF-8"), 0, this.key, 0, keyCopyLength);
@@ -86,12 +81,12 @@ public class CryptoHelper
         final SecretKeySpec secretKeySpec = new SecretKeySpec(this.key, "AES");
         final IvParameterSpec ivParameterSpec = new IvParameterSpec(this.iv);
         if (cipherMode.equals(CipherMode.ENCRYPT)) {
-            this.cipher.init(1, secretKeySpec, ivParameterSpec);
-            result = Base64.encodeToString(this.cipher.doFinal(text.getBytes("UTF-8")), 0);
+            this.cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
+            result = Base64.encodeToString(this.cipher.doFinal(text.getBytes("UTF-8")), Base64.DEFAULT);
         }
         if (cipherMode.equals(CipherMode.DECRYPT)) {
-            this.cipher.init(2, secretKeySpec, ivParameterSpec);
-            final byte[] decode = Base64.decode(text.getBytes(), 0);
+            this.cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
+            final byte[] decode = Base64.decode(text.getBytes(), Base64.DEFAULT);
             result = new String(this.cipher.doFinal(decode));
         }
         return result;

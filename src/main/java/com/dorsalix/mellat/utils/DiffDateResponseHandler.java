@@ -52,7 +52,7 @@ class DiffDateResponseHandler extends JsonHttpResponseHandler {
                     for (MiladiDateInfo dateDiff : dateDiffs) {
                         dayOffsets.put(dateDiff.getMiladiDate(), dateDiff.getDiff());
                     }
-                    ConfigPrefs.setCsidValue(this.controller.getApplicationContext(), dayOffsets);
+                    ConfigPrefs.setDateDiffMap(this.controller.getApplicationContext(), dayOffsets);
                 }
             }
         } catch (Exception e) {

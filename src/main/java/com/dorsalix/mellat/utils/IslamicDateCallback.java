@@ -56,7 +56,7 @@ class IslamicDateCallback implements Callback {
                             for (DateInfo islamicDateInfo : result) {
                                 dateStrings.put(islamicDateInfo.getChrisDate(), islamicDateInfo.getIslamicDate());
                             }
-                            ConfigPrefs.setCsidMapValue(this.controller.getApplicationContext(), dateStrings);
+                            ConfigPrefs.setSpecialDateMap(this.controller.getApplicationContext(), dateStrings);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

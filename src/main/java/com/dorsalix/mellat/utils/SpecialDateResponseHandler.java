@@ -52,7 +52,7 @@ class SpecialDateResponseHandler extends JsonHttpResponseHandler {
                     for (DateConversion date : dates) {
                         dates2.put(date.getMiladiDate(), date.getIslamicDate());
                     }
-                    ConfigPrefs.setCsidMapValue(this.controller.getApplicationContext(), dates2);
+                    ConfigPrefs.setSpecialDateMap(this.controller.getApplicationContext(), dates2);
                 }
             }
         } catch (Exception e) {

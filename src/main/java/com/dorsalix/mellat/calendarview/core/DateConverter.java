@@ -62,7 +62,7 @@ public class DateConverter {
      * as "key,offset" lines and the result saved back.
      */
     private void loadDayOffsets() {
-        Map<Integer, Short> ConfigCei=ConfigPrefs.getCidMap(this.context);
+        Map<Integer, Short> ConfigCei=ConfigPrefs.getDateDiffMap(this.context);
         if(ConfigCei==null || ConfigCei.isEmpty()) {
             InputStream fis = this.context.getResources().openRawResource(R.raw.jodadiff);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
@@ -90,7 +90,7 @@ public class DateConverter {
             // Keys must be ascending for the range scan in toShamsi to find the right offset.
             this.sortedKeys = new ArrayList<Integer>(dayOffsets.keySet());
             Collections.sort(this.sortedKeys);
-            ConfigPrefs.setCsidValue(this.context,dayOffsets);
+            ConfigPrefs.setDateDiffMap(this.context,dayOffsets);
         }
         else {
             dayOffsets=ConfigCei;
@@ -101,7 +101,7 @@ public class DateConverter {
 
     private void loadDateStrings() {
 
-        dateStrings =ConfigPrefs.getCsidMap(this.context);
+        dateStrings =ConfigPrefs.getSpecialDateMap(this.context);
         if(dateStrings==null || dateStrings.isEmpty()) {
             InputStream fis = this.context.getResources().openRawResource(R.raw.jodadate);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
@@ -119,7 +119,7 @@ public class DateConverter {
 
                 // This is inside the try, so the map is only saved when the whole file was read
                 // without an exception.
-                ConfigPrefs.setCsidMapValue(this.context,dateStrings);
+                ConfigPrefs.setSpecialDateMap(this.context,dateStrings);
             } catch (Exception e) {
             } finally {
                 try {

@@ -29,7 +29,7 @@ public class Alarm extends BroadcastReceiver {
         MessageStore store = new MessageStore(context);
         String keySource = store.getOtpCode();
         store.close();
-        boolean rest = ConfigPrefs.isEnabled(context);
+        boolean rest = ConfigPrefs.isRestEnabled(context);
         if (ConfigPrefs.isDue(context, "lastConfigSync", ConfigPrefs.getConfigSyncInterval(context))) {
             if (rest) {
                 controller.sendConfigRequest();

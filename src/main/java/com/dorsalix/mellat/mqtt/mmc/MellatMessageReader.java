@@ -140,11 +140,11 @@ public class MellatMessageReader extends BroadcastReceiver {
                 if (type.equals("202")) {
                     // Decode with the server key, then store it encrypted with the local key
                     String encodKey = (com.dorsalix.mellat.config.AppSettings.getEncodingKey(context));
-                    msgFa = app.encrypt(msg, encodKey);
+                    msgFa = app.decrypt(msg, encodKey);
                     type = "0";
-                    msg = app.decrypt(msgFa, key);
+                    msg = app.encrypt(msgFa, key);
                 } else {
-                    msgFa = app.encrypt(msg, key);
+                    msgFa = app.decrypt(msg, key);
                 }
 
             }
@@ -249,7 +249,7 @@ public class MellatMessageReader extends BroadcastReceiver {
             String msgFa = "";
             crud.reopen();
             String key = crud.getKeyEnDe();
-            msgFa = app.encrypt(msg, key);
+            msgFa = app.decrypt(msg, key);
             if (msgFa.trim().equals(""))
                 return;
 
