@@ -697,11 +697,11 @@ public class MessageStore {
 	
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				MessageTag tmp = new MessageTag(false);
-				tmp.setId(cursor.getInt(cursor.getColumnIndex("tagId")));
-				tmp.setTagDesc(cursor.getString(cursor.getColumnIndex("tagDesc")));
-				tmp.setTagColor(cursor.getString(cursor.getColumnIndex("tagColor")));
-				tags.add(tmp);
+				MessageTag tag = new MessageTag(false);
+				tag.setId(cursor.getInt(cursor.getColumnIndex("tagId")));
+				tag.setTagDesc(cursor.getString(cursor.getColumnIndex("tagDesc")));
+				tag.setTagColor(cursor.getString(cursor.getColumnIndex("tagColor")));
+				tags.add(tag);
 				cursor.moveToNext();
 			}
 			cursor.close();
