@@ -7,10 +7,7 @@ import app.constants.AppConstants;
  * Shared fields for requests. Subclasses assign imei, fk and ft directly in their constructors.
  */
 public class BaseRequest {
-    /**
-     * Starts as AppConstants.STATUS_OK until a setOsType overload runs.
-     */
-    protected short osType = AppConstants.STATUS_OK;
+    protected short osType = AppConstants.OS_TYPE_ID;
     protected String imei;
     protected String fk;
     protected String ft;

@@ -70,7 +70,7 @@ public class ChatMessage {
 	 * match. A null argument throws NullPointerException. Any extension not listed falls back to
 	 * Image.
 	 */
-	public MediaType get_FileType(String extension) {
+	public MediaType getFileType(String extension) {
 		MediaType fileType;
 		
 		switch (extension.toLowerCase()) {

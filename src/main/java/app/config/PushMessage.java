@@ -27,7 +27,7 @@ public class PushMessage{
 	/**
 	 * Returns datetime raw; getdatetime returns the formatted form.
 	 */
-	public String getGeorge_datetime() {
+	public String getGregorianDatetime() {
 		return datetime;
 	}
 	

@@ -1,9 +1,10 @@
 package app.listener;
 
 /**
- * Returns a tagged result with two string parameters, or reports dismissal.
+ * Returns the server's response to a survey answer, with the survey's smsNo and the answer
+ * sent, or reports dismissal.
  */
 public interface OnActionListener {
-    void onResult(String tag, String param,String param1);
+    void onResult(String response, String smsNo, String surveyResult);
     void onDismiss();
 }

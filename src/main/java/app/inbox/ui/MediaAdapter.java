@@ -134,15 +134,15 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     }
 
     @Override
-    public MediaViewHolder onCreateViewHolder(ViewGroup param1ViewGroup, int param1Int) {
-        return new MediaViewHolder(LayoutInflater.from(param1ViewGroup.getContext()).inflate(R.layout.frm_media_cardview, param1ViewGroup, false));
+    public MediaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MediaViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.frm_media_cardview, parent, false));
     }
 
     /**
      * Throws IndexOutOfBoundsException for positions outside 0..size-1.
      */
-    public ChatMessage getItem(int param1Int) {
-        return this.items.get(param1Int);
+    public ChatMessage getItem(int position) {
+        return this.items.get(position);
     }
 
 
@@ -168,13 +168,13 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
      * Toggling flips membership of that position, and only that row is redrawn so its activated
      * state follows.
      */
-    public void toggleSelection(int param1Int) {
-        if (this.selectedItems.get(param1Int, false)) {
-            this.selectedItems.delete(param1Int);
+    public void toggleSelection(int position) {
+        if (this.selectedItems.get(position, false)) {
+            this.selectedItems.delete(position);
         } else {
-            this.selectedItems.put(param1Int, true);
+            this.selectedItems.put(position, true);
         }
-        notifyItemChanged(param1Int);
+        notifyItemChanged(position);
     }
 
 
@@ -205,20 +205,20 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         TextView tagView;
         TextView wasReadView;
 
-        public MediaViewHolder(View param1View) {
-            super(param1View);
-            this.itemInfo = param1View.findViewById(R.id.item_img_info);
-            this.tagView = param1View.findViewById(R.id.text_media_tag);
-            this.iconView = param1View.findViewById(R.id.item_img_icon);
-            this.dateView = param1View.findViewById(R.id.item_image_date);
-            this.idView = param1View.findViewById(R.id.item_image_id);
-            this.wasReadView = param1View.findViewById(R.id.text_image_was_read);
-            this.statusIcon = param1View.findViewById(R.id.img_image_icon2);
-            this.extensionView = param1View.findViewById(R.id.item_fileextension);
-            this.downloadButton = param1View.findViewById(R.id.fab_download_file);
-            this.cardView = param1View.findViewById(R.id.card_viewmedia);
-            this.layout = param1View.findViewById(R.id.RelativeLayout_image);
-            this.itemView = param1View;
+        public MediaViewHolder(View view) {
+            super(view);
+            this.itemInfo = view.findViewById(R.id.item_img_info);
+            this.tagView = view.findViewById(R.id.text_media_tag);
+            this.iconView = view.findViewById(R.id.item_img_icon);
+            this.dateView = view.findViewById(R.id.item_image_date);
+            this.idView = view.findViewById(R.id.item_image_id);
+            this.wasReadView = view.findViewById(R.id.text_image_was_read);
+            this.statusIcon = view.findViewById(R.id.img_image_icon2);
+            this.extensionView = view.findViewById(R.id.item_fileextension);
+            this.downloadButton = view.findViewById(R.id.fab_download_file);
+            this.cardView = view.findViewById(R.id.card_viewmedia);
+            this.layout = view.findViewById(R.id.RelativeLayout_image);
+            this.itemView = view;
         }
     }
 }

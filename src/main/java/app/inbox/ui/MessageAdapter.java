@@ -110,12 +110,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     }
 
     @Override
-    public MessageViewHolder onCreateViewHolder(ViewGroup param1ViewGroup, int param1Int) {
-        return new MessageViewHolder(LayoutInflater.from(param1ViewGroup.getContext()).inflate(R.layout.frm_message_cardview, param1ViewGroup, false));
+    public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MessageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.frm_message_cardview, parent, false));
     }
 
-    public PushMessage getItem(int param1Int) {
-        return this.items.get(param1Int);
+    public PushMessage getItem(int position) {
+        return this.items.get(position);
     }
     
     /**
@@ -173,19 +173,19 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         public ImageView commentIcon;
         public ImageView tagIcon;
 
-        public MessageViewHolder(View param1View) {
-            super(param1View);
-            this.dateView = param1View.findViewById(R.id.text_date);
-            this.messageView = param1View.findViewById(R.id.text_message);
-            this.idView = param1View.findViewById(R.id.text_id);
-            this.wasReadView = param1View.findViewById(R.id.text_was_read);
-            this.statusIcon = param1View.findViewById(R.id.img_icon2);
-            this.commentIcon = param1View.findViewById(R.id.img_icon_insert_comment);
-            this.tagIcon = param1View.findViewById(R.id.img_icon_tag_message);
-            this.layout = param1View.findViewById(R.id.layout_message);
-            this.tagView = param1View.findViewById(R.id.text_message_tag);
-            this.tagsLayout = param1View.findViewById(R.id.layoutTags);
-            this.itemView = param1View;
+        public MessageViewHolder(View view) {
+            super(view);
+            this.dateView = view.findViewById(R.id.text_date);
+            this.messageView = view.findViewById(R.id.text_message);
+            this.idView = view.findViewById(R.id.text_id);
+            this.wasReadView = view.findViewById(R.id.text_was_read);
+            this.statusIcon = view.findViewById(R.id.img_icon2);
+            this.commentIcon = view.findViewById(R.id.img_icon_insert_comment);
+            this.tagIcon = view.findViewById(R.id.img_icon_tag_message);
+            this.layout = view.findViewById(R.id.layout_message);
+            this.tagView = view.findViewById(R.id.text_message_tag);
+            this.tagsLayout = view.findViewById(R.id.layoutTags);
+            this.itemView = view;
         }
     }
 }

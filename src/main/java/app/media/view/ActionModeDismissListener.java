@@ -5,9 +5,9 @@ import android.view.ActionMode;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 class ActionModeDismissListener implements SweetAlertDialog.OnSweetClickListener {
-    ActionModeDismissListener(MediaFragment f_, ActionMode actionMode_) {
-        owner = f_;
-        actionMode = actionMode_;
+    ActionModeDismissListener(MediaFragment owner, ActionMode actionMode) {
+        this.owner = owner;
+        this.actionMode = actionMode;
     }
     final MediaFragment owner;
     final ActionMode actionMode;

@@ -14,10 +14,10 @@ import com.dorsalix.mellat.R;
  * message and ends the action mode.
  */
 class DeleteConfirmTask extends AsyncTask<String, Void, String> {
-    final DeleteConfirmListener3 holder;
+    final SurveyDeleteConfirmListener holder;
     final SweetAlertDialog dialog;
 
-    DeleteConfirmTask(DeleteConfirmListener3 holder, SweetAlertDialog dialog) {
+    DeleteConfirmTask(SurveyDeleteConfirmListener holder, SweetAlertDialog dialog) {
         this.holder = holder;
         this.dialog = dialog;
     }

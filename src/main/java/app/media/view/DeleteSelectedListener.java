@@ -16,12 +16,12 @@ import java.io.File;
  * Confirm handler: deletes each selected file, its stored record and its list row.
  */
 class DeleteSelectedListener implements SweetAlertDialog.OnSweetClickListener {
-    DeleteSelectedListener(MediaFragment f_
-            , SparseBooleanArray selectedItems_
-            , ActionMode actionMode_) {
-        owner = f_;
-        selectedItems = selectedItems_;
-        actionMode = actionMode_;
+    DeleteSelectedListener(MediaFragment owner
+            , SparseBooleanArray selectedItems
+            , ActionMode actionMode) {
+        this.owner = owner;
+        this.selectedItems = selectedItems;
+        this.actionMode = actionMode;
     }
     final MediaFragment owner;
     final SparseBooleanArray selectedItems;

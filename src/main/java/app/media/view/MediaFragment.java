@@ -67,7 +67,7 @@ public class MediaFragment extends androidx.fragment.app.Fragment implements Rec
     /**
      * Registered for the DISPLAY_IMAGE action both during view creation and again in O().
      */
-    public final BroadcastReceiver messageReceiver = new MessageReceiver(this);
+    public final BroadcastReceiver messageReceiver = new MediaReceiver(this);
     public RecyclerView recyclerView;
     ActionMode actionMode;
     TabLayout.Tab badgeTab;

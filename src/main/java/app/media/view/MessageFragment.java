@@ -71,7 +71,7 @@ public class MessageFragment extends Fragment implements RecyclerView.OnItemTouc
      * Registered in two places below under the same action string, which must match the string
      * used by whatever sends the broadcast.
      */
-    public final BroadcastReceiver messageReceiver = new MessageReceiver2(this);
+    public final BroadcastReceiver messageReceiver = new MessageReceiver(this);
 
     TabLayout.Tab messageTab;
 
@@ -142,7 +142,7 @@ public class MessageFragment extends Fragment implements RecyclerView.OnItemTouc
         // A failed registration here is ignored so that the list is still built.
         try {
             getActivity().registerReceiver(messageReceiver, new IntentFilter("com.dorsalix.mellat.DISPLAY_MESSAGE"));
-        } catch (Exception figNothing) {
+        } catch (Exception e) {
         }
 
         // Must run after recyclerView is found, since it sets the layout manager and adapter on
@@ -521,13 +521,13 @@ public class MessageFragment extends Fragment implements RecyclerView.OnItemTouc
 
 
                     ImageView image = (ImageView) v.findViewById(R.id.img_icon2);
-                    RelativeLayout s = (RelativeLayout) v.findViewById(R.id.layout_message);
+                    RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.layout_message);
                     image.setImageResource(R.drawable.ic_drafts_white_36dp);
                     selectedItem.setwas_read("1");
-                    s.setBackgroundResource(R.drawable.statelist_item_background);
+                    layout.setBackgroundResource(R.drawable.statelist_item_background);
                     updateBadge();
                 }
-            } catch (Exception figNothing) {
+            } catch (Exception e) {
             }
 
         }

@@ -300,7 +300,7 @@ public class OtherMessageFragment extends androidx.fragment.app.Fragment impleme
                     dialog.setCancelText(getString(R.string.caption_no));
                     dialog.showCancelButton(true);
                     dialog.setCancelClickListener(new DeleteCancelListener(this, mode));
-                    dialog.setConfirmClickListener(new DeleteConfirmListener2(this)).show();
+                    dialog.setConfirmClickListener(new OtherMessageDeleteConfirmListener(this)).show();
 
 
                     return true;

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.view.GestureDetectorCompat;
@@ -76,8 +77,8 @@ public class SurveyListFragment extends Fragment implements RecyclerView.OnItemT
         String keyEnDe = database.getKeyEnDe();
         database.close();
         adapter = new SurveyAdapter(getActivity(), surveys, keyEnDe);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -153,7 +154,7 @@ public class SurveyListFragment extends Fragment implements RecyclerView.OnItemT
     /**
      * This is created with the fragment, so it exists before onCreateView registers it.
      */
-    public final BroadcastReceiver updateReceiver = new MessageReceiver3(this);
+    public final BroadcastReceiver updateReceiver = new SurveyReceiver(this);
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -224,28 +225,28 @@ public class SurveyListFragment extends Fragment implements RecyclerView.OnItemT
             switch (item.getItemId()) {
                 case R.id.copy:
                     try {
-                        String txt1 = "";
-                        SparseBooleanArray selected1 = adapter.getSelectedItems();
+                        String text = "";
+                        SparseBooleanArray selected = adapter.getSelectedItems();
                         // Walks from the highest position down and prefixes each description with
                         // a newline. For example, positions 1 and 4 give "\n<desc 4>\n<desc 1>".
-                        for (int i = (selected1.size() - 1); i >= 0; i--) {
-                            if (selected1.valueAt(i)) {
-                                int pos = selected1.keyAt(i);
+                        for (int i = (selected.size() - 1); i >= 0; i--) {
+                            if (selected.valueAt(i)) {
+                                int pos = selected.keyAt(i);
 
 
 
-                                SurveyMessage SurvType = adapter.getItem(pos);
-                                txt1 += "\n" + SurvType.getSurveyMessageObj().getDescription();
+                                SurveyMessage survey = adapter.getItem(pos);
+                                text += "\n" + survey.getSurveyMessageObj().getDescription();
 
                             }
                         }
                         // The clipboard and the toast are touched only when at least one
                         // description was collected.
-                        if (!txt1.equals("")) {
+                        if (!text.equals("")) {
                             ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData clip = ClipData.newPlainText("push text", txt1);
+                            ClipData clip = ClipData.newPlainText("push text", text);
                             clipboard.setPrimaryClip(clip);
-                            Cls_Controller.showToast(getActivity(), getString(R.string.Copy_Message), 0);
+                            Cls_Controller.showToast(getActivity(), getString(R.string.Copy_Message), Toast.LENGTH_SHORT);
                         }
                         mode.finish();
                         return true;
@@ -313,7 +314,7 @@ public class SurveyListFragment extends Fragment implements RecyclerView.OnItemT
 
                                 }
                             })
-                            .setConfirmClickListener(new DeleteConfirmListener3(SurveyListFragment.this, selected, mode))
+                            .setConfirmClickListener(new SurveyDeleteConfirmListener(SurveyListFragment.this, selected, mode))
                             .show();
                     return true;
                 case R.id.select_read:

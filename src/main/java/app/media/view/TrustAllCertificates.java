@@ -14,7 +14,7 @@ import javax.net.ssl.X509TrustManager;
  * throws just as it would there.
  */
 class TrustAllCertificates implements X509TrustManager {
-    TrustAllCertificates(MediaFragment.DownloadTask listener_) { listener = listener_; }
+    TrustAllCertificates(MediaFragment.DownloadTask listener) { this.listener = listener; }
     final MediaFragment.DownloadTask listener;
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {

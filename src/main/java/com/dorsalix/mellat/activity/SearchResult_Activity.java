@@ -34,7 +34,7 @@ import com.dorsalix.mellat.utils.Cls_Controller;
 
 import app.config.PushMessage;
 import app.database.MessageStore;
-import app.inbox.ui.MessageAdapter2;
+import app.inbox.ui.FilterableMessageAdapter;
 import app.listener.OnItemEventListener;
 import androidx.core.view.GestureDetectorCompat;
 
@@ -46,7 +46,7 @@ import java.util.List;
  * by text, and offers multi-select through an action mode started by a long press.
  */
 public class SearchResult_Activity extends BasePermissionActivity implements RecyclerView.OnItemTouchListener,View.OnClickListener,ActionMode.Callback,OnItemEventListener {
-    MessageAdapter2 adapter;
+    FilterableMessageAdapter adapter;
     private RecyclerView recyclerView;
     private List<PushMessage> messages;
     MessageStore database;
@@ -126,7 +126,7 @@ public class SearchResult_Activity extends BasePermissionActivity implements Rec
         // The store is reopened before each use in this class and closed right after, so it is
         // never held open between calls.
         database.close();
-        adapter = new MessageAdapter2(this, messages,this);
+        adapter = new FilterableMessageAdapter(this, messages,this);
         // Text criteria are joined with ";", and the account number gets its label in front, e.g.
         // message "x" and hesab "12" give "x;<label> 12".
         String str_search="";

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class CircleTextView extends ab {
+public class CircleTextView extends AppCompatTextView {
     Float customTextSize = -1f;
     String customText;
     int fillColor;

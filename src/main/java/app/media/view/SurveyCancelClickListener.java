@@ -4,10 +4,10 @@ import android.view.ActionMode;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-class CancelClickListener2 implements   SweetAlertDialog.OnSweetClickListener{
+class SurveyCancelClickListener implements   SweetAlertDialog.OnSweetClickListener{
    final SurveyListFragment fragment;
     final ActionMode mode;
-    CancelClickListener2(SurveyListFragment fragment, ActionMode mode)
+    SurveyCancelClickListener(SurveyListFragment fragment, ActionMode mode)
     {
         this.fragment = fragment;
         this.mode = mode;

@@ -4,10 +4,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.dorsalix.mellat.R;
 
-class DeleteConfirmListener2 implements SweetAlertDialog.OnSweetClickListener {
+class OtherMessageDeleteConfirmListener implements SweetAlertDialog.OnSweetClickListener {
     final OtherMessageFragment fragment;
 
-    DeleteConfirmListener2(OtherMessageFragment fragment) {
+    OtherMessageDeleteConfirmListener(OtherMessageFragment fragment) {
         this.fragment = fragment;
     }
 

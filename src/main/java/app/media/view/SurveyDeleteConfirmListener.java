@@ -7,11 +7,11 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.dorsalix.mellat.R;
 
-class DeleteConfirmListener3 implements SweetAlertDialog.OnSweetClickListener {
+class SurveyDeleteConfirmListener implements SweetAlertDialog.OnSweetClickListener {
     final SurveyListFragment fragment;
     final SparseBooleanArray selected;
     final ActionMode mode;
-    DeleteConfirmListener3 (SurveyListFragment fragment,SparseBooleanArray selected ,ActionMode mode)
+    SurveyDeleteConfirmListener (SurveyListFragment fragment,SparseBooleanArray selected ,ActionMode mode)
     {
         this.fragment = fragment;
         this.selected = selected;

@@ -8,10 +8,10 @@ import android.widget.Toast;
 
 import com.dorsalix.mellat.R;
 
-class MessageReceiver3 extends BroadcastReceiver {
+class SurveyReceiver extends BroadcastReceiver {
     final SurveyListFragment fragment;
 
-    MessageReceiver3(SurveyListFragment fragment) {
+    SurveyReceiver(SurveyListFragment fragment) {
         this.fragment = fragment;
     }
 

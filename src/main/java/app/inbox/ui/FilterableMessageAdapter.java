@@ -32,7 +32,7 @@ import java.util.List;
  * Shows push messages with tag colors, a comment icon and position-based selection. items is the
  * list on screen and allItems is the list the filter searches.
  */
-public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.MessageViewHolder> implements Filterable{
+public class FilterableMessageAdapter extends RecyclerView.Adapter<FilterableMessageAdapter.MessageViewHolder> implements Filterable{
 
     // Data fields
     private Context context;
@@ -55,7 +55,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
      * Fonts are loaded once here rather than on every bind. The listener is stored but not read in
      * the shown code.
      */
-    public MessageAdapter2(Context context, List<PushMessage> items,
+    public FilterableMessageAdapter(Context context, List<PushMessage> items,
                            OnItemEventListener listener) {
         this.context = context;
         this.items = items;
@@ -265,7 +265,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
                 if (query.length == 1)
                     if (allItems.get(i).getpush_message().toUpperCase().contains(query[0].toUpperCase()))
                             filteredresult.add(new PushMessage(allItems.get(i).getpush_message(),
-                                    allItems.get(i).getGeorge_datetime(),
+                                    allItems.get(i).getGregorianDatetime(),
                                     allItems.get(i).getpersianDate(),
                                     allItems.get(i).getId(),
                                     allItems.get(i).getwas_read()));
@@ -275,7 +275,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
                             allItems.get(i).getpush_message().toUpperCase().contains(query[1].toUpperCase())
                     )
                         filteredresult.add(new PushMessage(allItems.get(i).getpush_message(),
-                                allItems.get(i).getGeorge_datetime(),
+                                allItems.get(i).getGregorianDatetime(),
                                 allItems.get(i).getpersianDate(),
                                 allItems.get(i).getId(),
                                 allItems.get(i).getwas_read()));
@@ -286,7 +286,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
                             allItems.get(i).getpush_message().toUpperCase().contains(query[2].toUpperCase())
                             )
                         filteredresult.add(new PushMessage(allItems.get(i).getpush_message(),
-                                allItems.get(i).getGeorge_datetime(),
+                                allItems.get(i).getGregorianDatetime(),
                                 allItems.get(i).getpersianDate(),
                                 allItems.get(i).getId(),
                                 allItems.get(i).getwas_read()));
@@ -297,7 +297,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
                             allItems.get(i).getpush_message().toUpperCase().contains(query[3].toUpperCase())
                             )
                         filteredresult.add(new PushMessage(allItems.get(i).getpush_message(),
-                                allItems.get(i).getGeorge_datetime(),
+                                allItems.get(i).getGregorianDatetime(),
                                 allItems.get(i).getpersianDate(),
                                 allItems.get(i).getId(),
                                 allItems.get(i).getwas_read()));
@@ -310,7 +310,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
                             allItems.get(i).getpush_message().toUpperCase().contains(query[4].toUpperCase())
                             )
                         filteredresult.add(new PushMessage(allItems.get(i).getpush_message(),
-                                allItems.get(i).getGeorge_datetime(),
+                                allItems.get(i).getGregorianDatetime(),
                                 allItems.get(i).getpersianDate(),
                                 allItems.get(i).getId(),
                                 allItems.get(i).getwas_read()));
