@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -73,7 +74,7 @@ public class OtpVerify_Activity extends BasePermissionActivity implements OnMess
         database.updateEncryptionKey(keyEnDe);
         database.close();
         controller.requestRandomImei(getApplicationContext(), mobileNumber);
-        Cls_Controller.showToast(this, getString(R.string.server_registered), 0);
+        Cls_Controller.showToast(this, getString(R.string.server_registered), Toast.LENGTH_SHORT);
         ConfigPrefs.setLoginFlag(getApplicationContext(), 1);
         startActivity(new Intent(this, Main_Activity.class));
         finish();

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -76,7 +77,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
     public void handleOtpResponse(int responseCode, String responseString) {
         progressDialog.dismiss();
         if (responseString.trim().equals("1")) {
-            Cls_Controller.showToast(this, getString(R.string.send_request), 0);
+            Cls_Controller.showToast(this, getString(R.string.send_request), Toast.LENGTH_SHORT);
             saveOtpCount(otpCount);
             ConfigPrefs.saveMobileNumber(getApplicationContext(), mobileNumberField.getText().toString().trim());
             Intent intent = new Intent(this, OtpVerify_Activity.class);
@@ -89,7 +90,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
                     getApplicationContext().getString(R.string.error_31567_otpRequest), 1);
             saveOtpCount(otpCount);
         } else {
-            Cls_Controller.showToast(this, getString(R.string.error_connection_server), 0);
+            Cls_Controller.showToast(this, getString(R.string.error_connection_server), Toast.LENGTH_SHORT);
         }
     }
 
@@ -115,7 +116,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
         if (selectedValue.equals("")) {
             selectedValue = getString(R.string.error_connection_server);
         }
-        Cls_Controller.showToast(this, selectedValue, 0);
+        Cls_Controller.showToast(this, selectedValue, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -125,7 +126,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
     public void onItemDeselected(String selectedValue) {
         progressDialog.dismiss();
         if (selectedValue.trim().equals("1")) {
-            Cls_Controller.showToast(this, getString(R.string.send_request), 0);
+            Cls_Controller.showToast(this, getString(R.string.send_request), Toast.LENGTH_SHORT);
             saveOtpCount(otpCount);
             ConfigPrefs.saveMobileNumber(getApplicationContext(), mobileNumberField.getText().toString().trim());
             Intent intent = new Intent(this, OtpVerify_Activity.class);
@@ -138,7 +139,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
                     getApplicationContext().getString(R.string.error_31567_otpRequest), 1);
             saveOtpCount(otpCount);
         } else {
-            Cls_Controller.showToast(this, getString(R.string.error_connection_server), 0);
+            Cls_Controller.showToast(this, getString(R.string.error_connection_server), Toast.LENGTH_SHORT);
         }
     }
 
@@ -149,7 +150,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
         // At exactly two earlier requests a warning is shown, but the request still goes ahead.
         if (otpCount == 2) {
             Cls_Controller.showToast(this, getString(R.string.otp_requestAlert),
-                    0);
+                    Toast.LENGTH_SHORT);
         }
         // Five or more saved requests block the button. Nothing in this class resets "otpcount".
         if (otpCount >= 5) {
@@ -295,7 +296,7 @@ public class Registration_Activity extends BasePermissionActivity implements OnS
             // Any exception while starting the request ends with the dialog closed and the generic
             // server message shown.
             progressDialog.dismiss();
-            Cls_Controller.showToast(this, getString(R.string.error_connection_server), 0);
+            Cls_Controller.showToast(this, getString(R.string.error_connection_server), Toast.LENGTH_SHORT);
         }
     }
 

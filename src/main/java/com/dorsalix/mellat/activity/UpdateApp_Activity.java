@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -288,14 +289,14 @@ public class UpdateApp_Activity extends BasePermissionActivity {
                     Cls_Controller.showToast(
                             UpdateApp_Activity.this,
                             getString(R.string.error_download),
-                            0
+                            Toast.LENGTH_SHORT
                     );
 
                 } else {
                     Cls_Controller.showToast(
                            UpdateApp_Activity.this,
                             getString(R.string.finish_download),
-                            0
+                            Toast.LENGTH_SHORT
                     );
 
                     final Intent intent;
@@ -333,7 +334,7 @@ public class UpdateApp_Activity extends BasePermissionActivity {
                 Cls_Controller.showToast(
                         UpdateApp_Activity.this,
                         getString(R.string.error_download),
-                        0);
+                        Toast.LENGTH_SHORT);
             }
         }
     }

@@ -229,7 +229,7 @@ public class Cls_Controller extends Application{
             new SweetAlertDialog(context, alertType).setTitleText(title).setContentText(content)
                     .setConfirmText(context.getString(R.string.Caption_ButtClose)).show();
         } catch (Exception e) {
-            showToast(context, e.toString(), 0);
+            showToast(context, e.toString(), Toast.LENGTH_SHORT);
         }
     }
 

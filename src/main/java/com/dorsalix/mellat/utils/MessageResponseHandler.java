@@ -1,5 +1,7 @@
 package com.dorsalix.mellat.utils;
 
+import android.widget.Toast;
+
 import app.config.OpResult;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -23,13 +25,13 @@ class MessageResponseHandler extends TextHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         this.result.setErrorCode(1);
-        Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.retrive_message), 0);
+        Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.retrive_message), Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         this.result.setErrorCode(0);
-        Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.error_connection_server), 0);
+        Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.error_connection_server), Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.dorsalix.mellat.utils;
 
+import android.widget.Toast;
+
 import app.config.OpResult;
 import app.database.MessageStore;
 
@@ -32,7 +34,7 @@ class UpdateUserInfoHandler extends TextHttpResponseHandler {
     @Override
     public void onFailure(final int n, final Header[] array, final String s, final Throwable t) {
         this.response.setErrorCode(0);
-        Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.error_connection_server), 0);
+        Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.error_connection_server), Toast.LENGTH_SHORT);
     }
     
     @Override
@@ -42,13 +44,13 @@ class UpdateUserInfoHandler extends TextHttpResponseHandler {
             this.database.reopen();
             this.database.updateStatusFlags(this.value1, this.value2, this.value3, this.value4);
             this.database.close();
-            Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.OK_update_userinfo), 0);
+            Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.OK_update_userinfo), Toast.LENGTH_SHORT);
         }
         else if (str.trim().equals("-1")) {
-            Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.error_connection_server), 0);
+            Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.error_connection_server), Toast.LENGTH_SHORT);
         }
         else {
-            Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.error_update_userinfo), 0);
+            Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.error_update_userinfo), Toast.LENGTH_SHORT);
         }
     }
 }
