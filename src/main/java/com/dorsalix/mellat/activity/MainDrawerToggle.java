@@ -14,8 +14,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 class MainDrawerToggle extends ActionBarDrawerToggle {
     final Main_Activity mainActivity;
 
-    MainDrawerToggle(Main_Activity main, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int i, int i2) {
-        super(activity, drawerLayout, toolbar, i, i2);
+    MainDrawerToggle(Main_Activity main, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDescription, int closeDescription) {
+        super(activity, drawerLayout, toolbar, openDescription, closeDescription);
         this.mainActivity = main;
     }
 

@@ -147,7 +147,7 @@ public class Main_Activity extends BasePermissionActivity {
                 .setConfirmText(getString(R.string.caption_yes))
                 .setCancelText(getString(R.string.caption_no))
                 .showCancelButton(true)
-                .setConfirmClickListener(new ExitConfirmListener2(this))
+                .setConfirmClickListener(new MainExitConfirmListener(this))
                 .setCancelClickListener(new ExitCancelListener(this))
                 .show();
     }

@@ -113,7 +113,7 @@ setStatusBarColor();
         endDateField.setDrawableClickListener(new DatePickerListener(this));
         timeField.setDrawableClickListener(new TimePickListener(this));
         fromPriceField.addTextChangedListener(new ThousandSeparatorWatcher(this));
-        toPriceField.addTextChangedListener(new ThousandSeparatorWatcher2(this));
+        toPriceField.addTextChangedListener(new ToPriceSeparatorWatcher(this));
 
 
     }

@@ -129,16 +129,16 @@ public class SearchResult_Activity extends BasePermissionActivity implements Rec
         adapter = new FilterableMessageAdapter(this, messages,this);
         // Text criteria are joined with ";", and the account number gets its label in front, e.g.
         // message "x" and hesab "12" give "x;<label> 12".
-        String str_search="";
-        if(!message.equals("")) str_search+=message+";";
-        if(!time.equals("")) str_search+=time+";";
-        if(!hesab.equals("")) str_search+=getString(R.string.hesab)+" "+hesab;
+        String searchText="";
+        if(!message.equals("")) searchText+=message+";";
+        if(!time.equals("")) searchText+=time+";";
+        if(!hesab.equals("")) searchText+=getString(R.string.hesab)+" "+hesab;
         // The filter runs when any criterion is set, including date, price, comment or tag alone,
         // and then the search string may be empty. With no criteria at all, the query result is
         // shown unfiltered.
-        if(!str_search.equals("")|| !Sdate.equals("") || !Edate.equals("") ||
+        if(!searchText.equals("")|| !Sdate.equals("") || !Edate.equals("") ||
                 !from_price.equals("") || !to_price.equals("") || !comment.equals("") || !tagItemsId.equals("")) {
-            adapter.getFilter().filter(str_search, new SearchResultFilterListener(this));
+            adapter.getFilter().filter(searchText, new SearchResultFilterListener(this));
         }
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -354,26 +354,26 @@ public class SearchResult_Activity extends BasePermissionActivity implements Rec
                 case R.id.copy:
                     // a failed copy falls through to sharing
                     try {
-                        final SparseBooleanArray selected3 = adapter.getSelectedItems();
+                        final SparseBooleanArray toCopy = adapter.getSelectedItems();
 
-                        String tText="";
+                        String copyText="";
                         // The selection is walked from the highest key down, so the text lists
                         // later rows first, each after a newline. For example, rows 0 and 2 give
                         // "\n<row 2>\n<row 0>".
-                        for (int i = selected3.size() - 1; i >= 0; i--) {
-                            if (selected3.valueAt(i)) {
-                                final PushMessage selectedmessage = adapter.getItem(selected3.keyAt(i));
+                        for (int i = toCopy.size() - 1; i >= 0; i--) {
+                            if (toCopy.valueAt(i)) {
+                                final PushMessage selectedmessage = adapter.getItem(toCopy.keyAt(i));
 
 
-                                tText+="\n"+selectedmessage.getpush_message();
+                                copyText+="\n"+selectedmessage.getpush_message();
                             }
 
                         }
                         // With no selected text the clipboard is left untouched, but the mode
                         // still ends.
-                        if(!tText.equals("")){
+                        if(!copyText.equals("")){
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData clip = ClipData.newPlainText("push text",tText);
+                            ClipData clip = ClipData.newPlainText("push text",copyText);
                             clipboard.setPrimaryClip(clip);
                             Cls_Controller.showToast(this, getString(R.string.Copy_Message), Toast.LENGTH_SHORT);
                         }
@@ -385,21 +385,21 @@ public class SearchResult_Activity extends BasePermissionActivity implements Rec
                 case R.id.share:
                     // a failed share falls through to the default result
                     try {
-                        final SparseBooleanArray selected2 = adapter.getSelectedItems();
+                        final SparseBooleanArray toShare = adapter.getSelectedItems();
 
-                        String ttText="";
-                        for (int i = selected2.size() - 1; i >= 0; i--) {
-                            if (selected2.valueAt(i)) {
-                                final PushMessage selectedmessage = adapter.getItem(selected2.keyAt(i));
-                                ttText+="\n"+selectedmessage.getpush_message();
+                        String shareText="";
+                        for (int i = toShare.size() - 1; i >= 0; i--) {
+                            if (toShare.valueAt(i)) {
+                                final PushMessage selectedmessage = adapter.getItem(toShare.keyAt(i));
+                                shareText+="\n"+selectedmessage.getpush_message();
                             }
 
                         }
-                        if(!ttText.equals("")) {
+                        if(!shareText.equals("")) {
                             Intent share = new Intent();
                             share.setAction(Intent.ACTION_SEND);
                             // trim drops the newline added before the first message.
-                            share.putExtra(Intent.EXTRA_TEXT, ttText.toString().trim());
+                            share.putExtra(Intent.EXTRA_TEXT, shareText.trim());
                             share.setType("text/plain");
                             startActivity(Intent.createChooser(share, getResources().getString(R.string.share_via)));
                         }

@@ -32,7 +32,7 @@ public class  Splash_Activity extends BasePermissionActivity {
      * either slot. Otherwise the deny screen opens and this one closes.
      */
     void checkAccessAndNavigate() {
-        String str_imei = controller.getIMEI();
+        String deviceImei = controller.getIMEI();
         controller.getIMEI();
         controller.getPhoneNumber();
         database = new MessageStore(this);
@@ -47,7 +47,7 @@ public class  Splash_Activity extends BasePermissionActivity {
 
         if (!database_phoneNumber.equals("")) {
             boolean isAllow = false;
-            if (database_IMEI.equals(str_imei))
+            if (database_IMEI.equals(deviceImei))
                 isAllow = true;
             else if (hasMultiSim && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 String sim1Id = controller.getSim1IccId();

@@ -209,8 +209,8 @@ public class SurveyDetail_Activity extends BasePermissionActivity implements OnA
         }		
 	}
 	
-    public void saveAnswer(String q, String ans) {
-    	answers.put(q, ans);
+    public void saveAnswer(String question, String answer) {
+    	answers.put(question, answer);
     }
     
     /**
@@ -352,9 +352,9 @@ public class SurveyDetail_Activity extends BasePermissionActivity implements OnA
 		try
         {
             Typeface font = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile_FaNum_.ttf");
-            Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile_FaNum_Bold.ttf");
+            Typeface boldFont = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile_FaNum_Bold.ttf");
 
-            questionTitle.setTypeface(font2);
+            questionTitle.setTypeface(boldFont);
             surveyItem = (SurveyMessage) getIntent().getSerializableExtra("data");
             questionTitle.setText(surveyItem != null ? surveyItem.getSurveyMessageObj().getDescription() : "");
             List<String> choices = surveyItem.getSurveyMessageObj().getChoices();
@@ -450,7 +450,7 @@ public class SurveyDetail_Activity extends BasePermissionActivity implements OnA
                         radioGroup.addView(rb);
                         radioButtons.add(rb);
 
-                        rb.setOnCheckedChangeListener(new SurveyCheckChangeListenerTwo(this));
+                        rb.setOnCheckedChangeListener(new SurveyRadioChangeListener(this));
                     }
                 }
             }
@@ -493,14 +493,14 @@ public class SurveyDetail_Activity extends BasePermissionActivity implements OnA
 		
 		@Override
 		protected ServerResponse doInBackground(String... params) {
-			ServerResponse sr = null;
+			ServerResponse response = null;
 			// Any exception leaves the result null, which onPostExecute treats as a server error.
 			try {					
-				sr = activityRef.get().controller.submitSurveyAnswer(params[0], params[1], params[2], params[3], params[4], params[5]);
+				response = activityRef.get().controller.submitSurveyAnswer(params[0], params[1], params[2], params[3], params[4], params[5]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return sr;
+			return response;
 		}
 		
 		@Override

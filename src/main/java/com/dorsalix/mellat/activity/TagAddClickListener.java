@@ -29,8 +29,8 @@ class TagAddClickListener implements  View.OnClickListener{
         // The views come from the content set above. Listeners attached after show still take
         // effect because they only act on later clicks.
         dialog.show();
-        colorButton.setOnClickListener(new ColorButtonClickListener2(this, colorButton));
-        okButton.setOnClickListener(new TagSaveClickListener2(this, colorButton, tagDescField, dialog));
+        colorButton.setOnClickListener(new TagAddColorButtonListener(this, colorButton));
+        okButton.setOnClickListener(new TagAddSaveClickListener(this, colorButton, tagDescField, dialog));
         cancelButton.setOnClickListener(new TagDialogCancelListener(this, dialog));
     }
 }

@@ -124,7 +124,7 @@ public class TagMessage_Activity extends BasePermissionActivity implements OnRow
         TextView title = (TextView) commentDialog.findViewById(R.id.title_text);
         Button cancel_btn = (Button) commentDialog.findViewById(R.id.cancel_button_tag);
         Button ok_btn = (Button) commentDialog.findViewById(R.id.ok_button_tag);
-        ImageButton color_ib = (ImageButton) commentDialog.findViewById(R.id.tag_color);
+        ImageButton colorButton = (ImageButton) commentDialog.findViewById(R.id.tag_color);
 
         title.setText(R.string.update_tag_title);
         MessageTag m = adapter.getItem(position);
@@ -132,13 +132,13 @@ public class TagMessage_Activity extends BasePermissionActivity implements OnRow
         // "0" and empty mean no color; any other value must be a string Color.parseColor accepts,
         // or it throws.
         if (!m.getTagColor().equals("0") && !m.getTagColor().equals("")) {
-            color_ib.setBackgroundColor(Color.parseColor(m.getTagColor()));
+            colorButton.setBackgroundColor(Color.parseColor(m.getTagColor()));
         }
         commentDialog.show();
 
-        color_ib.setOnClickListener(new ColorPickButtonListener(TagMessage_Activity.this, color_ib));
+        colorButton.setOnClickListener(new ColorPickButtonListener(TagMessage_Activity.this, colorButton));
         ok_btn.setOnClickListener(
-                new TagSaveListener(TagMessage_Activity.this, color_ib, description, commentDialog, msgId, position));
+                new TagSaveListener(TagMessage_Activity.this, colorButton, description, commentDialog, msgId, position));
 
         cancel_btn.setOnClickListener(new TagCancelListener(TagMessage_Activity.this, commentDialog));
     }
@@ -196,7 +196,7 @@ public class TagMessage_Activity extends BasePermissionActivity implements OnRow
     }
 
     @Override
-    public void onItemClick(AdapterView<?> p1, View p2, int p3, long p4) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override

@@ -201,8 +201,8 @@ public class UserLogin_Activity extends BasePermissionActivity {
             // no password set: log in directly
             ConfigPrefs.setLoginFlag(getApplicationContext(), 1);
 
-            Intent intent2 = new Intent(UserLogin_Activity.this, Main_Activity.class);
-            UserLogin_Activity.this.startActivity(intent2);
+            Intent intent = new Intent(UserLogin_Activity.this, Main_Activity.class);
+            UserLogin_Activity.this.startActivity(intent);
 
             finish();
             return;

@@ -2,10 +2,10 @@ package com.dorsalix.mellat.activity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-class ExitConfirmListener2 implements SweetAlertDialog.OnSweetClickListener {
+class MainExitConfirmListener implements SweetAlertDialog.OnSweetClickListener {
     final Main_Activity activity;
 
-    ExitConfirmListener2(Main_Activity main) {
+    MainExitConfirmListener(Main_Activity main) {
         this.activity = main;
     }
 

@@ -6,17 +6,17 @@ import android.widget.ImageButton;
 import com.dorsalix.mellat.R;
 import com.dorsalix.mellat.UC.ColorPickerDialog;
 
-class ColorButtonClickListener2 implements  View.OnClickListener{
+class TagAddColorButtonListener implements  View.OnClickListener{
     final TagAddClickListener parent;
     final ImageButton colorButton;
-    ColorButtonClickListener2(TagAddClickListener parent, ImageButton button) {
+    TagAddColorButtonListener(TagAddClickListener parent, ImageButton button) {
         this.parent = parent;
         this.colorButton = button;
     }
     @Override
     public void onClick(View view) {
         // Opens a color picker. The choice lands on colorButton's background, which
-        // TagSaveClickListener2 reads when saving the tag.
+        // TagAddSaveClickListener reads when saving the tag.
         ColorPickerDialog dialog = new ColorPickerDialog(view.getContext());
         dialog.setTitle(R.string.selectcolor_tagmessage);
         dialog.setOnColorSelectListener(new ColorSelectListener(this));

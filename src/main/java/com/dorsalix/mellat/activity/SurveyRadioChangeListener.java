@@ -2,10 +2,10 @@ package com.dorsalix.mellat.activity;
 
 import android.widget.CompoundButton;
 
-class SurveyCheckChangeListenerTwo implements CompoundButton.OnCheckedChangeListener {
+class SurveyRadioChangeListener implements CompoundButton.OnCheckedChangeListener {
     final SurveyDetail_Activity activity;
 
-    SurveyCheckChangeListenerTwo(SurveyDetail_Activity survey_activity) {
+    SurveyRadioChangeListener(SurveyDetail_Activity survey_activity) {
         this.activity = survey_activity;
     }
 

@@ -3,11 +3,11 @@ package com.dorsalix.mellat.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class ThousandSeparatorWatcher2 implements TextWatcher {
+class ToPriceSeparatorWatcher implements TextWatcher {
     final SearchParam_Activity activity;
     boolean skipNextChange;
 
-    ThousandSeparatorWatcher2(SearchParam_Activity activity) {
+    ToPriceSeparatorWatcher(SearchParam_Activity activity) {
         this.activity = activity;
         this.skipNextChange = false;
     }

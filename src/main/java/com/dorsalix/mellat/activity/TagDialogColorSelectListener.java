@@ -4,9 +4,9 @@ import android.view.View;
 
 import app.listener.OnItemClickListener;
 
-class ColorSelectListenerTwo implements OnItemClickListener {
+class TagDialogColorSelectListener implements OnItemClickListener {
     final ColorButtonClickListener parent;
-    ColorSelectListenerTwo(ColorButtonClickListener colorButtonClickListener) {
+    TagDialogColorSelectListener(ColorButtonClickListener colorButtonClickListener) {
         this.parent = colorButtonClickListener;
     }
     @Override

@@ -10,12 +10,12 @@ import app.config.MessageTag;
 
 import com.dorsalix.mellat.UC.CommentDialog;
 
-class TagSaveClickListener2 implements  View.OnClickListener{
+class TagAddSaveClickListener implements  View.OnClickListener{
     final TagAddClickListener parent;
     final ImageButton colorButton;
     final TextView tagDescField;
     final CommentDialog dialog;
-    TagSaveClickListener2(TagAddClickListener parent, ImageButton button,
+    TagAddSaveClickListener(TagAddClickListener parent, ImageButton button,
                           TextView descriptionField, CommentDialog commentDialog) {
         this.parent = parent;
         this.colorButton = button;
