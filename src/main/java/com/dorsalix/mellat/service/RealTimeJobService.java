@@ -3,9 +3,9 @@ package com.dorsalix.mellat.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.os.IBinder;
 
-import com.dorsalix.mellat.UC.ConnectTimeoutTimer;
 import com.dorsalix.mellat.calendarview.core.ServiceChecker;
 import com.dorsalix.mellat.config.AppSettings;
 import com.dorsalix.mellat.listener.MqttActionListener;
@@ -55,7 +55,7 @@ public class RealTimeJobService extends Service {
     String fullServerUri = "";
     int keepAliveInterval = 0;
 
-    public static ConnectTimeoutTimer connectTimer;
+    public static CountDownTimer connectTimer;
     public static String activeConnectionUri = "";
     private MqttConnection mqttConnection;
 
@@ -106,9 +106,9 @@ public class RealTimeJobService extends Service {
 
                     SettingsStore.setTimerActive(context,true);
                     // Disconnects the client once the configured delay has elapsed
-                    connectTimer = new ConnectTimeoutTimer(SettingsStore.getDisconnectDelay(context),1000) {
+                    connectTimer = new CountDownTimer(SettingsStore.getDisconnectDelay(context),1000) {
                         @Override
-                        public void onTick(long motllerUntilFinished) {
+                        public void onTick(long millisUntilFinished) {
                             try {
                                 // Once the connection drops, both flags are cleared and the timer
                                 // cancelled, so a later status change can arm a new one.
