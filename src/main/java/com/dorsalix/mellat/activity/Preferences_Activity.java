@@ -180,7 +180,7 @@ public class Preferences_Activity extends BasePermissionActivity implements Shar
         }
 
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         }
     }
 
@@ -388,7 +388,7 @@ public class Preferences_Activity extends BasePermissionActivity implements Shar
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
     }
 
