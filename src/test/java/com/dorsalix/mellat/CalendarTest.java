@@ -20,9 +20,9 @@ import com.dorsalix.mellat.calendarview.converter.CalendarConverter;
 import com.dorsalix.mellat.calendarview.core.CalendarType;
 import com.dorsalix.mellat.calendarview.core.CalendarWidgetUpdater;
 import com.dorsalix.mellat.calendarview.core.DateConverter;
-import com.dorsalix.mellat.calendarview.model.CalendarDate;
-import com.dorsalix.mellat.calendarview.model.CalendarDate2;
-import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+import com.dorsalix.mellat.calendarview.model.GhamariDate;
+import com.dorsalix.mellat.calendarview.model.ShamsiDate;
+import com.dorsalix.mellat.calendarview.model.MiladiDate;
 import com.dorsalix.mellat.host.DeviceHost;
 import com.dorsalix.mellat.mqtt.listener.Alarm;
 import com.dorsalix.mellat.server.BankServer;
@@ -55,7 +55,7 @@ public class CalendarTest {
     }
 
     private static String shamsi(int y, int m, int d) {
-        CalendarDate2 date = CalendarConverter.toCalendarDate2(new CalendarDayKindC(y, m, d));
+        ShamsiDate date = CalendarConverter.toShamsiDate(new MiladiDate(y, m, d));
         return ymd(date.getYear(), date.getMonth(), date.getDayOfMonth());
     }
 
@@ -67,7 +67,7 @@ public class CalendarTest {
         assertEquals("1379/1/1", shamsi(2000, 3, 20));
         assertEquals("1403/6/31", shamsi(2024, 9, 21));
         assertEquals("1403/7/1", shamsi(2024, 9, 22));
-        CalendarDayKindC back = CalendarConverter.toCalendarDayKindC(new CalendarDate2(1403, 12, 30));
+        MiladiDate back = CalendarConverter.toMiladiDate(new ShamsiDate(1403, 12, 30));
         assertEquals("2025/3/20", ymd(back.getYear(), back.getMonth(), back.getDay()));
         assertTrue(CalendarConverter.isLeapShamsiYear(1403));
         assertEquals(29, CalendarConverter.shamsiMonthLength(1404, 12));
@@ -75,10 +75,10 @@ public class CalendarTest {
 
     @Test
     public void hijriDatesComeFromTheShippedTables() {
-        CalendarDate hijri = new DateConverter(app).toShamsi(new CalendarDayKindC(2024, 3, 20));
+        GhamariDate hijri = new DateConverter(app).toGhamari(new MiladiDate(2024, 3, 20));
         assertEquals("1445/9/10", ymd(hijri.getYear(), hijri.getMonth(), hijri.getDay()));
         CalendarHelper.getInstance(app);
-        CalendarDayKindC back = CalendarConverter.toCalendarDayKindC(hijri);
+        MiladiDate back = CalendarConverter.toMiladiDate(hijri);
         assertEquals("2024/3/20", ymd(back.getYear(), back.getMonth(), back.getDay()));
     }
 
@@ -87,7 +87,7 @@ public class CalendarTest {
         Calendar_Activity calendar = Robolectric.buildActivity(Calendar_Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         CalendarHelper helper = CalendarHelper.getInstance(app);
-        CalendarDate2 today = helper.getToday();
+        ShamsiDate today = helper.getToday();
         TextView first = calendar.findViewById(R.id.txt_day_month_1);
         assertEquals(helper.formatNumber(today.getDayOfMonth()) + " " + helper.getMonthName(today) + " " + today.getYear(),
                 first.getText().toString());
@@ -96,7 +96,7 @@ public class CalendarTest {
         int cells = grid.getAdapter().getItemCount();
         assertTrue(cells >= 7 + 29);
         assertEquals(View.GONE, calendar.findViewById(R.id.card_PersianCalendarViewDetail).getVisibility());
-        helper.getDayEventListener().onDayClick(new CalendarDate2(1404, 1, 1), grid);
+        helper.getDayEventListener().onDayClick(new ShamsiDate(1404, 1, 1), grid);
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.card_PersianCalendarViewDetail).getVisibility());
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.card_PersianCalendarViewEvent).getVisibility());
         assertTrue(((TextView) calendar.findViewById(R.id.txt_event)).getText().toString().contains("نوروز"));
@@ -113,7 +113,7 @@ public class CalendarTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(thisMonth - 1, pager.getCurrentItem());
         CalendarHelper helper = CalendarHelper.getInstance(app);
-        CalendarDate2 today = helper.getToday();
+        ShamsiDate today = helper.getToday();
         int previous = today.getMonth() == 1 ? 12 : today.getMonth() - 1;
         assertEquals(CalendarConverter.shamsiMonthLength(today.getMonth() == 1 ? today.getYear() - 1 : today.getYear(), previous),
                 helper.getShamsiMonthDays(1).size());
@@ -149,7 +149,7 @@ public class CalendarTest {
         Calendar_Activity calendar = Robolectric.buildActivity(Calendar_Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LocalDate hijri = new LocalDate(today.plusDays(1).toDateTimeAtStartOfDay(), IslamicChronology.getInstance());
-        assertEquals(helper.formatCalendarDate(new CalendarDate(hijri.getYear(), hijri.getMonthOfYear(), hijri.getDayOfMonth())),
+        assertEquals(helper.formatCalendarDate(new GhamariDate(hijri.getYear(), hijri.getMonthOfYear(), hijri.getDayOfMonth())),
                 ((TextView) calendar.findViewById(R.id.txt_day_month_3)).getText().toString());
     }
 

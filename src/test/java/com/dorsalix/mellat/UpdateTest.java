@@ -19,8 +19,8 @@ import android.widget.ListView;
 import com.dorsalix.mellat.activity.Main_Activity;
 import com.dorsalix.mellat.activity.UpdateApp_Activity;
 import com.dorsalix.mellat.calendarview.core.DateConverter;
-import com.dorsalix.mellat.calendarview.model.CalendarDate;
-import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+import com.dorsalix.mellat.calendarview.model.GhamariDate;
+import com.dorsalix.mellat.calendarview.model.MiladiDate;
 import com.dorsalix.mellat.host.DeviceHost;
 import com.dorsalix.mellat.mqtt.listener.Alarm;
 import com.dorsalix.mellat.server.BankServer;
@@ -116,10 +116,10 @@ public class UpdateTest {
         server.config.addProperty("id", 12);
         server.config.addProperty("registrationUrl", server.url() + "/register2");
         server.dayOffsets.add(new Object[]{1, 20240301, 1});
-        CalendarDate before = new DateConverter(app).toShamsi(new CalendarDayKindC(2024, 3, 20));
+        GhamariDate before = new DateConverter(app).toGhamari(new MiladiDate(2024, 3, 20));
         alarm();
         Waits.until(() -> ConfigPrefs.getFeatureConfigId(app) == 12
-                && new DateConverter(app).toShamsi(new CalendarDayKindC(2024, 3, 20)).getDay() == before.getDay() + 1);
+                && new DateConverter(app).toGhamari(new MiladiDate(2024, 3, 20)).getDay() == before.getDay() + 1);
         assertEquals(server.url() + "/register2", ConfigPrefs.getUserSaveUrl(app));
     }
 

@@ -6,8 +6,8 @@
 package com.persianmaterial.datetimepicker.utils;
 
 import com.dorsalix.mellat.calendarview.converter.CalendarConverter;
-import com.dorsalix.mellat.calendarview.model.CalendarDate2;
-import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+import com.dorsalix.mellat.calendarview.model.ShamsiDate;
+import com.dorsalix.mellat.calendarview.model.MiladiDate;
 
 import java.util.GregorianCalendar;
 
@@ -31,8 +31,8 @@ public class PersianCalendar extends GregorianCalendar {
         return toPersian().getDayOfMonth();
     }
 
-    private CalendarDate2 toPersian() {
-        return CalendarConverter.toCalendarDate2(new CalendarDayKindC(get(YEAR), get(MONTH) + 1, get(DAY_OF_MONTH)));
+    private ShamsiDate toPersian() {
+        return CalendarConverter.toShamsiDate(new MiladiDate(get(YEAR), get(MONTH) + 1, get(DAY_OF_MONTH)));
     }
 
     /** The days of a Persian month (month 1 to 12): 31 for the first six, 30 then, Esfand 29 or 30. */

@@ -3,10 +3,10 @@ package com.dorsalix.mellat.activity;
 import android.view.View;
 
 import com.dorsalix.mellat.calendarview.listener.CalendarDaySelectCallback;
-import com.dorsalix.mellat.calendarview.model.CalendarDate;
-import com.dorsalix.mellat.calendarview.model.CalendarDate2;
+import com.dorsalix.mellat.calendarview.model.GhamariDate;
+import com.dorsalix.mellat.calendarview.model.ShamsiDate;
 import com.dorsalix.mellat.calendarview.model.CalendarDay;
-import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+import com.dorsalix.mellat.calendarview.model.MiladiDate;
 
 class CalendarDaySelectListener implements CalendarDaySelectCallback {
     final Calendar_Activity activity;
@@ -28,7 +28,7 @@ class CalendarDaySelectListener implements CalendarDaySelectCallback {
 
         // Only these three day kinds are checked. When the month and day of month equal today's,
         // the header shows today. The year is not compared.
-        if ((day instanceof CalendarDate || day instanceof CalendarDate2 || day instanceof CalendarDayKindC)) {
+        if ((day instanceof GhamariDate || day instanceof ShamsiDate || day instanceof MiladiDate)) {
             if (day.getMonth() == activity.calendar.getToday().getMonth() && day.getDayOfMonth() == activity.calendar.getToday().getDayOfMonth()) {
                 activity.bindDateHeader(activity.calendar.getToday());
             }

@@ -24,10 +24,10 @@ import com.dorsalix.mellat.R;
 import com.dorsalix.mellat.calendarview.CalendarHelper;
 import com.dorsalix.mellat.calendarview.PersianCalendarView;
 import com.dorsalix.mellat.calendarview.converter.CalendarConverter;
-import com.dorsalix.mellat.calendarview.model.CalendarDate;
-import com.dorsalix.mellat.calendarview.model.CalendarDate2;
+import com.dorsalix.mellat.calendarview.model.GhamariDate;
+import com.dorsalix.mellat.calendarview.model.ShamsiDate;
 import com.dorsalix.mellat.calendarview.model.CalendarDay;
-import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+import com.dorsalix.mellat.calendarview.model.MiladiDate;
 import com.dorsalix.mellat.calendarview.model.CalendarEvent;
 import com.dorsalix.mellat.utils.Cls_Controller;
 
@@ -58,46 +58,46 @@ public class Calendar_Activity extends BasePermissionActivity {
 
     /**
      * dayMonthText1 always shows the date in the calendar type that was passed in. The other two
-     * text views show the other two types, and the weekday name always comes from CalendarDate2.
+     * text views show the other two types, and the weekday name always comes from ShamsiDate.
      */
     void bindDateHeader(CalendarDay calendarDay) {
         String dateText;
         TextView card4Text;
-        CalendarDayKindC dayKindC;
-        if (calendarDay instanceof CalendarDate) {
-            CalendarDate date = (CalendarDate) calendarDay;
-            CalendarDate2 calendarDate2 = CalendarConverter.toCalendarDate2(date);
+        MiladiDate miladiDate;
+        if (calendarDay instanceof GhamariDate) {
+            GhamariDate date = (GhamariDate) calendarDay;
+            ShamsiDate shamsiDate = CalendarConverter.toShamsiDate(date);
             // Day number, month name and year, separated by single spaces.
-            dateText = calendar.formatNumber(calendarDate2.getDayOfMonth()) + " " +
-                    calendar.getMonthName(calendarDate2)
-                    + " " + calendarDate2.getYear();
+            dateText = calendar.formatNumber(shamsiDate.getDayOfMonth()) + " " +
+                    calendar.getMonthName(shamsiDate)
+                    + " " + shamsiDate.getYear();
             dayMonthText2.setText(dateText);
-            dayNameText.setText(calendar.getWeekDayName(calendarDate2));
-            dayKindC = CalendarConverter.toCalendarDayKindC(date);
-            dayMonthText3.setText(calendar.formatDayKindCDate(dayKindC));
+            dayNameText.setText(calendar.getWeekDayName(shamsiDate));
+            miladiDate = CalendarConverter.toMiladiDate(date);
+            dayMonthText3.setText(calendar.formatDayKindCDate(miladiDate));
             card4Text = dayMonthText1;
-        } else if (calendarDay instanceof CalendarDate2) {
+        } else if (calendarDay instanceof ShamsiDate) {
             dateText = calendar.formatNumber(calendarDay.getDayOfMonth()) + " " +
                     calendar.getMonthName(calendarDay)
                     + " " + calendarDay.getYear();
             dayMonthText1.setText(dateText);
             dayNameText.setText(calendar.getWeekDayName(calendarDay));
-            dayKindC = CalendarConverter.toCalendarDayKindC((CalendarDate2) calendarDay);
-            dayMonthText2.setText(calendar.formatDayKindCDate(dayKindC));
-            calendarDay = CalendarConverter.toCalendarDate(dayKindC);
+            miladiDate = CalendarConverter.toMiladiDate((ShamsiDate) calendarDay);
+            dayMonthText2.setText(calendar.formatDayKindCDate(miladiDate));
+            calendarDay = CalendarConverter.toGhamariDate(miladiDate);
             card4Text = dayMonthText3;
         } else {
             // Any CalendarDay that is not one of the three handled types fails this cast with
             // ClassCastException.
-            dayKindC = (CalendarDayKindC) calendarDay;
-            CalendarDate2 calendarDate2 = CalendarConverter.toCalendarDate2(dayKindC);
-            dateText = calendar.formatNumber(calendarDate2.getDayOfMonth()) + " " +
-                    calendar.getMonthName(calendarDate2)
-                    + " " + calendarDate2.getYear();
+            miladiDate = (MiladiDate) calendarDay;
+            ShamsiDate shamsiDate = CalendarConverter.toShamsiDate(miladiDate);
+            dateText = calendar.formatNumber(shamsiDate.getDayOfMonth()) + " " +
+                    calendar.getMonthName(shamsiDate)
+                    + " " + shamsiDate.getYear();
             dayMonthText2.setText(dateText);
-            dayNameText.setText(calendar.getWeekDayName(calendarDate2));
+            dayNameText.setText(calendar.getWeekDayName(shamsiDate));
             dayMonthText1.setText(calendar.formatDayKindCDate(calendarDay));
-            calendarDay = CalendarConverter.toCalendarDate(dayKindC);
+            calendarDay = CalendarConverter.toGhamariDate(miladiDate);
             card4Text = dayMonthText3;
         }
         card4Text.setText(calendar.formatCalendarDate(calendarDay));
@@ -131,20 +131,20 @@ public class Calendar_Activity extends BasePermissionActivity {
     }
 
     /**
-     * Events are looked up by CalendarDate2, so the other two calendar types are converted first.
+     * Events are looked up by ShamsiDate, so the other two calendar types are converted first.
      */
     void showEvents(CalendarDay calendarDay) {
-        CalendarDate2 calendarDate2 = null;
-        if (calendarDay instanceof CalendarDate) {
-            calendarDate2 = CalendarConverter.toCalendarDate2((CalendarDate) calendarDay);
-        } else if (calendarDay instanceof CalendarDayKindC) {
-            calendarDate2 = CalendarConverter.toCalendarDate2((CalendarDayKindC) calendarDay);
-        } else if (calendarDay instanceof CalendarDate2) {
-            calendarDate2 = (CalendarDate2) calendarDay;
+        ShamsiDate shamsiDate = null;
+        if (calendarDay instanceof GhamariDate) {
+            shamsiDate = CalendarConverter.toShamsiDate((GhamariDate) calendarDay);
+        } else if (calendarDay instanceof MiladiDate) {
+            shamsiDate = CalendarConverter.toShamsiDate((MiladiDate) calendarDay);
+        } else if (calendarDay instanceof ShamsiDate) {
+            shamsiDate = (ShamsiDate) calendarDay;
         }
-        List<CalendarEvent> holidayEvents = calendar.getEvents(calendarDate2);
+        List<CalendarEvent> holidayEvents = calendar.getEvents(shamsiDate);
         List<String> events = new ArrayList<>();
-        for (CalendarEvent event : calendar.getEvents(calendarDate2)) {
+        for (CalendarEvent event : calendar.getEvents(shamsiDate)) {
             events.add(event.getTitle());
         }
         String eventsStr = "";
@@ -263,11 +263,11 @@ public class Calendar_Activity extends BasePermissionActivity {
 
             calendarView = (PersianCalendarView) findViewById(R.id.persian_calendar);
             calendar = calendarView.getCalendar();
-            CalendarDate2 today = calendar.getToday();
+            ShamsiDate today = calendar.getToday();
             calendar.setOnDaySelectListener(new CalendarDaySelectListener(this));
             calendarView.setOnCalendarTypeChangedListener(new CalendarMonthChangeListener(this));
             calendarView.setOnDayClickedListener(new CalendarDayClickListener(this));
-            // Today is a CalendarDate2, so the header's first line shows it in that calendar.
+            // Today is a ShamsiDate, so the header's first line shows it in that calendar.
             bindDateHeader(today);
             showEvents(today);
             calendar.setEventsEnabled(true);

@@ -10,10 +10,10 @@ import com.dorsalix.mellat.calendarview.listener.CalendarDateEventCallback;
 import com.dorsalix.mellat.calendarview.listener.CalendarDayClickCallback;
 import com.dorsalix.mellat.calendarview.listener.CalendarDaySelectCallback;
 import com.dorsalix.mellat.calendarview.listener.CalendarMonthChangeCallback;
-import com.dorsalix.mellat.calendarview.model.CalendarDate;
-import com.dorsalix.mellat.calendarview.model.CalendarDate2;
+import com.dorsalix.mellat.calendarview.model.GhamariDate;
+import com.dorsalix.mellat.calendarview.model.ShamsiDate;
 import com.dorsalix.mellat.calendarview.model.CalendarDay;
-import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+import com.dorsalix.mellat.calendarview.model.MiladiDate;
 import com.dorsalix.mellat.calendarview.model.CalendarEvent;
 import com.dorsalix.mellat.calendarview.model.DayItem;
 
@@ -78,8 +78,8 @@ public class CalendarHelper {
     }
 
     /** Today as a Persian date, a new object on each call. */
-    public CalendarDate2 getToday() {
-        return CalendarConverter.toCalendarDate2(new CalendarDayKindC(toCalendar(new Date())));
+    public ShamsiDate getToday() {
+        return CalendarConverter.toShamsiDate(new MiladiDate(toCalendar(new Date())));
     }
 
     public String toPersianDigits(String text) {
@@ -100,19 +100,19 @@ public class CalendarHelper {
 
     /** The month's name in the calendar of the day's own type. */
     public String getMonthName(CalendarDay day) {
-        int names = day instanceof CalendarDate ? R.array.calendar_months_ghamari
-                : day instanceof CalendarDayKindC ? R.array.calendar_months_miladi : R.array.calendar_months_shamsi;
+        int names = day instanceof GhamariDate ? R.array.calendar_months_ghamari
+                : day instanceof MiladiDate ? R.array.calendar_months_miladi : R.array.calendar_months_shamsi;
         return context.getResources().getStringArray(names)[day.getMonth() - 1];
     }
 
-    private CalendarDayKindC toGregorian(CalendarDay day) {
-        if (day instanceof CalendarDayKindC) return (CalendarDayKindC) day;
-        if (day instanceof CalendarDate) return CalendarConverter.toCalendarDayKindC((CalendarDate) day);
-        return CalendarConverter.toCalendarDayKindC((CalendarDate2) day);
+    private MiladiDate toGregorian(CalendarDay day) {
+        if (day instanceof MiladiDate) return (MiladiDate) day;
+        if (day instanceof GhamariDate) return CalendarConverter.toMiladiDate((GhamariDate) day);
+        return CalendarConverter.toMiladiDate((ShamsiDate) day);
     }
 
     /** 0 for Saturday to 6 for Friday. */
-    private int weekDay(CalendarDayKindC day) {
+    private int weekDay(MiladiDate day) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(day.getYear(), day.getMonth() - 1, day.getDay());
         return calendar.get(Calendar.DAY_OF_WEEK) % 7;
@@ -122,17 +122,17 @@ public class CalendarHelper {
         return context.getResources().getStringArray(R.array.calendar_week_days)[weekDay(toGregorian(day))];
     }
 
-    public String getShamsiPrefix(CalendarDate2 day) {
+    public String getShamsiPrefix(ShamsiDate day) {
         return getWeekDayName(day);
     }
 
     public String formatDayKindCDate(CalendarDay day) {
-        CalendarDayKindC gregorian = toGregorian(day);
+        MiladiDate gregorian = toGregorian(day);
         return formatNumber(gregorian.getDay()) + " " + getMonthName(gregorian) + " " + formatNumber(gregorian.getYear());
     }
 
     public String formatCalendarDate(CalendarDay day) {
-        CalendarDate hijri = day instanceof CalendarDate ? (CalendarDate) day : CalendarConverter.toCalendarDate(toGregorian(day));
+        GhamariDate hijri = day instanceof GhamariDate ? (GhamariDate) day : CalendarConverter.toGhamariDate(toGregorian(day));
         return formatNumber(hijri.getDay()) + " " + getMonthName(hijri) + " " + formatNumber(hijri.getYear());
     }
 
@@ -141,7 +141,7 @@ public class CalendarHelper {
         return getMonthName(day);
     }
 
-    public List<CalendarEvent> getEvents(CalendarDate2 day) {
+    public List<CalendarEvent> getEvents(ShamsiDate day) {
         List<CalendarEvent> dayEvents = new ArrayList<>();
         for (CalendarEvent event : events) {
             if (event.isOn(day)) dayEvents.add(event);
@@ -153,8 +153,8 @@ public class CalendarHelper {
         this.eventsEnabled = enabled;
     }
 
-    private DayItem dayItem(CalendarDayKindC gregorian, CalendarDayKindC today) {
-        CalendarDate2 shamsi = CalendarConverter.toCalendarDate2(gregorian);
+    private DayItem dayItem(MiladiDate gregorian, MiladiDate today) {
+        ShamsiDate shamsi = CalendarConverter.toShamsiDate(gregorian);
         int weekDay = weekDay(gregorian);
         List<CalendarEvent> events = getEvents(shamsi);
         boolean hasEvent = eventsEnabled && !events.isEmpty();
@@ -162,7 +162,7 @@ public class CalendarHelper {
         for (CalendarEvent event : events) holiday |= event.isHoliday();
         boolean isToday = gregorian.getYear() == today.getYear() && gregorian.getMonth() == today.getMonth()
                 && gregorian.getDay() == today.getDay();
-        return new DayItem(shamsi, CalendarConverter.toCalendarDate(gregorian), gregorian, weekDay, isToday, holiday, hasEvent);
+        return new DayItem(shamsi, CalendarConverter.toGhamariDate(gregorian), gregorian, weekDay, isToday, holiday, hasEvent);
     }
 
     /** {year, month 1 to 12} of the month offset months before the given one (month 1 to 12). */
@@ -179,30 +179,30 @@ public class CalendarHelper {
 
     /** The days of the Persian month offset months before today's. */
     public List<DayItem> getShamsiMonthDays(int offset) {
-        CalendarDate2 today = getToday();
+        ShamsiDate today = getToday();
         int[] yearMonth = monthBefore(today.getYear(), today.getMonth(), offset);
         int year = yearMonth[0];
         int month = yearMonth[1];
-        CalendarDayKindC todayGregorian = CalendarConverter.toCalendarDayKindC(today);
+        MiladiDate todayGregorian = CalendarConverter.toMiladiDate(today);
         List<DayItem> days = new ArrayList<>();
         for (int day = 1; day <= CalendarConverter.shamsiMonthLength(year, month); day++) {
-            days.add(dayItem(CalendarConverter.toCalendarDayKindC(new CalendarDate2(year, month, day)), todayGregorian));
+            days.add(dayItem(CalendarConverter.toMiladiDate(new ShamsiDate(year, month, day)), todayGregorian));
         }
         return days;
     }
 
     /** The days of the Hijri month offset months before the one of todayMiladi. */
-    public List<DayItem> getGhamariMonthDays(int offset, CalendarDayKindC todayMiladi) {
-        CalendarDate today = CalendarConverter.toCalendarDate(todayMiladi);
+    public List<DayItem> getGhamariMonthDays(int offset, MiladiDate todayMiladi) {
+        GhamariDate today = CalendarConverter.toGhamariDate(todayMiladi);
         int[] yearMonth = monthBefore(today.getYear(), today.getMonth(), offset);
         int month = yearMonth[1];
-        CalendarDayKindC first = CalendarConverter.toCalendarDayKindC(new CalendarDate(yearMonth[0], month, 1));
+        MiladiDate first = CalendarConverter.toMiladiDate(new GhamariDate(yearMonth[0], month, 1));
         List<DayItem> days = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         calendar.set(first.getYear(), first.getMonth() - 1, first.getDay());
         for (int i = 0; i < 30; i++) {
-            CalendarDayKindC day = new CalendarDayKindC(calendar);
-            if (CalendarConverter.toCalendarDate(day).getMonth() != month) break;
+            MiladiDate day = new MiladiDate(calendar);
+            if (CalendarConverter.toGhamariDate(day).getMonth() != month) break;
             days.add(dayItem(day, todayMiladi));
             calendar.add(Calendar.DATE, 1);
         }
@@ -210,14 +210,14 @@ public class CalendarHelper {
     }
 
     /** The days of the Gregorian month offset months before the one of todayMiladi. */
-    public List<DayItem> getMiladiMonthDays(int offset, CalendarDayKindC todayMiladi) {
+    public List<DayItem> getMiladiMonthDays(int offset, MiladiDate todayMiladi) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(todayMiladi.getYear(), todayMiladi.getMonth() - 1, 1);
         calendar.add(Calendar.MONTH, -offset);
         int month = calendar.get(Calendar.MONTH);
         List<DayItem> days = new ArrayList<>();
         while (calendar.get(Calendar.MONTH) == month) {
-            days.add(dayItem(new CalendarDayKindC(calendar), todayMiladi));
+            days.add(dayItem(new MiladiDate(calendar), todayMiladi));
             calendar.add(Calendar.DATE, 1);
         }
         return days;

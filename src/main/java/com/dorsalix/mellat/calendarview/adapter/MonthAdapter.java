@@ -54,7 +54,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayHolder> {
     }
 
     private CalendarDay dayOfType(DayItem item) {
-        return type == CalendarType.GHAMARI ? item.getDate() : type == CalendarType.MILADI ? item.getKind() : item.getDate2();
+        return type == CalendarType.GHAMARI ? item.getGhamariDate() : type == CalendarType.MILADI ? item.getMiladiDate() : item.getShamsiDate();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayHolder> {
         cell.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                fragment.dispatchDateEvent(item.getDate2(), view);
+                fragment.dispatchDateEvent(item.getShamsiDate(), view);
                 return true;
             }
         });

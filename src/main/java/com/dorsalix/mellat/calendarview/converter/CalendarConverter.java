@@ -1,9 +1,9 @@
 package com.dorsalix.mellat.calendarview.converter;
 
 import com.dorsalix.mellat.calendarview.core.DateConverter;
-import com.dorsalix.mellat.calendarview.model.CalendarDate;
-import com.dorsalix.mellat.calendarview.model.CalendarDate2;
-import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+import com.dorsalix.mellat.calendarview.model.GhamariDate;
+import com.dorsalix.mellat.calendarview.model.ShamsiDate;
+import com.dorsalix.mellat.calendarview.model.MiladiDate;
 
 import org.joda.time.LocalDate;
 import org.joda.time.chrono.ISOChronology;
@@ -27,7 +27,7 @@ public class CalendarConverter {
                 - 3 * ((y + 4900 + (m - 14) / 12) / 100) / 4 + d - 32075;
     }
 
-    static CalendarDayKindC jdnToGregorian(int jdn) {
+    static MiladiDate jdnToGregorian(int jdn) {
         int l = jdn + 68569;
         int n = 4 * l / 146097;
         l -= (146097 * n + 3) / 4;
@@ -38,7 +38,7 @@ public class CalendarConverter {
         l = j / 11;
         int m = j + 2 - 12 * l;
         int y = 100 * (n - 49) + i + l;
-        return new CalendarDayKindC(y, m, d);
+        return new MiladiDate(y, m, d);
     }
 
     /** {0 in a leap year, Gregorian year of 1 Farvardin, its day in March}. */
@@ -75,48 +75,48 @@ public class CalendarConverter {
         return isLeapShamsiYear(year) ? 30 : 29;
     }
 
-    static int shamsiToJdn(CalendarDate2 date) {
+    static int shamsiToJdn(ShamsiDate date) {
         int[] year = jalaliYear(date.getYear());
         int m = date.getMonth();
         return gregorianToJdn(year[1], 3, year[2]) + (m - 1) * 31 - m / 7 * (m - 7) + date.getDayOfMonth() - 1;
     }
 
-    static CalendarDate2 jdnToShamsi(int jdn) {
+    static ShamsiDate jdnToShamsi(int jdn) {
         int jy = jdnToGregorian(jdn).getYear() - 621;
         int[] year = jalaliYear(jy);
         int k = jdn - gregorianToJdn(year[1], 3, year[2]);
         if (k >= 0) {
-            if (k <= 185) return new CalendarDate2(jy, 1 + k / 31, k % 31 + 1);
+            if (k <= 185) return new ShamsiDate(jy, 1 + k / 31, k % 31 + 1);
             k -= 186;
         } else {
             jy -= 1;
             k += 179;
             if (year[0] == 1) k += 1;
         }
-        return new CalendarDate2(jy, 7 + k / 30, k % 30 + 1);
+        return new ShamsiDate(jy, 7 + k / 30, k % 30 + 1);
     }
 
-    public static CalendarDayKindC toCalendarDayKindC(CalendarDate2 date) {
+    public static MiladiDate toMiladiDate(ShamsiDate date) {
         return jdnToGregorian(shamsiToJdn(date));
     }
 
-    public static CalendarDate2 toCalendarDate2(CalendarDayKindC date) {
+    public static ShamsiDate toShamsiDate(MiladiDate date) {
         return jdnToShamsi(gregorianToJdn(date.getYear(), date.getMonth(), date.getDay()));
     }
 
-    public static CalendarDate toCalendarDate(CalendarDayKindC date) {
-        return hijriTables.toShamsi(date);
+    public static GhamariDate toGhamariDate(MiladiDate date) {
+        return hijriTables.toGhamari(date);
     }
 
     /** The Gregorian day whose Hijri date (by the tables) is this one: near the chronology's, within a few days. */
-    public static CalendarDayKindC toCalendarDayKindC(CalendarDate date) {
+    public static MiladiDate toMiladiDate(GhamariDate date) {
         LocalDate estimate = new LocalDate(date.getYear(), date.getMonth(), date.getDay(), IslamicChronology.getInstance())
                 .toDateTimeAtStartOfDay().withChronology(ISOChronology.getInstance()).toLocalDate();
         int jdn = gregorianToJdn(estimate.getYear(), estimate.getMonthOfYear(), estimate.getDayOfMonth());
         for (int shift = 0; shift <= 5; shift++) {
             for (int sign = -1; sign <= 1; sign += 2) {
-                CalendarDayKindC day = jdnToGregorian(jdn + sign * shift);
-                CalendarDate hijri = toCalendarDate(day);
+                MiladiDate day = jdnToGregorian(jdn + sign * shift);
+                GhamariDate hijri = toGhamariDate(day);
                 if (hijri.getYear() == date.getYear() && hijri.getMonth() == date.getMonth() && hijri.getDay() == date.getDay()) {
                     return day;
                 }
@@ -125,7 +125,7 @@ public class CalendarConverter {
         return jdnToGregorian(jdn);
     }
 
-    public static CalendarDate2 toCalendarDate2(CalendarDate date) {
-        return toCalendarDate2(toCalendarDayKindC(date));
+    public static ShamsiDate toShamsiDate(GhamariDate date) {
+        return toShamsiDate(toMiladiDate(date));
     }
 }

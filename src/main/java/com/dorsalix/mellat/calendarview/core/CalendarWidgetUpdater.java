@@ -12,9 +12,9 @@ import com.dorsalix.mellat.activity.Calendar_Activity;
 import com.dorsalix.mellat.calendarview.CalendarHelper;
 import com.dorsalix.mellat.calendarview.CalendarWidgetProvider;
 import com.dorsalix.mellat.calendarview.converter.CalendarConverter;
-import com.dorsalix.mellat.calendarview.model.CalendarDate;
-import com.dorsalix.mellat.calendarview.model.CalendarDate2;
-import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+import com.dorsalix.mellat.calendarview.model.GhamariDate;
+import com.dorsalix.mellat.calendarview.model.ShamsiDate;
+import com.dorsalix.mellat.calendarview.model.MiladiDate;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -49,11 +49,11 @@ public class CalendarWidgetUpdater {
 
         CalendarHelper mcal= CalendarHelper.getInstance(context);
         Calendar mc=mcal.toCalendar(new Date());
-        new CalendarDayKindC(mc);
+        new MiladiDate(mc);
 
-        CalendarDate2 gregorianDate=mcal.getToday();
-        CalendarDayKindC cdkg= CalendarConverter.toCalendarDayKindC(gregorianDate);
-        CalendarDate qamariDate=CalendarConverter.toCalendarDate(cdkg);
+        ShamsiDate gregorianDate=mcal.getToday();
+        MiladiDate cdkg= CalendarConverter.toMiladiDate(gregorianDate);
+        GhamariDate qamariDate=CalendarConverter.toGhamariDate(cdkg);
 
         Intent intent = new Intent(context, Calendar_Activity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across updates instead

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import app.security.ConfigPrefs;
 import com.dorsalix.mellat.R;
-import com.dorsalix.mellat.calendarview.model.CalendarDate;
-import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+import com.dorsalix.mellat.calendarview.model.GhamariDate;
+import com.dorsalix.mellat.calendarview.model.MiladiDate;
 
 import org.joda.time.Chronology;
 import org.joda.time.LocalDate;
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Converts dates to CalendarDate, first by an exact yyyyMMdd lookup in dateStrings, otherwise by
+ * Converts dates to GhamariDate, first by an exact yyyyMMdd lookup in dateStrings, otherwise by
  * shifting the date by the day offset of its range in dayOffsets.
  */
 public class DateConverter {
@@ -36,8 +36,8 @@ public class DateConverter {
      */
     private static Map<Integer, Short> dayOffsets;
     private List<Integer> sortedKeys;
-    private Chronology chronology;
-    private Chronology timeZone;
+    private Chronology isoChronology;
+    private Chronology islamicChronology;
     private static Map<Integer, String> dateStrings;
 
     public DateConverter(Context context) {
@@ -45,8 +45,8 @@ public class DateConverter {
         loadDayOffsets();
         loadDateStrings();
 
-        chronology = ISOChronology.getInstance();
-        timeZone = IslamicChronology.getInstance();
+        isoChronology = ISOChronology.getInstance();
+        islamicChronology = IslamicChronology.getInstance();
     }
 
     public static Map<Integer, Short> getDayOffsets() {
@@ -62,8 +62,8 @@ public class DateConverter {
      * as "key,offset" lines and the result saved back.
      */
     private void loadDayOffsets() {
-        Map<Integer, Short> ConfigCei=ConfigPrefs.getDateDiffMap(this.context);
-        if(ConfigCei==null || ConfigCei.isEmpty()) {
+        Map<Integer, Short> savedOffsets=ConfigPrefs.getDateDiffMap(this.context);
+        if(savedOffsets==null || savedOffsets.isEmpty()) {
             InputStream fis = this.context.getResources().openRawResource(R.raw.jodadiff);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
 
@@ -87,13 +87,13 @@ public class DateConverter {
                 } catch (Exception ex) {
                 }
             }
-            // Keys must be ascending for the range scan in toShamsi to find the right offset.
+            // Keys must be ascending for the range scan in toGhamari to find the right offset.
             this.sortedKeys = new ArrayList<Integer>(dayOffsets.keySet());
             Collections.sort(this.sortedKeys);
             ConfigPrefs.setDateDiffMap(this.context,dayOffsets);
         }
         else {
-            dayOffsets=ConfigCei;
+            dayOffsets=savedOffsets;
             this.sortedKeys = new ArrayList<Integer>(dayOffsets.keySet());
             Collections.sort(this.sortedKeys);
         }
@@ -132,11 +132,11 @@ public class DateConverter {
 
 
     /**
-     * Reads cdk as year, month and day, normalizes it through a java.util.Calendar in the default
-     * time zone, then converts it the same way as toShamsi(Date).
+     * Reads date as year, month and day, normalizes it through a java.util.Calendar in the default
+     * time zone, then converts it the same way as toGhamari(Date).
      */
-    public CalendarDate toShamsi(CalendarDayKindC cdk) {
-        LocalDate t = new LocalDate(cdk.getYear(), cdk.getMonth(), cdk.getDay());
+    public GhamariDate toGhamari(MiladiDate date) {
+        LocalDate t = new LocalDate(date.getYear(), date.getMonth(), date.getDay());
 
         Calendar c = Calendar.getInstance();
         c.setTime(t.toDate());
@@ -153,7 +153,7 @@ public class DateConverter {
         // A stored value must be at least 10 characters, with the year at 0-3, the month at 5-6
         // and the day at 8-9.
         if (value != null) {
-            return new CalendarDate(
+            return new GhamariDate(
                     Integer.valueOf(value.substring(0, 4)),
                     Integer.valueOf(value.substring(5, 7)),
                     Integer.valueOf(value.substring(8, 10))
@@ -186,19 +186,19 @@ public class DateConverter {
         m = c.get(Calendar.MONTH) + 1;
         d = c.get(Calendar.DAY_OF_MONTH);
 
-        // The shifted date is built with chronology, then re-expressed with timeZone, and its year,
-        // month and day are passed in CalendarDate's order.
-        t = new LocalDate(y, m, d, chronology);
-        t = new LocalDate(t.toDateTimeAtStartOfDay(), timeZone);
-        return new CalendarDate(t.getYear(), t.getMonthOfYear(), t.getDayOfMonth());
+        // The shifted date is built in the ISO chronology, then re-expressed in the Islamic one,
+        // and its year, month and day are passed in GhamariDate's order.
+        t = new LocalDate(y, m, d, isoChronology);
+        t = new LocalDate(t.toDateTimeAtStartOfDay(), islamicChronology);
+        return new GhamariDate(t.getYear(), t.getMonthOfYear(), t.getDayOfMonth());
     }
 
 
     /**
-     * Uses the same lookup and offset steps as toShamsi(CalendarDayKindC), starting from a Date
+     * Uses the same lookup and offset steps as toGhamari(MiladiDate), starting from a Date
      * read in the default time zone.
      */
-    public CalendarDate toShamsi(Date d) {
+    public GhamariDate toGhamari(Date d) {
         Calendar c = Calendar.getInstance();
         c.setTime(d);
         int y = c.get(Calendar.YEAR);
@@ -210,7 +210,7 @@ public class DateConverter {
         String value = dateStrings.get(k);
 
         if (value != null) {
-            return new CalendarDate(
+            return new GhamariDate(
                     Integer.valueOf(value.substring(0, 4)),
                     Integer.valueOf(value.substring(5, 7)),
                     Integer.valueOf(value.substring(8, 10))
@@ -240,9 +240,9 @@ public class DateConverter {
         m = c.get(Calendar.MONTH) + 1;
         day = c.get(Calendar.DAY_OF_MONTH);
 
-        LocalDate t = new LocalDate(y, m, day, chronology);
-        t = new LocalDate(t.toDateTimeAtStartOfDay(), timeZone);
-        return new CalendarDate(t.getYear(), t.getMonthOfYear(), t.getDayOfMonth());
+        LocalDate t = new LocalDate(y, m, day, isoChronology);
+        t = new LocalDate(t.toDateTimeAtStartOfDay(), islamicChronology);
+        return new GhamariDate(t.getYear(), t.getMonthOfYear(), t.getDayOfMonth());
 
     }
 }

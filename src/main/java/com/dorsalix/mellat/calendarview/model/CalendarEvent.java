@@ -16,7 +16,7 @@ public class CalendarEvent {
         this.holiday = holiday;
     }
 
-    public boolean isOn(CalendarDate2 date) {
+    public boolean isOn(ShamsiDate date) {
         return date.getMonth() == month && date.getDayOfMonth() == day;
     }
 

@@ -5,35 +5,35 @@ package com.dorsalix.mellat.calendarview.model;
  * it is today, a holiday (Fridays and official holidays) or has an event.
  */
 public class DayItem {
-    private final CalendarDate2 date2;
-    private final CalendarDate date;
-    private final CalendarDayKindC kind;
+    private final ShamsiDate shamsiDate;
+    private final GhamariDate ghamariDate;
+    private final MiladiDate miladiDate;
     private final int dayOfWeek;
     private final boolean today;
     private final boolean holiday;
     private final boolean event;
 
-    public DayItem(CalendarDate2 date2, CalendarDate date, CalendarDayKindC kind, int dayOfWeek,
+    public DayItem(ShamsiDate shamsiDate, GhamariDate ghamariDate, MiladiDate miladiDate, int dayOfWeek,
                    boolean today, boolean holiday, boolean event) {
-        this.date2 = date2;
-        this.date = date;
-        this.kind = kind;
+        this.shamsiDate = shamsiDate;
+        this.ghamariDate = ghamariDate;
+        this.miladiDate = miladiDate;
         this.dayOfWeek = dayOfWeek;
         this.today = today;
         this.holiday = holiday;
         this.event = event;
     }
 
-    public CalendarDate2 getDate2() {
-        return date2;
+    public ShamsiDate getShamsiDate() {
+        return shamsiDate;
     }
 
-    public CalendarDate getDate() {
-        return date;
+    public GhamariDate getGhamariDate() {
+        return ghamariDate;
     }
 
-    public CalendarDayKindC getKind() {
-        return kind;
+    public MiladiDate getMiladiDate() {
+        return miladiDate;
     }
 
     public int getDayOfWeek() {

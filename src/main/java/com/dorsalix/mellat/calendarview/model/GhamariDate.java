@@ -3,9 +3,9 @@ package com.dorsalix.mellat.calendarview.model;
 /**
  * A Hijri (Ghamari) date.
  */
-public class CalendarDate extends CalendarDay {
+public class GhamariDate extends CalendarDay {
 
-    public CalendarDate(int year, int month, int day) {
+    public GhamariDate(int year, int month, int day) {
         super(year, month, day);
     }
 

@@ -5,13 +5,13 @@ import java.util.Calendar;
 /**
  * A Gregorian (Miladi) date.
  */
-public class CalendarDayKindC extends CalendarDay {
+public class MiladiDate extends CalendarDay {
 
-    public CalendarDayKindC(int year, int month, int day) {
+    public MiladiDate(int year, int month, int day) {
         super(year, month, day);
     }
 
-    public CalendarDayKindC(Calendar calendar) {
+    public MiladiDate(Calendar calendar) {
         this(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     }
 

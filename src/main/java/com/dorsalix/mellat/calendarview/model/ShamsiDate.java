@@ -3,9 +3,9 @@ package com.dorsalix.mellat.calendarview.model;
 /**
  * A Persian (Shamsi) date.
  */
-public class CalendarDate2 extends CalendarDay {
+public class ShamsiDate extends CalendarDay {
 
-    public CalendarDate2(int year, int month, int day) {
+    public ShamsiDate(int year, int month, int day) {
         super(year, month, day);
     }
 

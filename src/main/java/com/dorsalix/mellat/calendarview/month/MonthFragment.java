@@ -21,10 +21,10 @@ import com.dorsalix.mellat.calendarview.CalendarHelper;
 import com.dorsalix.mellat.calendarview.adapter.MonthAdapter;
 import com.dorsalix.mellat.calendarview.core.DateConverter;
 import com.dorsalix.mellat.calendarview.converter.CalendarConverter;
-import com.dorsalix.mellat.calendarview.model.CalendarDate;
-import com.dorsalix.mellat.calendarview.model.CalendarDate2;
+import com.dorsalix.mellat.calendarview.model.GhamariDate;
+import com.dorsalix.mellat.calendarview.model.ShamsiDate;
 import com.dorsalix.mellat.calendarview.model.CalendarDay;
-import com.dorsalix.mellat.calendarview.model.CalendarDayKindC;
+import com.dorsalix.mellat.calendarview.model.MiladiDate;
 import com.dorsalix.mellat.calendarview.model.DayItem;
 import app.security.ConfigPrefs;
 import com.dorsalix.mellat.utils.Cls_Controller;
@@ -45,7 +45,7 @@ public class MonthFragment extends Fragment implements Observer {
     LinearLayout shamsiHeaderLayout, ghamariHeaderLayout, miladiHeaderLayout;
 
     int monthOffset;
-    CalendarDate2 monthDate;
+    ShamsiDate monthDate;
     MonthAdapter adapter;
     MonthViewModel monthViewModel;
     List<DayItem> days = null;
@@ -53,7 +53,7 @@ public class MonthFragment extends Fragment implements Observer {
     Cls_Controller appController = null;
 
     private Typeface numberTypeface, boldTypeface, miladiTypeface, iconTypeface;
-    private CalendarDate2 today;
+    private ShamsiDate today;
 
     /**
      * Registered under the action "BROADCAST_INTENT_TO_MONTH_FRAGMENT" in onCreateView and removed in onDestroy,
@@ -180,12 +180,12 @@ public class MonthFragment extends Fragment implements Observer {
             days = calendarManager.getShamsiMonthDays(monthOffset);
         } else if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.GHAMARI) {
             try {
-                days = calendarManager.getGhamariMonthDays(monthOffset, CalendarConverter.toCalendarDayKindC(today));
+                days = calendarManager.getGhamariMonthDays(monthOffset, CalendarConverter.toMiladiDate(today));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.MILADI) {
-            days = calendarManager.getMiladiMonthDays(monthOffset, CalendarConverter.toCalendarDayKindC(today));
+            days = calendarManager.getMiladiMonthDays(monthOffset, CalendarConverter.toMiladiDate(today));
         }
 
         monthRecycler.setHasFixedSize(true);
@@ -220,156 +220,154 @@ public class MonthFragment extends Fragment implements Observer {
 
             com.dorsalix.mellat.calendarview.core.CalendarType calendarType = ConfigPrefs.getCalendarType(getActivity());
             if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.SHAMSI) {
-                CalendarDayKindC l1 = CalendarConverter.toCalendarDayKindC(monthDate);
-                CalendarDate l2 = dc.toShamsi(l1);
+                MiladiDate firstMiladi = CalendarConverter.toMiladiDate(monthDate);
+                GhamariDate firstGhamari = dc.toGhamari(firstMiladi);
 
                 // The range runs from monthDate, day 1, to the last item in days.
-                CalendarDayKindC m1 = CalendarConverter.toCalendarDayKindC(days.get(days.size() - 1).getDate2());
-                CalendarDate m2 = dc.toShamsi(m1);
+                MiladiDate lastMiladi = CalendarConverter.toMiladiDate(days.get(days.size() - 1).getShamsiDate());
+                GhamariDate lastGhamari = dc.toGhamari(lastMiladi);
 
-                String shamsiDate = String.valueOf(calendarManager.formatDate(l1));
-                String shamsiDate2 = String.valueOf(calendarManager.formatDate(m1));
-                String shamsiDay = String.valueOf(l1.getDay());
-                String shamsiDay2 = String.valueOf(m1.getDay());
+                String miladiDate = String.valueOf(calendarManager.formatDate(firstMiladi));
+                String miladiDate2 = String.valueOf(calendarManager.formatDate(lastMiladi));
+                String miladiDay = String.valueOf(firstMiladi.getDay());
+                String miladiDay2 = String.valueOf(lastMiladi.getDay());
 
-                String miladiDate = String.valueOf(calendarManager.formatDate(l2));
-                String miladiDate2 = String.valueOf(calendarManager.formatDate(m2));
-                String miladiDay = String.valueOf(l2.getDay());
-                String miladiDay2 = String.valueOf(m2.getDay());
+                String ghamariDate = String.valueOf(calendarManager.formatDate(firstGhamari));
+                String ghamariDate2 = String.valueOf(calendarManager.formatDate(lastGhamari));
+                String ghamariDay = String.valueOf(firstGhamari.getDay());
+                String ghamariDay2 = String.valueOf(lastGhamari.getDay());
 
-                if (!shamsiDate.equals(shamsiDate2)) {
-                    shamsiDate = shamsiDate + "\n" + shamsiDate2;
-                }
                 if (!miladiDate.equals(miladiDate2)) {
                     miladiDate = miladiDate + "\n" + miladiDate2;
                 }
-
-                if (!shamsiDay.equals(shamsiDay2)) {
-                    shamsiDay = shamsiDay + "\n" + shamsiDay2;
+                if (!ghamariDate.equals(ghamariDate2)) {
+                    ghamariDate = ghamariDate + "\n" + ghamariDate2;
                 }
+
                 if (!miladiDay.equals(miladiDay2)) {
                     miladiDay = miladiDay + "\n" + miladiDay2;
+                }
+                if (!ghamariDay.equals(ghamariDay2)) {
+                    ghamariDay = ghamariDay + "\n" + ghamariDay2;
                 }
 
                 headerMonthName.setText(calendarManager.formatDate(monthDate) + "\n" + String.valueOf(monthDate.getDay()));
                 headerYear.setVisibility(View.GONE);
 
-                headerMiladiMonthName.setText(shamsiDate);
-                headerMiladiYear.setText(shamsiDay);
+                headerMiladiMonthName.setText(miladiDate);
+                headerMiladiYear.setText(miladiDay);
                 headerMiladiYear.setVisibility(View.VISIBLE);
 
-                headerGhamariMonthName.setText(miladiDate);
-                headerGhamariYear.setText(miladiDay);
+                headerGhamariMonthName.setText(ghamariDate);
+                headerGhamariYear.setText(ghamariDay);
                 headerGhamariYear.setVisibility(View.VISIBLE);
 
             } else if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.GHAMARI) {
 
-                CalendarDate l2 = days.get(days.size() - 1).getDate();
-                CalendarDate m2 = days.get(0).getDate();
+                GhamariDate lastGhamari = days.get(days.size() - 1).getGhamariDate();
+                GhamariDate firstGhamari = days.get(0).getGhamariDate();
 
-                CalendarDayKindC l1 = days.get(days.size() - 1).getKind();
-                CalendarDayKindC m1 = days.get(0).getKind();
+                MiladiDate lastMiladi = days.get(days.size() - 1).getMiladiDate();
+                MiladiDate firstMiladi = days.get(0).getMiladiDate();
 
-                CalendarDate2 l3 = days.get(days.size() - 1).getDate2();
-                CalendarDate2 m3 = days.get(0).getDate2();
+                ShamsiDate lastShamsi = days.get(days.size() - 1).getShamsiDate();
+                ShamsiDate firstShamsi = days.get(0).getShamsiDate();
 
-                String shamsiDate = String.valueOf(calendarManager.formatDate(m1));
-                String shamsiDate2 = String.valueOf(calendarManager.formatDate(l1));
-                String shamsiDay = String.valueOf(m1.getDay());
-                String shamsiDay2 = String.valueOf(l1.getDay());
+                String miladiDate = String.valueOf(calendarManager.formatDate(firstMiladi));
+                String miladiDate2 = String.valueOf(calendarManager.formatDate(lastMiladi));
+                String miladiDay = String.valueOf(firstMiladi.getDay());
+                String miladiDay2 = String.valueOf(lastMiladi.getDay());
 
-                String ghamariDate = String.valueOf(calendarManager.formatDate(m3));
-                String ghamariDate2 = String.valueOf(calendarManager.formatDate(l3));
-                String ghamariDay = String.valueOf(m3.getDay());
-                String ghamariDay2 = String.valueOf(l3.getDay());
+                String shamsiDate = String.valueOf(calendarManager.formatDate(firstShamsi));
+                String shamsiDate2 = String.valueOf(calendarManager.formatDate(lastShamsi));
+                String shamsiDay = String.valueOf(firstShamsi.getDay());
+                String shamsiDay2 = String.valueOf(lastShamsi.getDay());
 
-                String miladiDate = String.valueOf(calendarManager.formatDate(m2));
-                String miladiDate2 = String.valueOf(calendarManager.formatDate(l2));
-                String miladiDay = String.valueOf(m2.getDay());
-                String miladiDay2 = String.valueOf(l2.getDay());
+                String ghamariDate = String.valueOf(calendarManager.formatDate(firstGhamari));
+                String ghamariDate2 = String.valueOf(calendarManager.formatDate(lastGhamari));
+                String ghamariDay = String.valueOf(firstGhamari.getDay());
+                String ghamariDay2 = String.valueOf(lastGhamari.getDay());
 
+                if (!shamsiDate.equals(shamsiDate2)) {
+                    shamsiDate = shamsiDate + "\n" + shamsiDate2;
+                }
                 if (!ghamariDate.equals(ghamariDate2)) {
                     ghamariDate = ghamariDate + "\n" + ghamariDate2;
+                }
+
+                if (!shamsiDay.equals(shamsiDay2)) {
+                    shamsiDay = shamsiDay + "\n" + shamsiDay2;
+                }
+                if (!ghamariDay.equals(ghamariDay2)) {
+                    ghamariDay = ghamariDay + "\n" + ghamariDay2;
                 }
                 if (!miladiDate.equals(miladiDate2)) {
                     miladiDate = miladiDate + "\n" + miladiDate2;
                 }
-
-                if (!ghamariDay.equals(ghamariDay2)) {
-                    ghamariDay = ghamariDay + "\n" + ghamariDay2;
-                }
                 if (!miladiDay.equals(miladiDay2)) {
                     miladiDay = miladiDay + "\n" + miladiDay2;
                 }
-                if (!shamsiDate.equals(shamsiDate2)) {
-                    shamsiDate = shamsiDate + "\n" + shamsiDate2;
-                }
-                if (!shamsiDay.equals(shamsiDay2)) {
-                    shamsiDay = shamsiDay + "\n" + shamsiDay2;
-                }
 
-                headerMonthName.setText(ghamariDate);
-                headerYear.setText(ghamariDay);
+                headerMonthName.setText(shamsiDate);
+                headerYear.setText(shamsiDay);
                 headerYear.setVisibility(View.VISIBLE);
 
-                headerMiladiMonthName.setText(shamsiDate);
-                headerMiladiYear.setText(shamsiDay);
+                headerMiladiMonthName.setText(miladiDate);
+                headerMiladiYear.setText(miladiDay);
                 headerMiladiYear.setVisibility(View.VISIBLE);
 
-                headerGhamariMonthName.setText(miladiDate + "\n" + miladiDay);
+                headerGhamariMonthName.setText(ghamariDate + "\n" + ghamariDay);
                 headerGhamariYear.setVisibility(View.GONE);
 
             } else if (calendarType == com.dorsalix.mellat.calendarview.core.CalendarType.MILADI) {
 
-                CalendarDayKindC l1 = days.get(days.size() - 1).getKind();
-                CalendarDayKindC m1 = days.get(0).getKind();
+                MiladiDate lastMiladi = days.get(days.size() - 1).getMiladiDate();
+                MiladiDate firstMiladi = days.get(0).getMiladiDate();
 
-                CalendarDate2 l3 = CalendarConverter.toCalendarDate2(l1);
-                CalendarDate2 m3 = CalendarConverter.toCalendarDate2(m1);
+                ShamsiDate lastShamsi = CalendarConverter.toShamsiDate(lastMiladi);
+                ShamsiDate firstShamsi = CalendarConverter.toShamsiDate(firstMiladi);
 
-                // l2 comes from the first day and m2 from the last, so miladiDate still reads
-                // first day, then last day.
-                CalendarDate l2 = dc.toShamsi(m1);
-                CalendarDate m2 = dc.toShamsi(l1);
+                GhamariDate firstGhamari = dc.toGhamari(firstMiladi);
+                GhamariDate lastGhamari = dc.toGhamari(lastMiladi);
 
 
                 // Only the first day is shown in this header, with no range.
-                String shamsiDate = String.valueOf(calendarManager.formatDate(m1));
-                String shamsiDay = String.valueOf(m1.getDay());
+                String miladiDate = String.valueOf(calendarManager.formatDate(firstMiladi));
+                String miladiDay = String.valueOf(firstMiladi.getDay());
 
-                String ghamariDate = String.valueOf(calendarManager.formatDate(m3));
-                String ghamariDate2 = String.valueOf(calendarManager.formatDate(l3));
-                String ghamariDay = String.valueOf(m3.getDay());
-                String ghamariDay2 = String.valueOf(l3.getDay());
+                String shamsiDate = String.valueOf(calendarManager.formatDate(firstShamsi));
+                String shamsiDate2 = String.valueOf(calendarManager.formatDate(lastShamsi));
+                String shamsiDay = String.valueOf(firstShamsi.getDay());
+                String shamsiDay2 = String.valueOf(lastShamsi.getDay());
 
-                String miladiDate = String.valueOf(calendarManager.formatDate(l2));
-                String miladiDate2 = String.valueOf(calendarManager.formatDate(m2));
-                String miladiDay = String.valueOf(l2.getDay());
-                String miladiDay2 = String.valueOf(m2.getDay());
+                String ghamariDate = String.valueOf(calendarManager.formatDate(firstGhamari));
+                String ghamariDate2 = String.valueOf(calendarManager.formatDate(lastGhamari));
+                String ghamariDay = String.valueOf(firstGhamari.getDay());
+                String ghamariDay2 = String.valueOf(lastGhamari.getDay());
 
+                if (!shamsiDate.equals(shamsiDate2)) {
+                    shamsiDate = shamsiDate + "\n" + shamsiDate2;
+                }
                 if (!ghamariDate.equals(ghamariDate2)) {
                     ghamariDate = ghamariDate + "\n" + ghamariDate2;
                 }
-                if (!miladiDate.equals(miladiDate2)) {
-                    miladiDate = miladiDate + "\n" + miladiDate2;
-                }
 
+                if (!shamsiDay.equals(shamsiDay2)) {
+                    shamsiDay = shamsiDay + "\n" + shamsiDay2;
+                }
                 if (!ghamariDay.equals(ghamariDay2)) {
                     ghamariDay = ghamariDay + "\n" + ghamariDay2;
                 }
-                if (!miladiDay.equals(miladiDay2)) {
-                    miladiDay = miladiDay + "\n" + miladiDay2;
-                }
 
-                headerMonthName.setText(ghamariDate);
-                headerYear.setText(ghamariDay);
+                headerMonthName.setText(shamsiDate);
+                headerYear.setText(shamsiDay);
                 headerYear.setVisibility(View.VISIBLE);
 
-                headerMiladiMonthName.setText(shamsiDate + "\n" + LanguageUtils.getPersianNumbers(shamsiDay));
+                headerMiladiMonthName.setText(miladiDate + "\n" + LanguageUtils.getPersianNumbers(miladiDay));
                 headerMiladiYear.setVisibility(View.GONE);
 
-                headerGhamariMonthName.setText(miladiDate);
-                headerGhamariYear.setText(miladiDay);
+                headerGhamariMonthName.setText(ghamariDate);
+                headerGhamariYear.setText(ghamariDay);
                 headerGhamariYear.setVisibility(View.VISIBLE);
 
 
@@ -434,9 +432,9 @@ public class MonthFragment extends Fragment implements Observer {
         }
     }
 
-    public void dispatchDateEvent(CalendarDate2 calendarDate2, View view) {
+    public void dispatchDateEvent(ShamsiDate shamsiDate, View view) {
         if (calendarManager.getDateEventListener() != null) {
-            calendarManager.getDateEventListener().onDateEvent(calendarDate2, view);
+            calendarManager.getDateEventListener().onDateEvent(shamsiDate, view);
         }
     }
 
