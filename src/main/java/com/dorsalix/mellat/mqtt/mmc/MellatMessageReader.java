@@ -135,26 +135,26 @@ public class MellatMessageReader extends BroadcastReceiver {
             String type = message.getMessageType();
             crud.reopen();
             String key = crud.getKeyEnDe();
-            String msgFa = "";
+            String text = "";
             if (!msg.trim().equals("")) {
                 if (type.equals("202")) {
                     // Decode with the server key, then store it encrypted with the local key
-                    String encodKey = (com.dorsalix.mellat.config.AppSettings.getEncodingKey(context));
-                    msgFa = app.decrypt(msg, encodKey);
+                    String serverKey = com.dorsalix.mellat.config.AppSettings.getEncodingKey(context);
+                    text = app.decrypt(msg, serverKey);
                     type = "0";
-                    msg = app.encrypt(msgFa, key);
+                    msg = app.encrypt(text, key);
                 } else {
-                    msgFa = app.decrypt(msg, key);
+                    text = app.decrypt(msg, key);
                 }
 
             }
-            if (msgFa.trim().equals("") && image.trim().equals(""))
+            if (text.trim().equals("") && image.trim().equals(""))
                 return;
 
             String date = "";
-            String traceNo = "";
+            String price = "";
             Pattern pattern = Pattern.compile("\\d{2}\\/\\d{2}\\/\\d{2}");
-            Matcher matcher = pattern.matcher(msgFa);
+            Matcher matcher = pattern.matcher(text);
             try {
                 if (matcher.find()) {
                     date = matcher.group();
@@ -165,14 +165,13 @@ public class MellatMessageReader extends BroadcastReceiver {
                 }
             } catch (Exception ex) {
             }
-            String reg = "\\d{0,3},((\\d{3},?)+)";
-            Pattern pattern1 = Pattern.compile(reg);
-            Matcher matcher1 = pattern1.matcher(msgFa);
+            Pattern pricePattern = Pattern.compile("\\d{0,3},((\\d{3},?)+)");
+            Matcher priceMatcher = pricePattern.matcher(text);
             try {
                 if (!type.trim().equals("") && !type.trim().equals("0")) {
-                    if (matcher1.find()) {
-                        traceNo = matcher1.group();
-                        traceNo = traceNo.replace(",", "");
+                    if (priceMatcher.find()) {
+                        price = priceMatcher.group();
+                        price = price.replace(",", "");
                     }
                 }
             } catch (Exception ex) {
@@ -182,57 +181,57 @@ public class MellatMessageReader extends BroadcastReceiver {
             if (!image.trim().equals("")) {
                 if (crud.hasPushWithSmsNo(smsNo)) {
                     crud.markPushUnread(smsNo);
-                    app.broadcastImage(context, msgFa);
+                    app.broadcastImage(context, text);
                     return;
                 }
                 final String path[] = image.split("[?#]")[0].split("/");
-                String extention = path[(path.length) - 1].substring(path[(path.length) - 1].lastIndexOf('.') + 1);
-                switch (Cls_Controller.getFileType(extention)) {
+                String extension = path[(path.length) - 1].substring(path[(path.length) - 1].lastIndexOf('.') + 1);
+                switch (Cls_Controller.getFileType(extension)) {
                     case Video:
 
                         entry.setMessage(msg);
                         entry.setPath("");
                         entry.setSmsNo(smsNo);
-                        entry.setExtension(extention);
+                        entry.setExtension(extension);
                         entry.setUrl(image);
                         crud.reopen();
                         long result = crud.savePushMessage(entry);
-                        app.broadcastImage(context, msgFa);
+                        app.broadcastImage(context, text);
                         crud.close();
                         if (result != 2)
-                            NotificationHelper.showMessageNotification(context, msgFa, null, type, extention);
+                            NotificationHelper.showMessageNotification(context, text, null, type, extension);
                         break;
                     case Audio:
                         entry.setMessage(msg);
                         entry.setPath("");
                         entry.setSmsNo(smsNo);
-                        entry.setExtension(extention);
+                        entry.setExtension(extension);
                         entry.setUrl(image);
                         crud.reopen();
                         long ins = crud.savePushMessage(entry);
-                        app.broadcastImage(context, msgFa);
+                        app.broadcastImage(context, text);
                         crud.close();
                         if (ins != 2)
-                            NotificationHelper.showMessageNotification(context, msgFa, null, type, extention);
+                            NotificationHelper.showMessageNotification(context, text, null, type, extension);
                         break;
                     case Image:
-                        String[] params ={ image, msg, msgFa, type, smsNo, extention, image };
-                        SaveImageTask task1 = new SaveImageTask();
-                        task1.execute(params);
+                        String[] params ={ image, msg, text, type, smsNo, extension, image };
+                        SaveImageTask task = new SaveImageTask();
+                        task.execute(params);
                         break;
                     default:
                         break;
                 }
             } else {
-                long result = crud.saveReceivedMessage(msg, site, type, flag, smsNo, date, traceNo);
+                long result = crud.saveReceivedMessage(msg, site, type, flag, smsNo, date, price);
                 if (type.trim().equals("") || type.trim().equals("0")) {
-                    app.broadcastOtherMessage(context, msgFa);
+                    app.broadcastOtherMessage(context, text);
                 } else {
-                    app.broadcastMessage(context, msgFa);
+                    app.broadcastMessage(context, text);
                 }
                 crud.close();
                 if (result != 2)
-                    NotificationHelper.showMessageNotification(context, msgFa, defaultImage, type, "");
+                    NotificationHelper.showMessageNotification(context, text, defaultImage, type, "");
             }
 
         } catch (Exception ex) {
@@ -246,18 +245,18 @@ public class MellatMessageReader extends BroadcastReceiver {
         try {
             MessageStore crud = new MessageStore(context.getApplicationContext());
             String msg = survey.getDescription();
-            String msgFa = "";
+            String text = "";
             crud.reopen();
             String key = crud.getKeyEnDe();
-            msgFa = app.decrypt(msg, key);
-            if (msgFa.trim().equals(""))
+            text = app.decrypt(msg, key);
+            if (text.trim().equals(""))
                 return;
 
             long result = crud.saveSurvey(survey);
-            app.broadcastSurveyMessage(context, msgFa);
+            app.broadcastSurveyMessage(context, text);
             crud.close();
             if (result != 2)
-                NotificationHelper.showMessageNotification(context, msgFa, defaultImage, "survey", "");
+                NotificationHelper.showMessageNotification(context, text, defaultImage, "survey", "");
 
         } catch (Exception ex) {
             ex.printStackTrace();
