@@ -24,8 +24,8 @@ import com.dorsalix.mellat.calendarview.core.DateConverter;
 class ChrisDiffCallback implements Callback {
     final Cls_Controller controller;
 
-    ChrisDiffCallback(Cls_Controller cls_Controller) {
-        this.controller = cls_Controller;
+    ChrisDiffCallback(Cls_Controller controller) {
+        this.controller = controller;
     }
 
     @Override
@@ -41,25 +41,25 @@ class ChrisDiffCallback implements Callback {
                     Gson g = new Gson();
                     try {
                         Type type = new DiffDateListTypeToken(this).getType();
-                        List<ChrisDateInfo> result = (List) g.fromJson(new JSONObject(apiResp).get("result").toString(), type);
+                        List<ChrisDateInfo> result = g.fromJson(new JSONObject(apiResp).get("result").toString(), type);
                         if (result != null) {
                             // The config id comes from the last element. An empty list throws into
                             // the silent catch below, so nothing is stored.
                             ConfigPrefs.setDateDiffConfigId(this.controller.getApplicationContext(), result.get(result.size() - 1).getGroupId());
                             new DateConverter(this.controller.getApplicationContext());
                             Map<Integer, Short> dayOffsets = DateConverter.getDayOffsets();
-                            for (ChrisDateInfo hostDateInfo : result) {
+                            for (ChrisDateInfo dateInfo : result) {
                                 // Diffs are narrowed to short, so values outside -32768..32767
                                 // wrap. For example, 40000 becomes -25536.
-                                dayOffsets.put(hostDateInfo.getChrisDate(), (short) hostDateInfo.getDiff());
+                                dayOffsets.put(dateInfo.getChrisDate(), (short) dateInfo.getDiff());
                             }
                             ConfigPrefs.setDateDiffMap(this.controller.getApplicationContext(), dayOffsets);
                         }
                     } catch (Exception e) {
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         else response.close();

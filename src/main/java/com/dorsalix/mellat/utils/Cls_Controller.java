@@ -1045,17 +1045,17 @@ public class Cls_Controller extends Application{
         // Enable TLS 1.2 explicitly on devices older than Android 5.1
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
-                okhttp3.ConnectionSpec.Builder b2 = new okhttp3.ConnectionSpec.Builder(okhttp3.ConnectionSpec.MODERN_TLS)
+                okhttp3.ConnectionSpec.Builder specBuilder = new okhttp3.ConnectionSpec.Builder(okhttp3.ConnectionSpec.MODERN_TLS)
                         .tlsVersions(TlsVersion.TLS_1_2);
 
-                okhttp3.ConnectionSpec cs = b2.build();
+                okhttp3.ConnectionSpec tlsSpec = specBuilder.build();
 
-                List<okhttp3.ConnectionSpec> cs_s = new ArrayList<okhttp3.ConnectionSpec>();
-                cs_s.add(cs);
-                cs_s.add(okhttp3.ConnectionSpec.COMPATIBLE_TLS);
-                cs_s.add(okhttp3.ConnectionSpec.CLEARTEXT);
+                List<okhttp3.ConnectionSpec> specs = new ArrayList<okhttp3.ConnectionSpec>();
+                specs.add(tlsSpec);
+                specs.add(okhttp3.ConnectionSpec.COMPATIBLE_TLS);
+                specs.add(okhttp3.ConnectionSpec.CLEARTEXT);
 
-                builder.connectionSpecs(cs_s);
+                builder.connectionSpecs(specs);
             }
             catch (Exception e) {
 

@@ -17,8 +17,8 @@ class ConfigResponseHandler extends JsonHttpResponseHandler {
     final Cls_Controller controller;
     final OpResult result;
 
-    ConfigResponseHandler(Cls_Controller cls_Controller, OpResult opResult) {
-        this.controller = cls_Controller;
+    ConfigResponseHandler(Cls_Controller controller, OpResult opResult) {
+        this.controller = controller;
         this.result = opResult;
     }
 

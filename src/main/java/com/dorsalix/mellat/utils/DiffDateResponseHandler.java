@@ -20,8 +20,8 @@ class DiffDateResponseHandler extends JsonHttpResponseHandler {
     final Cls_Controller controller;
     final OpResult result;
 
-    DiffDateResponseHandler(Cls_Controller cls_Controller, OpResult opResult) {
-        this.controller = cls_Controller;
+    DiffDateResponseHandler(Cls_Controller controller, OpResult opResult) {
+        this.controller = controller;
         this.result = opResult;
     }
 
@@ -39,7 +39,7 @@ class DiffDateResponseHandler extends JsonHttpResponseHandler {
             // The whole response text is searched for "-31567". If it appears anywhere, nothing is
             // parsed or saved.
             if (!response.toString().contains("-31567")) {
-                List<MiladiDateInfo> dateDiffs = (List) g.fromJson(response.getString("datediff"), type);
+                List<MiladiDateInfo> dateDiffs = g.fromJson(response.getString("datediff"), type);
                 if (dateDiffs != null) {
                     // The config id comes from the last element. An empty list throws and is
                     // logged, and nothing is stored.

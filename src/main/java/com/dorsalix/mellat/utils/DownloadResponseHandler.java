@@ -16,8 +16,8 @@ class DownloadResponseHandler extends TextHttpResponseHandler {
     final OpResult result;
     final String token;
 
-    DownloadResponseHandler(Cls_Controller cls_Controller, OpResult opResult, OnMessageEventListener onMessageEventListener, String str) {
-        this.controller = cls_Controller;
+    DownloadResponseHandler(Cls_Controller controller, OpResult opResult, OnMessageEventListener onMessageEventListener, String str) {
+        this.controller = controller;
         this.result = opResult;
         this.cache = onMessageEventListener;
         this.token = str;

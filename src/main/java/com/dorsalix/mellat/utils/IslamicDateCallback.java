@@ -25,8 +25,8 @@ import com.dorsalix.mellat.calendarview.core.DateConverter;
 class IslamicDateCallback implements Callback {
     final Cls_Controller controller;
 
-    IslamicDateCallback(Cls_Controller cls_Controller) {
-        this.controller = cls_Controller;
+    IslamicDateCallback(Cls_Controller controller) {
+        this.controller = controller;
     }
 
     @Override
@@ -42,7 +42,7 @@ class IslamicDateCallback implements Callback {
                     Gson g = new Gson();
                     try {
                         Type type = new IslamicDateTypeToken(this).getType();
-                        List<DateInfo> result = (List) g.fromJson(new JSONObject(apiResp).get("result").toString(), type);
+                        List<DateInfo> result = g.fromJson(new JSONObject(apiResp).get("result").toString(), type);
                         if (result != null) {
                             // The config id comes from the last element. An empty list throws, is
                             // logged, and nothing is stored.
@@ -62,8 +62,8 @@ class IslamicDateCallback implements Callback {
                         e.printStackTrace();
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         else response.close();

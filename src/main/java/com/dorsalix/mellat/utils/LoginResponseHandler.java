@@ -11,16 +11,16 @@ class LoginResponseHandler extends TextHttpResponseHandler {
     final Cls_Controller controller;
     final OpResult response;
     final OnActionListener callback;
-    final String value1;
-    final String value2;
+    final String smsNo;
+    final String answer;
     
-    LoginResponseHandler(final Cls_Controller controller, final OpResult response, final OnActionListener callback, final String value1, final String value2) {
+    LoginResponseHandler(final Cls_Controller controller, final OpResult response, final OnActionListener callback, final String smsNo, final String answer) {
         super();
         this.controller = controller;
         this.response = response;
         this.callback = callback;
-        this.value1 = value1;
-        this.value2 = value2;
+        this.smsNo = smsNo;
+        this.answer = answer;
     }
     
     @Override
@@ -32,6 +32,6 @@ class LoginResponseHandler extends TextHttpResponseHandler {
     @Override
     public void onSuccess(final int n, final Header[] array, final String s) {
         this.response.setErrorCode(1);
-        this.callback.onResult(s, this.value1, this.value2);
+        this.callback.onResult(s, this.smsNo, this.answer);
     }
 }

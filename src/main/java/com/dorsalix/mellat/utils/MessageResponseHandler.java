@@ -17,8 +17,8 @@ class MessageResponseHandler extends TextHttpResponseHandler {
     final Cls_Controller controller;
     final OpResult result;
 
-    MessageResponseHandler(Cls_Controller cls_Controller, OpResult opResult) {
-        this.controller = cls_Controller;
+    MessageResponseHandler(Cls_Controller controller, OpResult opResult) {
+        this.controller = controller;
         this.result = opResult;
     }
 

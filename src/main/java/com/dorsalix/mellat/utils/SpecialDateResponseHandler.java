@@ -20,8 +20,8 @@ class SpecialDateResponseHandler extends JsonHttpResponseHandler {
     final Cls_Controller controller;
     final OpResult result;
 
-    SpecialDateResponseHandler(Cls_Controller cls_Controller, OpResult opResult) {
-        this.controller = cls_Controller;
+    SpecialDateResponseHandler(Cls_Controller controller, OpResult opResult) {
+        this.controller = controller;
         this.result = opResult;
     }
 
@@ -39,20 +39,20 @@ class SpecialDateResponseHandler extends JsonHttpResponseHandler {
             // The whole response text is searched for "-31567". If it appears anywhere, nothing is
             // parsed or saved.
             if (!response.toString().contains("-31567")) {
-                List<DateConversion> dates = (List) g.fromJson(response.getString("specialdate"), type);
+                List<DateConversion> dates = g.fromJson(response.getString("specialdate"), type);
                 if (dates != null) {
                     // The config id comes from the last element. An empty list throws and is
                     // logged, and nothing is stored.
                     ConfigPrefs.setSpecialDateConfigId(this.controller.getApplicationContext(), dates.get(dates.size() - 1).getGroupId());
                     // Constructed before the static map is read. The instance itself is discarded.
                     new DateConverter(this.controller.getApplicationContext());
-                    Map<Integer, String> dates2 = DateConverter.getDateStrings();
+                    Map<Integer, String> specialDates = DateConverter.getDateStrings();
                     // Server entries overwrite keys with the same date. The whole merged map,
                     // including older entries, is then saved.
                     for (DateConversion date : dates) {
-                        dates2.put(date.getMiladiDate(), date.getIslamicDate());
+                        specialDates.put(date.getMiladiDate(), date.getIslamicDate());
                     }
-                    ConfigPrefs.setSpecialDateMap(this.controller.getApplicationContext(), dates2);
+                    ConfigPrefs.setSpecialDateMap(this.controller.getApplicationContext(), specialDates);
                 }
             }
         } catch (Exception e) {

@@ -15,8 +15,8 @@ class StringResponseHandler extends TextHttpResponseHandler {
     final Cls_Controller controller;
     final OpResult result;
 
-    StringResponseHandler(Cls_Controller cls_Controller, OpResult opResult, OnMessageEventListener onMessageEventListener) {
-        this.controller = cls_Controller;
+    StringResponseHandler(Cls_Controller controller, OpResult opResult, OnMessageEventListener onMessageEventListener) {
+        this.controller = controller;
         this.result = opResult;
         this.cache = onMessageEventListener;
     }

@@ -15,20 +15,20 @@ class UpdateUserInfoHandler extends TextHttpResponseHandler {
     final Cls_Controller controller;
     final OpResult response;
     final MessageStore database;
-    final String value1;
-    final String value2;
-    final String value3;
-    final String value4;
+    final String smsStatus;
+    final String hasImage;
+    final String hasMessage;
+    final String hasOtherMessage;
     
-    UpdateUserInfoHandler(final Cls_Controller controller, final OpResult response, final MessageStore database, final String value1, final String value2, final String value3, final String value4) {
+    UpdateUserInfoHandler(final Cls_Controller controller, final OpResult response, final MessageStore database, final String smsStatus, final String hasImage, final String hasMessage, final String hasOtherMessage) {
         super();
         this.controller = controller;
         this.response = response;
         this.database = database;
-        this.value1 = value1;
-        this.value2 = value2;
-        this.value3 = value3;
-        this.value4 = value4;
+        this.smsStatus = smsStatus;
+        this.hasImage = hasImage;
+        this.hasMessage = hasMessage;
+        this.hasOtherMessage = hasOtherMessage;
     }
     
     @Override
@@ -42,7 +42,7 @@ class UpdateUserInfoHandler extends TextHttpResponseHandler {
         this.response.setErrorCode(1);
         if (str.trim().equals("1")) {
             this.database.reopen();
-            this.database.updateStatusFlags(this.value1, this.value2, this.value3, this.value4);
+            this.database.updateStatusFlags(this.smsStatus, this.hasImage, this.hasMessage, this.hasOtherMessage);
             this.database.close();
             Cls_Controller.showToast(this.controller.getApplicationContext(), this.controller.getString(R.string.OK_update_userinfo), Toast.LENGTH_SHORT);
         }

@@ -15,8 +15,8 @@ class VersionInfoResponseHandler extends JsonHttpResponseHandler {
     final Cls_Controller controller;
     final OpResult result;
 
-    VersionInfoResponseHandler(Cls_Controller cls_Controller, OpResult opResult) {
-        this.controller = cls_Controller;
+    VersionInfoResponseHandler(Cls_Controller controller, OpResult opResult) {
+        this.controller = controller;
         this.result = opResult;
     }
 
