@@ -149,7 +149,7 @@ public class CalendarTest {
         Calendar_Activity calendar = Robolectric.buildActivity(Calendar_Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LocalDate hijri = new LocalDate(today.plusDays(1).toDateTimeAtStartOfDay(), IslamicChronology.getInstance());
-        assertEquals(helper.formatCalendarDate(new GhamariDate(hijri.getYear(), hijri.getMonthOfYear(), hijri.getDayOfMonth())),
+        assertEquals(helper.formatGhamariDate(new GhamariDate(hijri.getYear(), hijri.getMonthOfYear(), hijri.getDayOfMonth())),
                 ((TextView) calendar.findViewById(R.id.txt_day_month_3)).getText().toString());
     }
 

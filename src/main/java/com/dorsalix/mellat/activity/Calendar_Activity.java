@@ -74,7 +74,7 @@ public class Calendar_Activity extends BasePermissionActivity {
             dayMonthText2.setText(dateText);
             dayNameText.setText(calendar.getWeekDayName(shamsiDate));
             miladiDate = CalendarConverter.toMiladiDate(date);
-            dayMonthText3.setText(calendar.formatDayKindCDate(miladiDate));
+            dayMonthText3.setText(calendar.formatMiladiDate(miladiDate));
             card4Text = dayMonthText1;
         } else if (calendarDay instanceof ShamsiDate) {
             dateText = calendar.formatNumber(calendarDay.getDayOfMonth()) + " " +
@@ -83,7 +83,7 @@ public class Calendar_Activity extends BasePermissionActivity {
             dayMonthText1.setText(dateText);
             dayNameText.setText(calendar.getWeekDayName(calendarDay));
             miladiDate = CalendarConverter.toMiladiDate((ShamsiDate) calendarDay);
-            dayMonthText2.setText(calendar.formatDayKindCDate(miladiDate));
+            dayMonthText2.setText(calendar.formatMiladiDate(miladiDate));
             calendarDay = CalendarConverter.toGhamariDate(miladiDate);
             card4Text = dayMonthText3;
         } else {
@@ -96,11 +96,11 @@ public class Calendar_Activity extends BasePermissionActivity {
                     + " " + shamsiDate.getYear();
             dayMonthText2.setText(dateText);
             dayNameText.setText(calendar.getWeekDayName(shamsiDate));
-            dayMonthText1.setText(calendar.formatDayKindCDate(calendarDay));
+            dayMonthText1.setText(calendar.formatMiladiDate(calendarDay));
             calendarDay = CalendarConverter.toGhamariDate(miladiDate);
             card4Text = dayMonthText3;
         }
-        card4Text.setText(calendar.formatCalendarDate(calendarDay));
+        card4Text.setText(calendar.formatGhamariDate(calendarDay));
     }
 
     private void setupToolbar(Toolbar toolbar) {

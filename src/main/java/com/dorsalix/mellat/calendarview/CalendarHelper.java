@@ -126,12 +126,12 @@ public class CalendarHelper {
         return getWeekDayName(day);
     }
 
-    public String formatDayKindCDate(CalendarDay day) {
+    public String formatMiladiDate(CalendarDay day) {
         MiladiDate gregorian = toGregorian(day);
         return formatNumber(gregorian.getDay()) + " " + getMonthName(gregorian) + " " + formatNumber(gregorian.getYear());
     }
 
-    public String formatCalendarDate(CalendarDay day) {
+    public String formatGhamariDate(CalendarDay day) {
         GhamariDate hijri = day instanceof GhamariDate ? (GhamariDate) day : CalendarConverter.toGhamariDate(toGregorian(day));
         return formatNumber(hijri.getDay()) + " " + getMonthName(hijri) + " " + formatNumber(hijri.getYear());
     }

@@ -16,8 +16,6 @@ import com.dorsalix.mellat.calendarview.model.GhamariDate;
 import com.dorsalix.mellat.calendarview.model.ShamsiDate;
 import com.dorsalix.mellat.calendarview.model.MiladiDate;
 
-import java.util.Calendar;
-import java.util.Date;
 
 public class CalendarWidgetUpdater {
 
@@ -48,12 +46,9 @@ public class CalendarWidgetUpdater {
     {
 
         CalendarHelper mcal= CalendarHelper.getInstance(context);
-        Calendar mc=mcal.toCalendar(new Date());
-        new MiladiDate(mc);
-
-        ShamsiDate gregorianDate=mcal.getToday();
-        MiladiDate cdkg= CalendarConverter.toMiladiDate(gregorianDate);
-        GhamariDate qamariDate=CalendarConverter.toGhamariDate(cdkg);
+        ShamsiDate shamsiDate=mcal.getToday();
+        MiladiDate miladiDate= CalendarConverter.toMiladiDate(shamsiDate);
+        GhamariDate ghamariDate=CalendarConverter.toGhamariDate(miladiDate);
 
         Intent intent = new Intent(context, Calendar_Activity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across updates instead
@@ -66,13 +61,13 @@ public class CalendarWidgetUpdater {
         // here before updateAppWidget.
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.calendar_widget_1);
 
-        String txtHeaderMonthNameGhamariPart1=mcal.toPersianDigits(qamariDate.getDay());
-        String txtHeaderMonthNameGhamariPart2= mcal.toPersianDigits(mcal.getMonthName(qamariDate));
-        String txtHeaderMonthNameGhamariPart3= String.valueOf( qamariDate.getYear());
+        String txtHeaderMonthNameGhamariPart1=mcal.toPersianDigits(ghamariDate.getDay());
+        String txtHeaderMonthNameGhamariPart2= mcal.toPersianDigits(mcal.getMonthName(ghamariDate));
+        String txtHeaderMonthNameGhamariPart3= String.valueOf( ghamariDate.getYear());
 
-        String txtHeaderMonthNameMiladiPart1= mcal.toPersianDigits(cdkg.getDay());
-        String txtHeaderMonthNameMiladiPart2=  mcal.toPersianDigits(mcal.getMonthName(cdkg));
-        String txtHeaderMonthNameMiladiPart3=mcal.toPersianDigits( String.valueOf(cdkg.getYear()));
+        String txtHeaderMonthNameMiladiPart1= mcal.toPersianDigits(miladiDate.getDay());
+        String txtHeaderMonthNameMiladiPart2=  mcal.toPersianDigits(mcal.getMonthName(miladiDate));
+        String txtHeaderMonthNameMiladiPart3=mcal.toPersianDigits( String.valueOf(miladiDate.getYear()));
 
         String txtHeaderMonthNameShamsiPart2=  "";
         String txtHeaderMonthNameShamsiPart3="";
@@ -81,9 +76,9 @@ public class CalendarWidgetUpdater {
 
         // The Shamsi row takes its prefix, day, month name and year from the same getToday()
         // value.
-        txtHeaderMonthNameShamsiPart1x= mcal.getShamsiPrefix(gregorianDate);
-        txtHeaderMonthNameShamsiPart2=mcal.toPersianDigits(gregorianDate.getDay());
-        txtHeaderMonthNameShamsiPart3=mcal.getMonthName(gregorianDate)+" "+String.valueOf(gregorianDate.getYear());
+        txtHeaderMonthNameShamsiPart1x= mcal.getShamsiPrefix(shamsiDate);
+        txtHeaderMonthNameShamsiPart2=mcal.toPersianDigits(shamsiDate.getDay());
+        txtHeaderMonthNameShamsiPart3=mcal.getMonthName(shamsiDate)+" "+String.valueOf(shamsiDate.getYear());
 
         remoteViews.setTextViewText(R.id.txtHeaderMonthNameShamsiPart1,txtHeaderMonthNameShamsiPart1x);
         remoteViews.setTextViewText(R.id.txtHeaderMonthNameShamsiPart2,txtHeaderMonthNameShamsiPart2);
