@@ -81,7 +81,7 @@ public class RealTimeJobService extends Service {
                 if (event.getPropertyName().equals(AppSettings.getConnectionStatusProperty())) {
                     if(SettingsStore.getDisconnectDelay(getApplicationContext()) != 0){
                         if(SettingsStore.isDisconnectTimerEnabled(getApplicationContext())){
-                            scheduleReconnect(getBaseContext(),mqttConnection);
+                            scheduleDisconnect(getBaseContext(),mqttConnection);
                         }
                     }
                 }
@@ -96,7 +96,7 @@ public class RealTimeJobService extends Service {
      * already set, this call cancels the running timer, clears the flag and starts nothing, so the
      * next call can start a timer.
      */
-    private void scheduleReconnect(final Context context, final MqttConnection connection) {
+    private void scheduleDisconnect(final Context context, final MqttConnection connection) {
         if(SettingsStore.isDisconnectTimerEnabled(context)) {
 
             if(SettingsStore.getDisconnectDelay(context) != 0){
@@ -176,21 +176,21 @@ public class RealTimeJobService extends Service {
                     // Opened and closed around the read, so the database is not held open while
                     // publishing.
                     jobDatabase.reopen();
-                    ArrayList<SmsTarget> techniqalList = jobDatabase.getSmsNoRecords();
+                    ArrayList<SmsTarget> pendingAcks = jobDatabase.getSmsNoRecords();
                     jobDatabase.close();
-                    if(techniqalList.size() != 0){
-                        for(int i =0; i < techniqalList.size(); i++){
+                    if(pendingAcks.size() != 0){
+                        for(int i =0; i < pendingAcks.size(); i++){
                             // The client state is checked for every job, because it can change
                             // while acks are being sent.
                             if(client != null && client.isConnected()){
-                                sendAck(client,context,techniqalList.get(i).getsmsNo(),this.deviceKey);
+                                sendAck(client,context,pendingAcks.get(i).getsmsNo(),this.deviceKey);
                             }
                         }
                     }
                 }
                 if(SettingsStore.getDisconnectDelay(getApplicationContext()) != 0){
                     if(SettingsStore.isDisconnectTimerEnabled(getApplicationContext())){
-                        scheduleReconnect(context,mqttConnection);
+                        scheduleDisconnect(context,mqttConnection);
                     }
                 }
 
@@ -217,7 +217,7 @@ public class RealTimeJobService extends Service {
 
                 mqttConnection = new MqttConnection(this.fullServerUri, clientHandle, this.clientId, this.keepAliveInterval, context, client, this.useSsl);
 
-                Integer timeout = SettingsStore.getQos(context);
+                Integer qos = SettingsStore.getQos(context);
                 Boolean retained = SettingsStore.isRetained(context);
 
                 int connectionTimeout = SettingsStore.getConnectionTimeout(context);
@@ -243,7 +243,7 @@ public class RealTimeJobService extends Service {
                 if (!"".equals(AppSettings.getUserName()))
                     options.setPassword("".toCharArray());
 
-                MqttActionListener con = new MqttActionListener(context, MqttAction.CONNECT, this.fullServerUri, action);
+                MqttActionListener connectListener = new MqttActionListener(context, MqttAction.CONNECT, this.fullServerUri, action);
 
                 boolean ready = true;
                 if ("".equals(AppSettings.getUserName()) && "".equals(AppSettings.getUserName())) {
@@ -252,9 +252,9 @@ public class RealTimeJobService extends Service {
                     try
 
                     {
-                        options.setWill("", "".getBytes(), timeout, retained.booleanValue());
+                        options.setWill("", "".getBytes(), qos, retained.booleanValue());
                     } catch (Exception ex) {
-                        con.onFailure(null, ex);
+                        connectListener.onFailure(null, ex);
                         ready = false;
                     }
                 }
@@ -273,7 +273,7 @@ public class RealTimeJobService extends Service {
                 // it.
                 if (ready && doConnect) {
                     try {
-                        this.mqttConnection.getClient().connect(options, getBaseContext(), con);
+                        this.mqttConnection.getClient().connect(options, getBaseContext(), connectListener);
                     } catch (MqttException e) {
                         System.out.println(e.toString() + "--" + e.getMessage() + "MqttException Occured");
 
