@@ -17,13 +17,13 @@ public class PersianDateConverter {
     public static String currentTimestamp() {
         String pattern = "yyyy-MM-dd HH:mm:ss.SSS";
         SimpleDateFormat formatter = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat fallbackFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         Date date = new Date();
 
         try {
             return formatter.format(date);
         } catch (Exception e) {
-            return formatter1.format(date);
+            return fallbackFormatter.format(date);
         }
     }
 

@@ -49,43 +49,43 @@ public class Tls12SocketFactory extends SSLSocketFactory
 	}
 
 	@Override
-	public Socket createSocket(final Socket s, final String host, final int port, final boolean autoClose) throws IOException
+	public Socket createSocket(final Socket socket, final String host, final int port, final boolean autoClose) throws IOException
 	{
 		// The socket has not handshaken yet, so the protocol limit applies to its first handshake.
 		// enableTls returns the same socket, so its result is not needed.
-		Socket res = delegate.createSocket(s, host, port, autoClose);
+		Socket res = delegate.createSocket(socket, host, port, autoClose);
 		enableTls(res);
 		return res;
 	}
 
 	@Override
-	public Socket createSocket(final String s, final int i) throws IOException
+	public Socket createSocket(final String host, final int port) throws IOException
 	{
-		Socket res = delegate.createSocket(s, i);
+		Socket res = delegate.createSocket(host, port);
 		enableTls(res);
 		return res;
 	}
 
 	@Override
-	public Socket createSocket(final String s, final int i, final InetAddress inetAddress, final int i2) throws IOException
+	public Socket createSocket(final String host, final int port, final InetAddress localAddress, final int localPort) throws IOException
 	{
-		Socket res = delegate.createSocket(s, i, inetAddress, i2);
+		Socket res = delegate.createSocket(host, port, localAddress, localPort);
 		enableTls(res);
 		return res;
 	}
 
 	@Override
-	public Socket createSocket(InetAddress inetAddress, int i) throws IOException
+	public Socket createSocket(InetAddress address, int port) throws IOException
 	{
-		Socket res = delegate.createSocket(inetAddress, i);
+		Socket res = delegate.createSocket(address, port);
 		enableTls(res);
 		return res;
 	}
 
 	@Override
-	public Socket createSocket(final InetAddress inetAddress, final int i, final InetAddress inetAddress2, final int i2) throws IOException
+	public Socket createSocket(final InetAddress address, final int port, final InetAddress localAddress, final int localPort) throws IOException
 	{
-		Socket res = delegate.createSocket(inetAddress, i, inetAddress2, i2);
+		Socket res = delegate.createSocket(address, port, localAddress, localPort);
 		enableTls(res);
 		return res;
 	}
