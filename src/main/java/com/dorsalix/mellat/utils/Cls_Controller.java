@@ -286,7 +286,7 @@ public class Cls_Controller extends Application{
             RegistrationInfo r = new RegistrationInfo(Imei,freshKey,freshTime,mobileno,getSimSerial(),getPhoneNumber(),getString(R.string.versionName),getAndroidVersion(),
                     Integer.parseInt(otpCode),Short.parseShort("3"),keyEnDe,"4tAx/fQ9C#!jFmj<",
                     ConfigPrefs.getFeatureConfigId(getApplicationContext()),
-                    decrypt(getApplicationContext().getString(R.string.payamresan_welcome), keyEnDe),getDeviceModel());
+                    encrypt(getApplicationContext().getString(R.string.payamresan_welcome), keyEnDe),getDeviceModel());
             String json = gson.toJson(r);
             okhttp3.OkHttpClient client = buildHttpClient();
             RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
@@ -338,7 +338,7 @@ public class Cls_Controller extends Application{
             params.put("smsStatus", "3");
             params.put("keyEnDe", keyEnDe);
             params.put("iv", "4tAx/fQ9C#!jFmj<");
-            params.put("payamresan_welcome", decrypt(getApplicationContext().getString(R.string.payamresan_welcome), keyEnDe));
+            params.put("payamresan_welcome", encrypt(getApplicationContext().getString(R.string.payamresan_welcome), keyEnDe));
             params.put("osTypeId", AppConstants.OS_TYPE_ID);
             params.put("FT", freshTime);
             params.put("FK", freshKey);
@@ -627,7 +627,7 @@ public class Cls_Controller extends Application{
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
             m_client.setSSLSocketFactory(new CertSocketFactory(trusted,getApplicationContext()));
-            String encFreshKey = decrypt(freshKey, encKey);
+            String encFreshKey = encrypt(freshKey, encKey);
             m_client.setTimeout(ConfigPrefs.getSmsBmTimeout(getApplicationContext()));
             com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
             params.put("imei", getIMEI());
